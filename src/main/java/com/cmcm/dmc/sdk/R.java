@@ -1,0 +1,8 @@
+package com.cmcm.dmc.sdk;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvotec.kinfoc;
+
+public final class R {
+    private R() {
+    }
+}

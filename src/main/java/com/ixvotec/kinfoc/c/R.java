@@ -1,0 +1,6 @@
+package com.ixvotec.kinfoc.c;
+
+public final class R {
+    private R() {
+    }
+}
