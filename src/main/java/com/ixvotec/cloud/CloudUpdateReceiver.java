@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ixvotec.notification.NotificationUtil;
-import com.ixvotec.system.RuntimeCheck;
+import com.ixvotec.game.messagebox.system.RuntimeCheck;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.NativeUtil;

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixvotec.system.RuntimeCheck;
+import com.ixvotec.game.messagebox.system.RuntimeCheck;
 import com.ixvotec.tile2.GameApp;
 
 /**

@@ -2,7 +2,7 @@ package com.ixvotec.pay;
 
 import com.ixvotec.pay.ipc.PayManagerIPCInvoker;
 import com.ixvotec.pay.ipc.PayServiceLogic;
-import com.ixvotec.system.RuntimeCheck;
+import com.ixvotec.game.messagebox.system.RuntimeCheck;
 
 public class PayManager implements IPay {
     private IPay mIPCInvoker;

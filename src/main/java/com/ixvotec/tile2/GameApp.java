@@ -30,7 +30,7 @@ import com.ixvotec.kinfoc.report.KInfocReportManager;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.system.Env;
-import com.ixvotec.system.RuntimeCheck;
+import com.ixvotec.game.messagebox.system.RuntimeCheck;
 import com.ixvotec.system.SystemUtil;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.ConnectionChangedReceiver;

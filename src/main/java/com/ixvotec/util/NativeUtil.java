@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.internalpush.SdkVersion;
 import com.ixvotec.policy.gdpr.GDPRController;

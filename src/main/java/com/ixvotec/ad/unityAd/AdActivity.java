@@ -35,7 +35,7 @@ public class AdActivity extends Activity implements IUnityAdsListener {
     private void initUnityAds() {
         // On unsupported devices nothing is set up and pm stays false.
         if (UnityAds.isSupported()) {
-            UnityAds.init(AppActivity.c(), "YOUR_UNITY_GAME_ID", this);
+            UnityAds.init(AppActivity.getActivityRef(), "YOUR_UNITY_GAME_ID", this);
             UnityAds.setListener(this);
             options.clear();
             options.put("muteVideoSounds", false);

@@ -28,7 +28,7 @@ import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
-import com.ixvotec.sharebase.Logger;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.sharebase.ShareBaseHelper;
 import com.ixvotec.sharebase.tencent.IActivity;
 import com.ixvotec.tile2.GameApp;
@@ -145,7 +145,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         if(tencent != null)
         {
             if(tencent.IsDifferentActivity(this)){
-                Logger.d("AppActivity", "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
+                CMLog.d("AppActivity", "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
                 finish();
                 return;
             }

@@ -12,10 +12,11 @@ import android.text.TextUtils;
 public class RuntimeCheck {
 
     /**
-     * Both flags stay false until init succeeds.
+     * The flags stay false until init succeeds.
      */
     private static boolean sIsServerProc = false;
     private static boolean sIsUiProcess = false;
+    private static boolean sIsWebProc = false;
     /**
      * Matched as a substring of the current process name. A non-empty meta-data value read in init
      * replaces it.
@@ -23,6 +24,9 @@ public class RuntimeCheck {
     private static String MSG_BOX_SDK_PROCSS_SERVER = ":service";
 
     private static final String SERVICE_PROCESS_NAME = "SERVICE_PROCESS_NAME";
+
+    /** Matched as a substring of the current process name: the process that shows web pages. */
+    private static final String WEB_PROCESS_SUFFIX = ":web";
 
     /**
      * Empty names are ignored. This only affects detection if called before init.
@@ -45,6 +49,13 @@ public class RuntimeCheck {
      */
     public static boolean IsUIProcess() {
         return sIsUiProcess;
+    }
+
+    /**
+     * Whether this is the web page process.
+     */
+    public static boolean IsWebProcess() {
+        return sIsWebProc;
     }
 
     /**
@@ -86,6 +97,10 @@ public class RuntimeCheck {
             if (null != currentProcess) {
                 if (currentProcess.contains(MSG_BOX_SDK_PROCSS_SERVER)) {
                     sIsServerProc = true;
+                }
+
+                if (currentProcess.contains(WEB_PROCESS_SUFFIX)) {
+                    sIsWebProc = true;
                 }
 
                 // A name without ':' is the application's default process. Named sub-processes

@@ -3,7 +3,7 @@ package com.ixvotec.tiles2_cn.wxapi.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvotec.sharebase.Logger;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.sharebase.ShareBaseHelper;
 import com.ixvotec.sharebase.TokenKeeper;
 import com.ixvotec.sharebase.auth.IAuthCallback;
@@ -70,12 +70,12 @@ public class WechatAuth {
 					callback.onLoginResult(0);
 				}
 			}
-			Logger.d(TAG, "unionid=" + tokenInfo.unionid);
+			CMLog.d(TAG, "unionid=" + tokenInfo.unionid);
 		}
 	}
 
 	private void requestCode() {
-		Logger.d("DL", " request code");
+		CMLog.d("DL", " request code");
 		IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
 		if (callback != null) {
 			// The callback is told before the request goes out to the WeChat app.
@@ -93,7 +93,7 @@ public class WechatAuth {
 		// Only 0, -2 and -4 are handled. Any other errCode produces no callback.
 		switch (payResp.errCode) {
 			case 0: // ok
-				Logger.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", payResp.code, payResp.country,payResp.lang,payResp.state,payResp.url,payResp.openId));
+				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", payResp.code, payResp.country,payResp.lang,payResp.state,payResp.url,payResp.openId));
 				requestToken(payResp.code);
 				break;
 			case -2: // user canceled
@@ -138,13 +138,13 @@ public class WechatAuth {
 						// The old token is cleared before the new response is saved, so values
 						// from an earlier login are not kept alongside it.
 						tokenKeeper.clearToken(mContext, mAppKey);
-						Logger.d(TAG, "result received, length " + result.length());
+						CMLog.d(TAG, "result received, length " + result.length());
 						TokenKeeper.TokenInfo tokenInfo = tokenKeeper.saveToken(mContext, mAppKey, result);
 						tokenKeeper.saveRefreshTokenEndTime(mContext, mAppKey);
 						IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
 						if (callback != null) {
 							callback.onLoginResult(0);
-							Logger.d(TAG, "unionid=" + tokenInfo.unionid);
+							CMLog.d(TAG, "unionid=" + tokenInfo.unionid);
 						}
 					}
 				}

@@ -1,6 +1,6 @@
 package com.ixvotec.util.report.tables;
 
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetUtil;

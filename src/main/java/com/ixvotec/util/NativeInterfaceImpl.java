@@ -1,0 +1,1885 @@
+package com.ixvotec.util;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Debug;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.ijinshan.cloudconfig.common.CommonConfig;
+import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
+import com.ixvotec.cloud.CloudConfigGetter;
+import com.ixvotec.game.LanguageManager;
+import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.system.Env;
+import com.ixvotec.tile2.GameApp;
+import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.tiles2.BuildConfig;
+import com.ixvotec.util.concurrent.BackgroundThread;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+
+/**
+ * The program's side of NativeUtil: each engine request is done here through the project's parts.
+ */
+public class NativeInterfaceImpl implements NativeInterface {
+    private static final String KEY_USER_ENABLE_MIX = "user_enable_mix";
+    private static final String KEY_DECODE_SIMPLE_TIME = "decode_simple_time";
+    private static final String SOUND_MIXSHARE_PREF_NAME = "com.ixvotec.tiles2.soundmix";
+    private static final String PHONE_CFG_ASSET_PATH = "res/phonecfg.json";
+    private static final String PHONE_CFG_FILE_PATH = "phonecfg.json";
+    /** The engine's code for this platform (Android). */
+    private static final int PLATFORM_ANDROID = 1;
+
+    private final long mAppStartTime = System.currentTimeMillis();
+    private long mAppInitEndTime;
+    private long mActiveResumeEndTime;
+    private boolean mLoginSelectAccount;
+
+    public NativeInterfaceImpl() {
+        if (GameApp.mContext instanceof Application) {
+            ((Application) GameApp.mContext).registerActivityLifecycleCallbacks(new GameScreenTimes());
+        }
+    }
+
+    /** Stamps the game screen's first create and first resume, the ends of the app's init and activation. */
+    private class GameScreenTimes implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof AppActivity && mAppInitEndTime == 0) {
+                mAppInitEndTime = System.currentTimeMillis();
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity instanceof AppActivity && mActiveResumeEndTime == 0) {
+                mActiveResumeEndTime = System.currentTimeMillis();
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    private static Context context() {
+        return GameApp.mContext;
+    }
+
+    private static boolean isPackageInstalled(String pkgName) {
+        try {
+            context().getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String readStream(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private static DisplayMetrics realMetrics() {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
+        return dm;
+    }
+
+    private static void runOnGLThread(Runnable runnable) {
+        Cocos2dxHelper.runOnGLThread(runnable);
+    }
+
+    // Device/system info & app state
+
+    @Override
+    public int getPlatformType() {
+        return PLATFORM_ANDROID;
+    }
+
+    @Override
+    public int getSdkVer() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    @Override
+    public boolean isHasSimCard() {
+        TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    @Override
+    public int getVirtualButton() {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+        return Math.max(0, realMetrics().heightPixels - dm.heightPixels);
+    }
+
+    @Override
+    public boolean isHaveVirtualButton() {
+        return getVirtualButton() > 0;
+    }
+
+    @Override
+    public void throwDebugException(String name) {
+        throw new RuntimeException(name);
+    }
+
+    @Override
+    public String getCodeName() {
+        return Build.VERSION.CODENAME;
+    }
+
+    @Override
+    public String getModel() {
+        return Build.MODEL;
+    }
+
+    @Override
+    public String getDevice() {
+        return Build.DEVICE;
+    }
+
+    @Override
+    public String getProduct() {
+        return Build.PRODUCT;
+    }
+
+    @Override
+    public String getBoard() {
+        return Build.BOARD;
+    }
+
+    @Override
+    public String getDisplay() {
+        return Build.DISPLAY;
+    }
+
+    @Override
+    public String getHardware() {
+        return Build.HARDWARE;
+    }
+
+    @Override
+    public String getBrand() {
+        return Build.BRAND;
+    }
+
+    @Override
+    public String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    @Override
+    public String getID() {
+        return Build.ID;
+    }
+
+    @Override
+    public String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    @Override
+    public String getPhoneModel() {
+        return GameApp.getPhoneModel();
+    }
+
+    @Override
+    public String getCpuName() {
+        return GameApp.getCpuName();
+    }
+
+    /** A random id made once per install and kept in the preferences. */
+    @Override
+    public String getUUID() {
+        String uuid = SharePreferenceHelper.getString("key_uuid", "");
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString().replace("-", "");
+            SharePreferenceHelper.setString("key_uuid", uuid);
+        }
+        return uuid;
+    }
+
+    @Override
+    public String getAndroidId() {
+        String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The last hex digit of the Android id, 0 when it has none. */
+    @Override
+    public int getAndroidIdLast() {
+        String id = getAndroidId();
+        if (id.isEmpty()) {
+            return 0;
+        }
+        int digit = Character.digit(id.charAt(id.length() - 1), 16);
+        return digit < 0 ? 0 : digit;
+    }
+
+    /** An id built from the build fields, the same on every install on one device model and build. */
+    @Override
+    public String getUniquePsuedoID() {
+        String shortId = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.DEVICE.length() % 10
+                + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10;
+        return new UUID(shortId.hashCode(), Build.FINGERPRINT.hashCode()).toString();
+    }
+
+    /** No advertising-id service runs on this device build, so there is no id to give. */
+    @Override
+    public String getDeviceAdId() {
+        return "";
+    }
+
+    @Override
+    public String getAppId() {
+        return BuildConfig.APPLICATION_ID;
+    }
+
+    @Override
+    public String getpkName() {
+        return context().getPackageName();
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return context().getPackageManager().getPackageInfo(context().getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? BuildConfig.VERSION_NAME : info.versionName;
+    }
+
+    @Override
+    public String getVersionCode() {
+        PackageInfo info = packageInfo();
+        return String.valueOf(info == null ? BuildConfig.VERSION_CODE : info.versionCode);
+    }
+
+    @Override
+    public long getAppStartTime() {
+        return mAppStartTime;
+    }
+
+    @Override
+    public long getAppInitEndTime() {
+        return mAppInitEndTime;
+    }
+
+    @Override
+    public long getActiveResumeEndTime() {
+        return mActiveResumeEndTime;
+    }
+
+    /** Starts the app afresh from its launcher screen, closing the current task. */
+    @Override
+    public void restartApp() {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context().startActivity(intent);
+    }
+
+    @Override
+    public boolean hasAccelerometerSensor() {
+        SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        return sm != null && sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return realMetrics().widthPixels;
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return realMetrics().heightPixels;
+    }
+
+    /** This process's total PSS in kB. */
+    @Override
+    public int getTotalPssUsed() {
+        Debug.MemoryInfo[] infos = ((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+                .getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
+        return infos == null || infos.length == 0 || infos[0] == null ? 0 : infos[0].getTotalPss();
+    }
+
+    /** The files this process holds open, one a line. */
+    @Override
+    public String getOpenFileList() {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        StringBuilder sb = new StringBuilder();
+        if (fds != null) {
+            for (File fd : fds) {
+                try {
+                    sb.append(fd.getCanonicalPath()).append('\n');
+                } catch (IOException e) {
+                    sb.append(fd.getName()).append('\n');
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String readFile(String path) {
+        try {
+            return readStream(new FileInputStream(path));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Override
+    public String getFilesDir() {
+        return context().getFilesDir().getAbsolutePath();
+    }
+
+    /** The folder the engine writes its debug dumps to. */
+    @Override
+    public String getCDbgPath() {
+        File dir = new File(context().getFilesDir(), "cdbg");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    @Override
+    public AssetManager getAssetManager() {
+        return context().getAssets();
+    }
+
+    /** The zone's offset from GMT in hours. */
+    @Override
+    public int getTimeZone() {
+        return TimeZone.getDefault().getRawOffset() / 3600000;
+    }
+
+    @Override
+    public String UrlEncode(String url) {
+        try {
+            return URLEncoder.encode(url, "UTF-8");
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    @Override
+    public String UrlDecode(String url) {
+        try {
+            return URLDecoder.decode(url, "UTF-8");
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /** Dumps the log to logcat.txt in the cache folder; null when the log cannot be read. */
+    @Override
+    public File getLogcat(Context context) {
+        File file = new File(context.getCacheDir(), "logcat.txt");
+        try {
+            Process process = Runtime.getRuntime().exec("logcat -v threadtime -d -f " + file.getAbsolutePath());
+            try {
+                process.waitFor();
+            } finally {
+                process.destroy();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return file.exists() ? file : null;
+    }
+
+    @Override
+    public String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    @Override
+    public String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    private String simOperator() {
+        TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        String op = tm == null ? null : tm.getSimOperator();
+        return op == null ? "" : op;
+    }
+
+    @Override
+    public String getMcc() {
+        String op = simOperator();
+        return op.length() >= 3 ? op.substring(0, 3) : "";
+    }
+
+    @Override
+    public String getMnc() {
+        String op = simOperator();
+        return op.length() > 3 ? op.substring(3) : "";
+    }
+
+    @Override
+    public int getSoundOutputSampleReate() {
+        AudioManager am = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        String rate = am == null ? null : am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+        try {
+            return Integer.parseInt(rate);
+        } catch (Exception e) {
+            return 44100;
+        }
+    }
+
+    @Override
+    public boolean getIsQuickLoad() {
+        return GameApp.isQuickLoad;
+    }
+
+    @Override
+    public boolean isUIProcess() {
+        return RuntimeCheck.IsUIProcess();
+    }
+
+    @Override
+    public boolean isServiceProcess() {
+        return RuntimeCheck.IsServiceProcess();
+    }
+
+    @Override
+    public boolean isReportService() {
+        return ReportService.isRunning();
+    }
+
+    // Channel / store flavour
+
+    @Override
+    public String getChannel() {
+        return String.valueOf(Env.getChannelId(context()));
+    }
+
+    @Override
+    public String getChildChannel() {
+        return Env.getChildChannel(context());
+    }
+
+    @Override
+    public boolean isMobileChannel() {
+        return "mobile".equals(BuildConfig.FLAVOR);
+    }
+
+    @Override
+    public boolean isAliBabaChannel() {
+        return "alibaba".equals(BuildConfig.FLAVOR);
+    }
+
+    @Override
+    public boolean isBaidu() {
+        return "baidu".equals(BuildConfig.FLAVOR);
+    }
+
+    @Override
+    public boolean isXiaoMi() {
+        return "xiaomi".equals(BuildConfig.FLAVOR);
+    }
+
+    @Override
+    public boolean isXiaomiActAvailable() {
+        return isXiaoMi() && isPackageInstalled("com.xiaomi.gamecenter");
+    }
+
+    @Override
+    public void openXiaoMiActivity() {
+        if (isXiaomiActAvailable()) {
+            openApp("com.xiaomi.gamecenter");
+        }
+    }
+
+    @Override
+    public boolean isHasGooglePlayServices() {
+        return isPackageInstalled("com.google.android.gms");
+    }
+
+    @Override
+    public boolean isGPAvailable() {
+        return isPackageInstalled("com.android.vending");
+    }
+
+    /** The Google accounts on the device, comma separated. */
+    @Override
+    public String getGoogleIds() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Account account : AccountManager.get(context()).getAccountsByType("com.google")) {
+                sb.append(sb.length() == 0 ? "" : ",").append(account.name);
+            }
+        } catch (SecurityException e) {
+            // no permission to list accounts
+        }
+        return sb.toString();
+    }
+
+    // Network
+
+    private NetworkInfo activeNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected();
+    }
+
+    /** "wifi", "mobile" or "" without a connection. */
+    @Override
+    public String getNetWork() {
+        NetworkInfo info = activeNetwork();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    @Override
+    public String getWIFILocalIpAdress() {
+        WifiManager wm = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wm == null || wm.getConnectionInfo() == null ? 0 : wm.getConnectionInfo().getIpAddress();
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+    }
+
+    // Cloud config / A-B tests / phone cfg
+
+    @Override
+    public long getLongValue(int enumCFGData, String moduleTag, String keyTag, long defaultContent) {
+        return CloudConfigGetter.getInstance().getLongValue(enumCFGData, moduleTag, keyTag, defaultContent);
+    }
+
+    @Override
+    public int getIntValue(int enumCFGData, String moduleTag, String keyTag, int defaultContent) {
+        return CloudConfigGetter.getInstance().getIntValue(enumCFGData, moduleTag, keyTag, defaultContent);
+    }
+
+    @Override
+    public String getStringValue(int enumCFGData, String moduleTag, String keyTag, String defaultContent) {
+        return CloudConfigGetter.getInstance().getStringValue(enumCFGData, moduleTag, keyTag, defaultContent);
+    }
+
+    @Override
+    public boolean getBooleanValue(int enumCFGData, String moduleTag, String keyTag, boolean defaultContent) {
+        return CloudConfigGetter.getInstance().getBooleanValue(enumCFGData, moduleTag, keyTag, defaultContent);
+    }
+
+    @Override
+    public double getDoubleValue(int enumCFGData, String moduleTag, String keyTag, double defaultContent) {
+        return CloudConfigGetter.getInstance().getDoubleValue(enumCFGData, moduleTag, keyTag, defaultContent);
+    }
+
+    @Override
+    public String getData(int enumCFGData, String cinfo) {
+        return CloudConfigGetter.getInstance().getData(enumCFGData, cinfo);
+    }
+
+    @Override
+    public String[] getDatas(int enumCFGData, String cinfo) {
+        return CloudConfigGetter.getInstance().getDatas(enumCFGData, cinfo);
+    }
+
+    @Override
+    public String getCloudConfigVersion() {
+        return CommonConfig.getInstanse().getString("local_version", "none");
+    }
+
+    @Override
+    public void loadCloudData() {
+        BackgroundThread.post(new Runnable() {
+            @Override
+            public void run() {
+                CloudConfig.getInstance().reloadData();
+            }
+        });
+    }
+
+    @Override
+    public int getABTestType() {
+        return getIntValue(2, "section_abtest", "abtest_type", 0);
+    }
+
+    @Override
+    public int getABCTestCode() {
+        return getIntValue(2, "section_abtest", "abc_test_code", 0);
+    }
+
+    @Override
+    public int getShareABTestType() {
+        return getIntValue(2, "section_abtest", "share_abtest_type", 0);
+    }
+
+    @Override
+    public int getTadId() {
+        return getIntValue(2, "section_ad", "tad_id", 0);
+    }
+
+    /** The phone config the cloud delivered (kept in the files folder), else the one shipped in the assets. */
+    @Override
+    public String getPhoneCfg() {
+        File file = new File(context().getFilesDir(), PHONE_CFG_FILE_PATH);
+        String cfg = file.exists() ? readFile(file.getAbsolutePath()) : "";
+        return TextUtils.isEmpty(cfg) ? readPhoneCfgFromAsset() : cfg;
+    }
+
+    @Override
+    public String readPhoneCfgFromAsset() {
+        try {
+            return readStream(context().getAssets().open(PHONE_CFG_ASSET_PATH));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The "ver" of one category of the phone config, 0 when absent. */
+    @Override
+    public int getPhoneCfgVer(String category) {
+        try {
+            JSONObject cfg = new JSONObject(getPhoneCfg());
+            JSONObject item = TextUtils.isEmpty(category) ? cfg : cfg.optJSONObject(category);
+            return item == null ? 0 : item.optInt("ver", 0);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public String getCloudPhoneConfigVersion() {
+        return getStringValue(2, "section_phone_cfg", "phone_cfg_version", "");
+    }
+
+    // Preferences / language
+
+    @Override
+    public void setSharedPreferenceBoolean(String key, boolean value) {
+        SharePreferenceHelper.setBoolean(key, value);
+    }
+
+    @Override
+    public void setSharedPreferenceInt(String key, int value) {
+        SharePreferenceHelper.setInt(key, value);
+    }
+
+    @Override
+    public void setSharedPreferenceLong(String key, long value) {
+        SharePreferenceHelper.setLong(key, value);
+    }
+
+    private static SharedPreferences mixPrefs() {
+        return context().getSharedPreferences(SOUND_MIXSHARE_PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public int getUserEnableMix() {
+        return mixPrefs().getInt(KEY_USER_ENABLE_MIX, 0);
+    }
+
+    @Override
+    public int setUserEnableMix(int isMix) {
+        mixPrefs().edit().putInt(KEY_USER_ENABLE_MIX, isMix).apply();
+        return isMix;
+    }
+
+    @Override
+    public int getDecodeSimpleTime() {
+        return mixPrefs().getInt(KEY_DECODE_SIMPLE_TIME, 0);
+    }
+
+    @Override
+    public int setDecodeSimpleTime(int decodeSimpleTime) {
+        mixPrefs().edit().putInt(KEY_DECODE_SIMPLE_TIME, decodeSimpleTime).apply();
+        return decodeSimpleTime;
+    }
+
+    /** Keeps the game's language choice and applies it to the app's resources. */
+    @Override
+    public void setLanguage(String language, String country) {
+        SharePreferenceHelper.setString("key_language_selected", language);
+        SharePreferenceHelper.setString("key_country_selected", country);
+        LanguageManager.getInstance().init(context(), language, country);
+        Commons.setLanguage(context(), language, country);
+    }
+
+    /** Re-applies the stored language choice after the system's language changed. */
+    @Override
+    public void onCLanguage() {
+        Commons.setLanguage(context(), SharePreferenceHelper.getString("key_language_selected", "zh"),
+                SharePreferenceHelper.getString("key_country_selected", "CN"));
+    }
+
+    /** The app's string resource of that name, "" when there is none. */
+    @Override
+    public String getStringByTid(String resId) {
+        int id = context().getResources().getIdentifier(resId, "string", context().getPackageName());
+        return id == 0 ? "" : context().getString(id);
+    }
+
+    // OnGLThread / notify forwarders: the same-named native on the GL thread
+
+    @Override
+    public void notifyAttentionWechatPulicOnGLThread() {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.notifyAttentionWechatPublicSuccess();
+            }
+        });
+    }
+
+    @Override
+    public void receiveFriendInviteUserIdOnGLThread(final String userId) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.receiveFriendInviteUserId(userId);
+            }
+        });
+    }
+
+    @Override
+    public void shareCallbackOnGLThread(final int result, final int type) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.shareCallback(result, type);
+            }
+        });
+    }
+
+    @Override
+    public void notifyTokenChangedOnGLThread(final int type, final String token) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.notifyTokenChanged(type, token);
+            }
+        });
+    }
+
+    @Override
+    public void reqInvitableFriendsCallbackOnGLThread(final int result, final String json) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.reqInvitableFriendsCallback(result, json);
+            }
+        });
+    }
+
+    @Override
+    public void gameRequestCallbackOnGLThread(final int result, final int type) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.gameRequestCallback(result, type);
+            }
+        });
+    }
+
+    @Override
+    public void reqPlayGamesUserInfoCallBackOnGLThread(final String userInfo) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.reqPlayGamesUserInfoCallBack(userInfo);
+            }
+        });
+    }
+
+    @Override
+    public void reqMeInfoCallbackOnGLThread(final int result, final String userInfo, final boolean isLogin) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.reqMeInfoCallback(result, userInfo, isLogin);
+            }
+        });
+    }
+
+    @Override
+    public void reqMeFriendsCallbackOnGLThread(final int result, final String json) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.reqMeFriendsCallback(result, json);
+            }
+        });
+    }
+
+    @Override
+    public void loginCallbackOnGLThread(final int type, final int errCode, final String token) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.loginCallback(type, errCode, token);
+            }
+        });
+    }
+
+    @Override
+    public void sendEmailCallbackOnGLThread(final int stateCode) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.sendEmailCallback(stateCode);
+            }
+        });
+    }
+
+    @Override
+    public void notifyCloudDataChanged() {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.onCloudDataChanged();
+            }
+        });
+    }
+
+    @Override
+    public void notifyLevelingDataChanged() {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.onLevelingDataChanged();
+            }
+        });
+    }
+
+    @Override
+    public void notifyCdFragmentDataChanged() {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.onCdFragmentDataChanged();
+            }
+        });
+    }
+
+    // Share / WeChat official account: comes with the share issue (8)
+
+    @Override
+    public void preSalesShare() {
+    }
+
+    @Override
+    public boolean ShareMusicTrack(String path, int mode, int market) {
+        return false;
+    }
+
+    @Override
+    public void energyShare(int type) {
+    }
+
+    @Override
+    public boolean isSupportWexinShare() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportQQ() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportWechatPublic() {
+        return false;
+    }
+
+    @Override
+    public void collectionWallShare() {
+    }
+
+    @Override
+    public void resultPageClickShare(int shareType, int clickType) {
+    }
+
+    @Override
+    public void clickHalloweenShare(int type, int clickType) {
+    }
+
+    @Override
+    public void subscriptionClickShare(int type) {
+    }
+
+    @Override
+    public void showAttentionWeChatPublicDialog() {
+    }
+
+    @Override
+    public void redpacketShare(String title, String description, String btn, String imagePath, int from, int redpacketType) {
+    }
+
+    @Override
+    public boolean hadGetWechatPublicReward() {
+        return false;
+    }
+
+    @Override
+    public void wechatPublicRewardCallback() {
+    }
+
+    @Override
+    public void pictureShare(int type, String imageUrl, String musicId) {
+    }
+
+    @Override
+    public void socialShare(String title, String message, String imageUri, int target) {
+    }
+
+    @Override
+    public void launchShareActivity(int type) {
+    }
+
+    @Override
+    public void launchLoveShareActivity(int type) {
+    }
+
+    @Override
+    public void launchChristmasShareActivity() {
+    }
+
+    @Override
+    public void launchSongMixShareActivity(String path, String name) {
+    }
+
+    @Override
+    public void collectionWallClickShareBtn(int type, String title, String message, String imageUri) {
+    }
+
+    @Override
+    public void selectImage() {
+    }
+
+    @Override
+    public void resultPageClickShare() {
+    }
+
+    @Override
+    public void rankingShare(int type, String imagePath) {
+    }
+
+    @Override
+    public void subscriptionShare(int type, String imagePath) {
+    }
+
+    @Override
+    public void halloweenShare(int type, String title, String imagePath) {
+    }
+
+    @Override
+    public void launchSpringShareActivity(int type) {
+    }
+
+    @Override
+    public boolean isSupportShare() {
+        return false;
+    }
+
+    @Override
+    public void setShareAddDiamond(boolean add) {
+    }
+
+    @Override
+    public boolean isSupportShareScreenShot() {
+        return false;
+    }
+
+
+    // Message box / gifts: comes with the message box issue (4)
+
+    @Override
+    public void notifyCurrentMsgIconInvalid() {
+    }
+
+    @Override
+    public void showGiftConvertDialog() {
+    }
+
+    @Override
+    public void setMessAndRecommend() {
+    }
+
+    @Override
+    public void stGotoBattleNotifyMsg(int mid, int position) {
+    }
+
+    @Override
+    public String getCurrentMessageIcon() {
+        return "";
+    }
+
+    @Override
+    public boolean showCountdownWidget() {
+        return false;
+    }
+
+    @Override
+    public boolean isMessageSDKEnable() {
+        return false;
+    }
+
+    @Override
+    public void startMessageBox(int type) {
+    }
+
+    @Override
+    public int getMessageCountWithRedDot() {
+        return 0;
+    }
+
+
+    // Device/system info & app state (exit): comes with the pay issue (9)
+
+    @Override
+    public void onGameExit() {
+    }
+
+
+    // Pay: comes with the pay issue (9)
+
+    @Override
+    public boolean isNotShowLoadingInPurchasing() {
+        return false;
+    }
+
+    @Override
+    public boolean isNotVerifyStateInPurchasing() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportMobilePay() {
+        return false;
+    }
+
+    @Override
+    public void onSubscribePayCallback(String type, String msg, String payload) {
+    }
+
+    @Override
+    public void onAddOfferWallReward(int value) {
+    }
+
+    @Override
+    public void CMBillingGameExit() {
+    }
+
+    @Override
+    public boolean isCMBilling() {
+        return false;
+    }
+
+    @Override
+    public boolean isCMBillingActivity() {
+        return false;
+    }
+
+    @Override
+    public void onGetPriceCallback(String json) {
+    }
+
+    @Override
+    public void onSendOrderInfo(String orderId, String orderInfo) {
+    }
+
+    @Override
+    public void onSendSubscribeState(int subscribePayResult, String productID) {
+    }
+
+    @Override
+    public void onGetSubscribeInfoCallback(String subscribeInfo) {
+    }
+
+    @Override
+    public void onSendConsumeInfo(String orderId, String purchaseToken) {
+    }
+
+    @Override
+    public boolean isSupportWechatPay() {
+        return false;
+    }
+
+    @Override
+    public String getOrderId() {
+        return "";
+    }
+
+    @Override
+    public void onDiamondModify(boolean add, int value) {
+    }
+
+    @Override
+    public void onPayCallback(int type) {
+    }
+
+    @Override
+    public int getPurchaseChannelType() {
+        return 0;
+    }
+
+    @Override
+    public void notifyPurchaseVerifyResult(int result) {
+    }
+
+    @Override
+    public boolean isPayOpen() {
+        return false;
+    }
+
+    @Override
+    public void costDiamond(int count) {
+    }
+
+    @Override
+    public boolean isSupportThirdPartyPay() {
+        return false;
+    }
+
+
+    // Channel / store flavour (pay agents): comes with the pay issue (9)
+
+    @Override
+    public String getYYBInfo() {
+        return "";
+    }
+
+    @Override
+    public void exitBaidu() {
+    }
+
+
+    // Installed apps / outside launch / email: comes with the helpers issue (11)
+
+    @Override
+    public boolean isWeChatInstalled() {
+        return false;
+    }
+
+    @Override
+    public boolean isWeiboInstalled() {
+        return false;
+    }
+
+    @Override
+    public boolean isMessengerInstalled() {
+        return false;
+    }
+
+    @Override
+    public boolean isInstalled(String pkgName) {
+        return false;
+    }
+
+    @Override
+    public boolean startGooglePlay(String url) {
+        return false;
+    }
+
+    @Override
+    public void gotoGooglePlay(String url) {
+    }
+
+    @Override
+    public boolean isFacebookInstalled() {
+        return false;
+    }
+
+    @Override
+    public boolean isTwitterInstalled() {
+        return false;
+    }
+
+    @Override
+    public void gotoSpotify(String id) {
+    }
+
+    @Override
+    public void doRateUs() {
+    }
+
+    @Override
+    public void openBrowser(String url) {
+    }
+
+    @Override
+    public void sendEmail(String to, String subject, String content) {
+    }
+
+    @Override
+    public void openApp(String pkgName) {
+    }
+
+    @Override
+    public boolean isInnerPushAppInstalled(String pkgName) {
+        return false;
+    }
+
+
+    // Update / download: comes with the update (5) and download (6) issues
+
+    @Override
+    public void onClickUpdate() {
+    }
+
+    @Override
+    public void sendNotifyUpdate() {
+    }
+
+    @Override
+    public void setNotifyUpdateFlag() {
+    }
+
+    @Override
+    public boolean hasUpgradeInfo() {
+        return false;
+    }
+
+    @Override
+    public void checkUpdate(boolean manual) {
+    }
+
+    @Override
+    public void downloadAPP(String url) {
+    }
+
+    @Override
+    public void sendCheckUpdate(boolean chose) {
+    }
+
+
+    // Music unlock / audio: comes with the web issue (7)
+
+    @Override
+    public boolean isWiredHeadsetOn() {
+        return false;
+    }
+
+    @Override
+    public void notifyWiredHeadStateToNative(boolean isHeadsetOn) {
+    }
+
+    @Override
+    public boolean isSongUnlocked(int songId) {
+        return false;
+    }
+
+    @Override
+    public int getSongUnlockFlag(int songId) {
+        return 0;
+    }
+
+    @Override
+    public void notifyUnLockSuccess(String songid) {
+    }
+
+    @Override
+    public void sendUnLockSuccess(int songId, int flag) {
+    }
+
+    @Override
+    public void startUnLockSongs(String songIds) {
+    }
+
+    @Override
+    public void startGetUnLockState(String songIds) {
+    }
+
+
+    // Login / account / friends: comes with the sign-in part of the share issue (8)
+
+    @Override
+    public void showMobileLoginDialog() {
+    }
+
+    @Override
+    public void mobileLoginCallback(int code) {
+    }
+
+    @Override
+    public void mobileLoginExit() {
+    }
+
+    @Override
+    public boolean getTencentSlientTokenVaild(int index) {
+        return false;
+    }
+
+    @Override
+    public boolean getTencentNotSlientTokenVaild(int index) {
+        return false;
+    }
+
+    @Override
+    public void refreshTencentSlientToken(int index) {
+    }
+
+    @Override
+    public void refreshTencentNotSlientToken(int index) {
+    }
+
+    @Override
+    public void showFirstLoginRewardTips(int index) {
+    }
+
+    @Override
+    public int getSelectTencentAccountPlatform() {
+        return 0;
+    }
+
+    @Override
+    public void playGamesOver() {
+    }
+
+    @Override
+    public void setTencentUrlLoginPlatform(int platform) {
+    }
+
+    @Override
+    public void setGameUserUUID(String uuid, String tags) {
+    }
+
+    @Override
+    public String getToken(int platform) {
+        return "";
+    }
+
+    @Override
+    public void loginIn(int platform) {
+    }
+
+    @Override
+    public boolean isLogin(int platform) {
+        return false;
+    }
+
+    @Override
+    public void loginOut(int platform) {
+    }
+
+    @Override
+    public int getTencentUrlLoginPlatform() {
+        return 0;
+    }
+
+    @Override
+    public void sendFBGameRequest(int cost, String to) {
+    }
+
+    @Override
+    public String getUserPictureById(String userId) {
+        return "";
+    }
+
+    @Override
+    public void loginInReqFriendPermission() {
+    }
+
+    @Override
+    public void loginGameCenterSuccess(int platform, boolean success) {
+    }
+
+    @Override
+    public void reqMeInfo(int platform) {
+    }
+
+    @Override
+    public int getLoginPlatform() {
+        return 0;
+    }
+
+    @Override
+    public boolean isFBUserHaveFriendsPermission() {
+        return false;
+    }
+
+    @Override
+    public void reqInviteAbleFriends(int platform) {
+    }
+
+    @Override
+    public void reqPlayGamesUserInfo() {
+    }
+
+    @Override
+    public void inviteFriends(int platform) {
+    }
+
+    @Override
+    public void inviteTencentFriends(int platform) {
+    }
+
+    @Override
+    public void reqMeFriends(int platform) {
+    }
+
+    /** Whether the next sign-in lets the user pick the account. */
+    @Override
+    public boolean getLoginSelectAccount() {
+        return mLoginSelectAccount;
+    }
+
+    @Override
+    public void setLoginSelectAccount(boolean select) {
+        mLoginSelectAccount = select;
+    }
+
+    @Override
+    public boolean switchUser(boolean isSwitch) {
+        return false;
+    }
+
+
+    // Web pages (H5): comes with the web issue (7)
+
+    @Override
+    public void startWebView(String url) {
+    }
+
+    @Override
+    public void startWebView(String url, boolean isPost) {
+    }
+
+    @Override
+    public void startWebView() {
+    }
+
+    @Override
+    public void openRanking(int source, String rankingID) {
+    }
+
+    @Override
+    public void sendWebLoginstatus(String param) {
+    }
+
+    @Override
+    public void openMainPage(String type) {
+    }
+
+    @Override
+    public boolean isLeaveH5() {
+        return false;
+    }
+
+    @Override
+    public void enterLuckyWheel(String code) {
+    }
+
+    @Override
+    public void showFeedbackH5() {
+    }
+
+    @Override
+    public void startWebView(String url, int type) {
+    }
+
+
+    // Analytics / game events: comes with the reports issue (11)
+
+    @Override
+    public void onWeekRaceStart(String refId, long time) {
+    }
+
+    @Override
+    public void onWeekRaceEnd(String refId) {
+    }
+
+    @Override
+    public void onGetWeekRaceDiamond(String refId) {
+    }
+
+    @Override
+    public void scanPlayerPhoneInfo() {
+    }
+
+    @Override
+    public void savePlayerPhoneInfo(String str) {
+    }
+
+    @Override
+    public void onActiveDataReported(boolean reported) {
+    }
+
+    @Override
+    public void startLevel() {
+    }
+
+    @Override
+    public void endLevel() {
+    }
+
+    @Override
+    public void setExitGameShow(boolean isShow) {
+    }
+
+    @Override
+    public void initializeFireBase(double poorInterrupt, boolean isFullScreenVideo) {
+    }
+
+    @Override
+    public void doFirebaseCustomEvent(String key, String content) {
+    }
+
+    @Override
+    public void notifyPublicDataChange() {
+    }
+
+    @Override
+    public void reportLevelChange(int levelToSec) {
+    }
+
+    @Override
+    public void reportVipUserState(int state) {
+    }
+
+    @Override
+    public void notifyUIChange(int uiId) {
+    }
+
+    @Override
+    public void appsflyerReportCustomerEvent(String eventName, String eventValue) {
+    }
+
+
+    // Local notifications: comes with the notifications issue (3)
+
+    @Override
+    public void scheduleNotification(int id, String title, String txt, String msgId, String path, int time) {
+    }
+
+    @Override
+    public void showNotification(int id, String title, String txt, String url) {
+    }
+
+    @Override
+    public void scheduleClearNotification(int id, String msgId) {
+    }
+
+    @Override
+    public void clearNotification(int id) {
+    }
+
+    @Override
+    public void cancelNotificationSchedule(int id) {
+    }
+
+    @Override
+    public void showEnergyNotify(String msgId) {
+    }
+
+
+    // Cross-promo cards / banner / small video / gift icon: comes with the ads issue (10)
+
+    @Override
+    public void setCardClick(String url) {
+    }
+
+    @Override
+    public void setSmallVideoAttributes(int id, String videoUrl, String imageUrl, String gifUrl) {
+    }
+
+    @Override
+    public int getPositionX() {
+        return 0;
+    }
+
+    @Override
+    public int getPositionY() {
+        return 0;
+    }
+
+    @Override
+    public void showGifIcon(int left, int top, int right, int bottom, String nativeGifPath, String localGifPath) {
+    }
+
+    @Override
+    public void hideGifIcon() {
+    }
+
+    @Override
+    public void setCardShow(int type) {
+    }
+
+    @Override
+    public String getCardShowData(int type) {
+        return "";
+    }
+
+    @Override
+    public void showRecommendSuccessToast() {
+    }
+
+    @Override
+    public boolean canShowSettingSmallVideo(int id, boolean isShow) {
+        return false;
+    }
+
+    @Override
+    public boolean showSettingSmallVideo(int id, int left, int top, int right, int bottom) {
+        return false;
+    }
+
+    @Override
+    public void hideSettingSmallVideo() {
+    }
+
+    @Override
+    public boolean canShowResultSmallVideo(int id, boolean isShow) {
+        return false;
+    }
+
+    @Override
+    public boolean showResultSmallVideo(int id, int left, int top, int right, int bottom) {
+        return false;
+    }
+
+    @Override
+    public void hideResultSmallVideo() {
+    }
+
+    @Override
+    public boolean canShowResultCard() {
+        return false;
+    }
+
+    @Override
+    public String getResultCardData() {
+        return "";
+    }
+
+    @Override
+    public void clickResultCard(String data) {
+    }
+
+    @Override
+    public boolean canShowSettingCardRedDot() {
+        return false;
+    }
+
+    @Override
+    public boolean canShowSettingCard() {
+        return false;
+    }
+
+    @Override
+    public String getSettingCardData() {
+        return "";
+    }
+
+    @Override
+    public void clickSettingCard(String data) {
+    }
+
+    @Override
+    public boolean canShowBanner() {
+        return false;
+    }
+
+    @Override
+    public String getBannerData() {
+        return "";
+    }
+
+    @Override
+    public void clickBanner(String data) {
+    }
+
+    @Override
+    public boolean canShowFamilyGamesRedDot() {
+        return false;
+    }
+
+    @Override
+    public boolean canShowFamilyGamesCard() {
+        return false;
+    }
+
+    @Override
+    public String getFamilyGamesData() {
+        return "";
+    }
+
+    @Override
+    public void clickFamilyGameCard(String data) {
+    }
+
+
+    // UI helpers / feedback / generic actions: comes with the helpers issue (11)
+
+    @Override
+    public void onBackKeyClicked() {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.backKeyClicked();
+            }
+        });
+    }
+
+    @Override
+    public String doAction(int enumActionType, String tag1, String tag2, String tag3) {
+        return "";
+    }
+
+    @Override
+    public void showWeekActivityGuide() {
+    }
+
+    @Override
+    public void toastTip(String text) {
+    }
+
+    @Override
+    public void toastTipAtCenter(String text, boolean isLong) {
+    }
+
+    @Override
+    public void onDebugInfoUploadRes(int result) {
+    }
+
+    @Override
+    public void showFeedback(boolean show) {
+    }
+
+    @Override
+    public String doAction(int enumActionType, String tag) {
+        return "";
+    }
+
+    @Override
+    public void uploadDebugInfo(String path, String name, String info) {
+    }
+
+    @Override
+    public void postFeedbackInfo(String feedbackInfo) {
+    }
+
+    @Override
+    public void showEditTextDialog(int type, String text) {
+    }
+
+
+    // Ads: comes with the ads issue (10)
+
+    @Override
+    public void showOpenScreen() {
+    }
+
+    @Override
+    public void closeOpenScreen() {
+    }
+
+    @Override
+    public void showInsertScreen() {
+    }
+
+    @Override
+    public void adPrepare(int type) {
+    }
+
+    @Override
+    public void showAd(int type, int ad, int id) {
+    }
+
+    @Override
+    public boolean canBusinessAdShow(int type, int ad, int id, boolean isShow) {
+        return false;
+    }
+
+    @Override
+    public void showBusinessAd(int type, int ad, int id) {
+    }
+
+    @Override
+    public boolean canAdShow(int type, int ad, int id, boolean isShow) {
+        return false;
+    }
+
+    @Override
+    public void initAdsAndSoOn() {
+    }
+
+    @Override
+    public void recordInterstitialAd(int type, int action) {
+    }
+
+    @Override
+    public boolean canShowOpenScreen(boolean isFirst, int type) {
+        return false;
+    }
+
+    @Override
+    public boolean canShowInsertScreen() {
+        return false;
+    }
+}
