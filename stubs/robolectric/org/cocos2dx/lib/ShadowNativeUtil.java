@@ -13,20 +13,32 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.RuntimeEnvironment;
 
 @Implements(NativeUtil.class)
 public class ShadowNativeUtil {
     /** Each engine call as "name" followed by its arguments. */
     public static final List<List<Object>> CALLS = new ArrayList<>();
     private static final Map<String, Object> ANSWERS = new HashMap<>();
+    private static Object sApplication;
+
+    /** Each test has an application of its own: what an earlier test recorded or set is dropped. */
+    private static void forThisTest() {
+        Object application = RuntimeEnvironment.getApplication();
+        if (application != sApplication) {
+            reset();
+            sApplication = application;
+        }
+    }
 
     public static synchronized void setAnswer(String name, Object value) {
+        forThisTest();
         ANSWERS.put(name, value);
     }
 
     /** The calls of one name, each as its argument list. */
     public static synchronized List<List<Object>> calls(String name) {
+        forThisTest();
         List<List<Object>> found = new ArrayList<>();
         for (List<Object> call : CALLS) {
             if (call.get(0).equals(name)) {
@@ -36,13 +48,13 @@ public class ShadowNativeUtil {
         return found;
     }
 
-    @Resetter
     public static synchronized void reset() {
         CALLS.clear();
         ANSWERS.clear();
     }
 
     private static synchronized String record(String name, Object... args) {
+        forThisTest();
         List<Object> call = new ArrayList<>();
         call.add(name);
         call.addAll(Arrays.asList(args));
@@ -52,6 +64,7 @@ public class ShadowNativeUtil {
     }
 
     private static synchronized Object answer(String name, Object plain) {
+        forThisTest();
         return ANSWERS.containsKey(name) ? ANSWERS.get(name) : plain;
     }
 
