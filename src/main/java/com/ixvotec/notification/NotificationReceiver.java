@@ -10,12 +10,13 @@ import com.ixvotec.util.concurrent.BackgroundThread;
 public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         BackgroundThread.post(new Runnable() {
 
             @Override
             public void run() {
                 Log.d("mys", "NotificationReceiver checkAndShowNotification");
+                NotificationUtil.checkAndShowNotification(context);
             }
         });
     }

@@ -30,6 +30,7 @@ import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.notification.NotificationUtil;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -1611,30 +1612,36 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Local notifications: comes with the notifications issue (3)
+    // Local notifications
 
     @Override
     public void scheduleNotification(int id, String title, String txt, String msgId, String path, int time) {
+        NotificationUtil.scheduleNotification(context(), id, title, txt, msgId, path, time);
     }
 
     @Override
     public void showNotification(int id, String title, String txt, String url) {
+        NotificationUtil.showNotification(context(), id, title, txt, url);
     }
 
     @Override
     public void scheduleClearNotification(int id, String msgId) {
+        NotificationUtil.scheduleClearNotification(context(), id, msgId);
     }
 
     @Override
     public void clearNotification(int id) {
+        NotificationUtil.clearNotification(context(), id);
     }
 
     @Override
     public void cancelNotificationSchedule(int id) {
+        NotificationUtil.cancelNotificationSchedule(context(), id);
     }
 
     @Override
     public void showEnergyNotify(String msgId) {
+        NotificationUtil.showEnergyNotify(context(), msgId);
     }
 
 
