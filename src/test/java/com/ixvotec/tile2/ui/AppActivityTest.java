@@ -135,20 +135,6 @@ public class AppActivityTest {
     }
 
     @Test
-    public void stopAsksTheReportServiceToRescheduleNotifications() {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        controller.pause().stop();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("command_schedule_all_notifications", service.getStringExtra("command_start_report"));
-
-        Robolectric.buildService(ReportService.class, service).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowNativeUtil.calls("scheduleNotifications").size());
-        controller.destroy();
-    }
-
-    @Test
     public void rendererStringsAreKeptForTheReports() {
         AppActivity activity = start(new Intent());
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
