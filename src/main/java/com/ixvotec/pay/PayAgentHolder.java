@@ -1,8 +1,8 @@
 package com.ixvotec.pay;
 
 /**
- * The app's pay agents. This build has no SMS or other third-party channel; WechatPay joins the
- * list (getXMWechatPay) and the price list (generateProductInfo) once it builds.
+ * The app's pay agents. This build has no SMS or other third-party channel; WechatPay is the
+ * WeChat agent and gives the price list.
  */
 public class PayAgentHolder extends AbsPayAgentHolder {
 
@@ -16,8 +16,10 @@ public class PayAgentHolder extends AbsPayAgentHolder {
     private PayAgentHolder() {
     }
 
+    /** Hands the price list of the products WechatPay loaded to the game. */
     @Override
     public void generateProductInfo() {
+        ProductInfoGenerator.generateProductInfo();
     }
 
     @Override
@@ -28,5 +30,10 @@ public class PayAgentHolder extends AbsPayAgentHolder {
     @Override
     public PayAgent getThirdPartyPay() {
         return null;
+    }
+
+    @Override
+    public WechatPay getXMWechatPay() {
+        return WechatPay.getInstance();
     }
 }

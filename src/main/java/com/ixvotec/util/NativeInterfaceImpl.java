@@ -27,9 +27,16 @@ import android.view.WindowManager;
 
 import com.ijinshan.cloudconfig.common.CommonConfig;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
+import com.ixvotec.PublicMethodImpt;
+import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.pay.IProduct;
+import com.ixvotec.pay.PayAgent;
+import com.ixvotec.pay.PayAgentHolder;
+import com.ixvotec.pay.PayCallback;
+import com.ixvotec.pay.PayManager;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -1099,20 +1106,59 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Device/system info & app state (exit): comes with the pay issue (9)
+    // Device/system info & app state (exit)
 
+    /** The pay agents end the game (the WeChat agent ends every process of the app). */
     @Override
     public void onGameExit() {
+        PayAgentHolder.createInstance().exitGame(AppActivity.getActivityRef());
     }
 
 
-    // Pay: comes with the pay issue (9)
+    // Pay
 
+    /** Tells the engine what a pay agent answered about a purchase it asked for. */
+    private static class EnginePayCallback implements PayCallback {
+        @Override
+        public void onPayFailed(IProduct product, int code) {
+            NativeUtil.onPayCallback(code);
+        }
+
+        @Override
+        public void onPayFailed(IProduct product, int code, String msg) {
+            NativeUtil.onPayCallback(code);
+        }
+
+        @Override
+        public void onSendOrderInfo(final IProduct product, final int code) {
+            runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    NativeUtil.sendOrderInfo(PublicMethodImpt.getOrderId(), product == null ? "" : product.getProductId(), code);
+                }
+            });
+        }
+    }
+
+    private final PayCallback mPayCallback = new EnginePayCallback();
+
+    /** Asks the WeChat agent for the product; its answer reaches the engine through mPayCallback. */
+    private void purchase(String productId) {
+        PayAgentHolder.createInstance().getXMWechatPay().pay(productId, getPurchaseChannelType(), mPayCallback);
+    }
+
+    private static PayAgent chinaMobileAgent() {
+        PublicMethodUtil.IPublicMethod method = PublicMethodUtil.getInst().getiPublicMethod();
+        return method == null ? null : method.getChinaMobileAgent();
+    }
+
+    /** The WeChat agent keeps the engine's loading view while it makes an order. */
     @Override
     public boolean isNotShowLoadingInPurchasing() {
         return false;
     }
 
+    /** The engine waits for the purchase's verification. */
     @Override
     public boolean isNotVerifyStateInPurchasing() {
         return false;
@@ -1120,102 +1166,190 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isSupportMobilePay() {
-        return false;
+        return chinaMobileAgent() != null;
     }
 
     @Override
-    public void onSubscribePayCallback(String type, String msg, String payload) {
+    public void onSubscribePayCallback(final String type, final String msg, final String payload) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.subscribePayCallback(type, msg, payload);
+            }
+        });
     }
 
     @Override
-    public void onAddOfferWallReward(int value) {
+    public void onAddOfferWallReward(final int value) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.addOfferWallReward(value);
+            }
+        });
     }
 
+    /** The China Mobile billing exit goes through the pay agents' exit. */
     @Override
     public void CMBillingGameExit() {
+        PayAgentHolder.createInstance().exitGame(AppActivity.getActivityRef());
     }
 
+    /** Whether China Mobile billing (MobilePayHelper's agent) is set up. */
     @Override
     public boolean isCMBilling() {
-        return false;
+        return chinaMobileAgent() != null;
     }
 
     @Override
     public boolean isCMBillingActivity() {
-        return false;
+        return isCMBilling();
     }
 
     @Override
-    public void onGetPriceCallback(String json) {
+    public void onGetPriceCallback(final String json) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.getPriceCallback(json);
+            }
+        });
+    }
+
+    /** Keeps the order id for getOrderId and hands the order to the engine. */
+    @Override
+    public void onSendOrderInfo(final String orderId, final String orderInfo) {
+        PublicMethodUtil.IPublicMethod method = PublicMethodUtil.getInst().getiPublicMethod();
+        if (method != null) {
+            method.saveOrderId(orderId);
+        }
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.sendOrderInfo(orderId, orderInfo, 0);
+            }
+        });
     }
 
     @Override
-    public void onSendOrderInfo(String orderId, String orderInfo) {
+    public void onSendSubscribeState(final int subscribePayResult, final String productID) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.sendSubscribeState(subscribePayResult, productID);
+            }
+        });
     }
 
     @Override
-    public void onSendSubscribeState(int subscribePayResult, String productID) {
+    public void onGetSubscribeInfoCallback(final String subscribeInfo) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.getSubscribeInfoCallback(subscribeInfo);
+            }
+        });
     }
 
     @Override
-    public void onGetSubscribeInfoCallback(String subscribeInfo) {
-    }
-
-    @Override
-    public void onSendConsumeInfo(String orderId, String purchaseToken) {
+    public void onSendConsumeInfo(final String orderId, final String purchaseToken) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.sendConsumeInfo(orderId, purchaseToken);
+            }
+        });
     }
 
     @Override
     public boolean isSupportWechatPay() {
-        return false;
+        return PayAgentHolder.createInstance().getXMWechatPay() != null;
     }
 
+    /** The order id the pay code saved last, "" if none. */
     @Override
     public String getOrderId() {
-        return "";
+        return PublicMethodImpt.getOrderId();
     }
 
     @Override
-    public void onDiamondModify(boolean add, int value) {
+    public void onDiamondModify(final boolean add, final int value) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.modifyDiamond(add, value, "", 0);
+            }
+        });
     }
 
     @Override
-    public void onPayCallback(int type) {
+    public void onPayCallback(final int type) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.payCallback(type);
+            }
+        });
     }
 
+    /**
+     * The channel a purchase goes through, numbered in the pay holder's order: 1 SMS, 2 other
+     * third party, 3 WeChat; 0 when pay is closed or no channel is set up.
+     */
     @Override
     public int getPurchaseChannelType() {
-        return 0;
+        PayAgentHolder holder = PayAgentHolder.createInstance();
+        if (!isPayOpen()) {
+            return 0;
+        }
+        if (holder.getSMSPay() != null) {
+            return 1;
+        }
+        if (holder.getThirdPartyPay() != null) {
+            return 2;
+        }
+        return holder.getXMWechatPay() != null ? 3 : 0;
     }
 
+    /** No agent of this build keeps an order waiting for the engine's verification, so there is nothing to settle. */
     @Override
     public void notifyPurchaseVerifyResult(int result) {
     }
 
+    /** Pay is open unless the cloud config closed it (key_pay_open, kept by CloudUpdateReceiver). */
     @Override
     public boolean isPayOpen() {
-        return false;
+        return SharePreferenceHelper.getBoolean("key_pay_open", true);
     }
 
     @Override
-    public void costDiamond(int count) {
+    public void costDiamond(final int count) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.modifyDiamond(false, count, "", 0);
+            }
+        });
     }
 
     @Override
     public boolean isSupportThirdPartyPay() {
-        return false;
+        return PayAgentHolder.createInstance().getThirdPartyPay() != null;
     }
 
 
-    // Channel / store flavour (pay agents): comes with the pay issue (9)
+    // Channel / store flavour (pay agents)
 
+    /** The store-sync arguments of the YYB agent, comma separated; "" outside the YYB store. */
     @Override
     public String getYYBInfo() {
-        return "";
+        String[] args = PayManager.isYingyongbao() ? PayAgentHolder.createInstance().getSyncReqArgs() : null;
+        return args == null ? "" : TextUtils.join(",", args);
     }
 
     @Override
     public void exitBaidu() {
+        PayAgentHolder.createInstance().exitBaidu(AppActivity.getActivityRef());
     }
 
 
@@ -1788,6 +1922,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public String doAction(int enumActionType, String tag1, String tag2, String tag3) {
+        // pay actions, numbered as NativeUtil's ACTION_*: 0 price list, 3 purchase of product tag1
+        if (enumActionType == 0) {
+            PayAgentHolder.createInstance().generateProductInfo();
+        } else if (enumActionType == 3) {
+            purchase(tag1);
+        }
         return "";
     }
 

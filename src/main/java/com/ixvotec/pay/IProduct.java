@@ -1,0 +1,8 @@
+package com.ixvotec.pay;
+
+/**
+ * The product a pay answer is about.
+ */
+public interface IProduct {
+    String getProductId();
+}
