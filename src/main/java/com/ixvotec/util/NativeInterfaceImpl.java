@@ -28,8 +28,10 @@ import android.view.WindowManager;
 import com.ijinshan.cloudconfig.common.CommonConfig;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.cloud.CloudConfigGetter;
+import com.ixvotec.download.impl.DownLoadPrepare;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -1286,35 +1288,50 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Update / download: comes with the update (5) and download (6) issues
+    // Update / download
 
     @Override
     public void onClickUpdate() {
+        Activity activity = AppActivity.getActivityRef();
+        if (activity != null) {
+            UpdateManager.showUpdate(activity);
+        }
     }
 
     @Override
     public void sendNotifyUpdate() {
+        Activity activity = AppActivity.getActivityRef();
+        if (activity != null) {
+            UpdateManager.notifyUpdate(activity);
+        }
     }
 
     @Override
     public void setNotifyUpdateFlag() {
+        UpdateManager.setNotifyUpdateFlag();
     }
 
     @Override
     public boolean hasUpgradeInfo() {
-        return false;
+        return UpdateManager.hasUpgradeInfo(GameApp.mContext);
     }
 
+    /** Manual: the prompt of a newer version; automatic: its download in the background. */
     @Override
     public void checkUpdate(boolean manual) {
+        UpdateManager.checkUpdate(GameApp.mContext, !manual, manual, AppActivity.getActivityRef(), null);
     }
 
     @Override
     public void downloadAPP(String url) {
+        new DownLoadPrepare().prepare(url);
     }
 
+    /** Tells the update service to download the update in the background (chose) or to stop. */
     @Override
     public void sendCheckUpdate(boolean chose) {
+        GameApp.mContext.sendBroadcast(new Intent("control_service").setPackage(GameApp.mContext.getPackageName())
+                .putExtra("receive_action", chose ? 10001 : 10002));
     }
 
 

@@ -64,8 +64,7 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            downLoadInfo = (DownLoadInfo) intent.getSerializableExtra("dwonloadInfo");
-            setDownLoadInfo(downLoadInfo);
+            setDownLoadInfo((DownLoadInfo) intent.getSerializableExtra("dwonloadInfo"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +270,6 @@ public class DownLoadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        downLoadInfo = null;
         isDownLoading = false;
 
         if(bitmap!=null){

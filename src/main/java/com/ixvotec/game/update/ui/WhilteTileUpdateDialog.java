@@ -392,16 +392,16 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
             return;
         }
         // FILE_COUNT holds the expected total size. When it equals the file length the download is
-        // complete and is kept only if the rename and the MD5 check succeed. A file longer than
+        // complete and is kept only if the MD5 check and the rename succeed. A file longer than
         // expected is deleted. A shorter one is shown as partial progress so the download can
         // resume.
         String countStr = cacheUtils.getAsString(mUpdateInfo.newVerName + ":FILE_COUNT");
         if (!TextUtils.isEmpty(countStr)) {
             long count = Long.parseLong(countStr);
             if (count == length) {// Download complete
-                if (FileUtils.renameTempFile(mContext, mUpdateInfo)) {
-                    String apkMd5 = Md5Util.getFileMD5(file);
-                    if (TextUtils.equals(mUpdateInfo.apkMD5, apkMd5)) {
+                String apkMd5 = Md5Util.getFileMD5(file);
+                if (TextUtils.equals(mUpdateInfo.apkMD5, apkMd5)) {
+                    if (FileUtils.renameTempFile(mContext, mUpdateInfo)) {
                         if (mUpdateInfo.forceUpdate) {
                             mImageClose.setVisibility(View.GONE);
                             mBtnUpdate.setText(getString(R.string.install_now));
