@@ -30,8 +30,10 @@ import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.PublicMethodImpt;
 import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.cloud.CloudConfigGetter;
+import com.ixvotec.download.impl.DownLoadPrepare;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.notification.NotificationUtil;
 import com.ixvotec.pay.IProduct;
 import com.ixvotec.pay.PayAgent;
@@ -1421,35 +1423,50 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Update / download: comes with the update (5) and download (6) issues
+    // Update / download
 
     @Override
     public void onClickUpdate() {
+        Activity activity = AppActivity.getActivityRef();
+        if (activity != null) {
+            UpdateManager.showUpdate(activity);
+        }
     }
 
     @Override
     public void sendNotifyUpdate() {
+        Activity activity = AppActivity.getActivityRef();
+        if (activity != null) {
+            UpdateManager.notifyUpdate(activity);
+        }
     }
 
     @Override
     public void setNotifyUpdateFlag() {
+        UpdateManager.setNotifyUpdateFlag();
     }
 
     @Override
     public boolean hasUpgradeInfo() {
-        return false;
+        return UpdateManager.hasUpgradeInfo(GameApp.mContext);
     }
 
+    /** Manual: the prompt of a newer version; automatic: its download in the background. */
     @Override
     public void checkUpdate(boolean manual) {
+        UpdateManager.checkUpdate(GameApp.mContext, !manual, manual, AppActivity.getActivityRef(), null);
     }
 
     @Override
     public void downloadAPP(String url) {
+        new DownLoadPrepare().prepare(url);
     }
 
+    /** Tells the update service to download the update in the background (chose) or to stop. */
     @Override
     public void sendCheckUpdate(boolean chose) {
+        GameApp.mContext.sendBroadcast(new Intent("control_service").setPackage(GameApp.mContext.getPackageName())
+                .putExtra("receive_action", chose ? 10001 : 10002));
     }
 
 
