@@ -29,9 +29,15 @@ import com.ijinshan.cloudconfig.common.CommonConfig;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.LanguageManager;
+import com.ixvotec.game.messagebox.logic.MessageManager;
+import com.ixvotec.game.messagebox.model.Message;
+import com.ixvotec.game.messagebox.model.MessageExtend;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.game.messagebox.ui.activity.MessageActivity;
+import com.ixvotec.game.messagebox.ui.util.TipUtil;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
+import com.ixvotec.tile2.MessageBoxHost;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.tiles2.BuildConfig;
@@ -1056,10 +1062,29 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Message box / gifts: comes with the message box issue (4)
+    // Message box / gifts
+
+    /** The cloud switch of the message box (section_msgbox). */
+    private static final String KEY_MSGBOX_ENABLE = "msgbox_enable";
+
+    /** The icon the game's message button shows; null until asked again after a change. */
+    private String mMessageIcon;
+
+    private static MessageBoxHost messageBox() {
+        return MessageBoxHost.setUp(context());
+    }
+
+    {
+        // Set up with the delegate, so that a pending install gift is claimed from the first resume
+        // of the game screen on.
+        if (GameApp.mContext != null) {
+            messageBox();
+        }
+    }
 
     @Override
     public void notifyCurrentMsgIconInvalid() {
+        mMessageIcon = null;
     }
 
     @Override
@@ -1074,9 +1099,23 @@ public class NativeInterfaceImpl implements NativeInterface {
     public void stGotoBattleNotifyMsg(int mid, int position) {
     }
 
+    /** The icon (message_extend "icon") of the first message whose red dot shows, "" when none. */
     @Override
     public String getCurrentMessageIcon() {
-        return "";
+        if (mMessageIcon == null) {
+            messageBox();
+            String icon = "";
+            for (Message msg : MessageManager.getInstance().getMessages(false)) {
+                MessageExtend extend = msg.getMessageExtend();
+                if (extend != null && !TextUtils.isEmpty(extend.getIcon())
+                        && TipUtil.isShowReddot(msg, TipUtil.PAGE_ENTRY)) {
+                    icon = extend.getIcon();
+                    break;
+                }
+            }
+            mMessageIcon = icon;
+        }
+        return mMessageIcon;
     }
 
     @Override
@@ -1086,16 +1125,26 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isMessageSDKEnable() {
-        return false;
+        return messageBox().getBooleanValue(KEY_MSGBOX_ENABLE, true);
     }
 
     @Override
     public void startMessageBox(int type) {
+        messageBox();
+        MessageActivity.start(context(), type);
     }
 
+    /** The live messages whose red dot shows. */
     @Override
     public int getMessageCountWithRedDot() {
-        return 0;
+        messageBox();
+        int count = 0;
+        for (Message msg : MessageManager.getInstance().getMessages(false)) {
+            if (TipUtil.isShowReddot(msg, TipUtil.PAGE_ENTRY)) {
+                count++;
+            }
+        }
+        return count;
     }
 
 

@@ -21,4 +21,9 @@ public class BackgroundThread {
     public static void post(Runnable runnable) {
         getHandler().post(runnable);
     }
+
+    /** Runs the job on the worker thread, after the jobs posted before it. */
+    public static void execute(Runnable runnable) {
+        post(runnable);
+    }
 }

@@ -13,7 +13,9 @@ import com.ixvotec.game.messagebox.util.DateUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -708,12 +710,16 @@ public class Message implements Parcelable {
             try {
                 JSONArray array = new JSONArray(condtionString);
                 int len = array.length();
-                // only assigned once every entry parsed, so a parse error yields null
-                MessageCondition[] parsed = new MessageCondition[len];
+                // only assigned once every entry parsed, so a parse error yields null. An entry of a
+                // missing or unknown type has no rule and is left out.
+                List<MessageCondition> parsed = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    parsed[i] = MessageCondition.fromJson(this, array.getJSONObject(i));
+                    MessageCondition condition = MessageCondition.fromJson(this, array.getJSONObject(i));
+                    if (condition != null) {
+                        parsed.add(condition);
+                    }
                 }
-                conditions = parsed;
+                conditions = parsed.toArray(new MessageCondition[0]);
             } catch (JSONException je) {
             }
         }

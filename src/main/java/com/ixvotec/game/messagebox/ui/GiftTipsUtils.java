@@ -8,12 +8,12 @@ import com.ixvotec.game.messagebox.MessageHandleCallback;
 import com.ixvotec.game.messagebox.OnRefreshMessage;
 import com.ixvotec.game.messagebox.R;
 import com.ixvotec.game.messagebox.base.config.MessageConfig;
-import com.ixvotec.game.messagebox.base.util.concurrent.BackgroundExecutor;
+import com.ixvotec.util.concurrent.BackgroundThread;
 import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.model.Message;
 import com.ixvotec.game.messagebox.ui.activity.MessageActivity;
 import com.ixvotec.game.messagebox.ui.widget.TipsView;
-import com.ixvotec.game.messagebox.util.AppLaunchUtil;
+import com.ixvotec.util.PackageUtil;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class GiftTipsUtils {
 
     public static void showMessageGiftSuccess(final Context context, final OnRefreshMessage onRefreshMessage) {
 
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundThread.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -46,7 +46,7 @@ public class GiftTipsUtils {
                     // leaves the flag and the stored id unchanged, so the next call retries.
                     if (message != null && message.getAutoGift() == 0) {
 
-                        if (AppLaunchUtil.canLaunch(context, message.getRecommendPkg())) {
+                        if (PackageUtil.canLaunch(context, message.getRecommendPkg())) {
 
                             JSONObject requestMsgJson = MessageActivity
                                     .getJsonFromMsg(message);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixvotec.game.messagebox.ui.activity.MessageActivity;
 import com.ixvotec.game.messagebox.ui.widget.ADLoadingTipsView;
+import com.ixvotec.util.PackageUtil;
 
 public class MarketUtil {
     /**
@@ -73,7 +74,7 @@ public class MarketUtil {
         // The callback runs whenever the page is not opened: for a non-Play URL, when Play is
         // missing, or when the intent fails.
         if (isGPUrl) {
-            if (AppLaunchUtil.isGooglePlayInstalled(activity)) {
+            if (PackageUtil.isGooglePlayInstalled(activity)) {
                 if(!MarketIntentHelper.openWithIntent(url, activity)){
                     if (callback != null) {
                         callback.onLaunch(url, isGPUrl);

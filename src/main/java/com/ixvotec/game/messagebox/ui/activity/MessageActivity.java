@@ -20,10 +20,10 @@ import com.ixvotec.game.messagebox.MessageHandler;
 import com.ixvotec.game.messagebox.MessageJumpHelper;
 import com.ixvotec.game.messagebox.MessageSdk;
 import com.ixvotec.game.messagebox.R;
-import com.ixvotec.game.messagebox.base.util.concurrent.BackgroundExecutor;
+import com.ixvotec.util.concurrent.BackgroundThread;
 import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.model.Message;
-import com.ixvotec.game.messagebox.model.Message.Attachment;
+import com.ixvotec.game.messagebox.model.Attachment;
 import com.ixvotec.game.messagebox.receiver.monitor.InstallListener;
 import com.ixvotec.game.messagebox.receiver.monitor.InstallMonitor;
 import com.ixvotec.game.messagebox.report.MessageReporter;
@@ -36,7 +36,7 @@ import com.ixvotec.game.messagebox.ui.util.DimenUtils;
 import com.ixvotec.game.messagebox.ui.util.MsgUiUtils;
 import com.ixvotec.game.messagebox.ui.util.TipUtil;
 import com.ixvotec.game.messagebox.ui.widget.TipsView;
-import com.ixvotec.game.messagebox.util.AppLaunchUtil;
+import com.ixvotec.util.PackageUtil;
 import com.ixvotec.game.messagebox.util.JsonResultUtils;
 import com.ixvotec.game.messagebox.util.MarketUtil;
 
@@ -142,7 +142,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 // to one per activity instance, and it is never reset.
                 if (scrollState == 1 && !mIsScroll) {
                     mIsScroll = true;
-                    BackgroundExecutor.execute(new Runnable() {
+                    BackgroundThread.execute(new Runnable() {
                         @Override
                         public void run() {
                             // Report type 2 means the list was null or empty, and 1 means it had
@@ -185,7 +185,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
     }
 
     public void reportMessage(final Message msg, final int action) {
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundThread.execute(new Runnable() {
             @Override
             public void run() {
                 MessageReporter.report(ReportContext.from(MessageActivity.this),
@@ -202,7 +202,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
         // onPause and shown again here.
         if(mRootView != null){
             mRootView.setVisibility(View.VISIBLE);
-            BackgroundExecutor.execute(new Runnable() {
+            BackgroundThread.execute(new Runnable() {
                 @Override
                 public void run() {
                     loadData();
@@ -225,7 +225,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
         // this point skip loadData.
         isFinish = true;
         InstallMonitor.getInstance().unregister(this);
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundThread.execute(new Runnable() {
             @Override
             public void run() {
                 int type = mMsgList == null || mMsgList.size() <= 0 ? 2 : 1;
@@ -317,7 +317,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                             msg.setHandleTime(System.currentTimeMillis());
                         }
 
-                        BackgroundExecutor.execute(new Runnable() {
+                        BackgroundThread.execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (success) {
@@ -357,7 +357,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                     public void onResult(final boolean success, Object result) {
                         if (success) {
                             msg.setHandleTime(System.currentTimeMillis());
-                            BackgroundExecutor.execute(new Runnable() {
+                            BackgroundThread.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     MessageManager.getInstance().setMessageHandled(msg, success);
@@ -431,7 +431,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 finish();
                 break;
             case 17:
-                AppLaunchUtil.launchApp(this, msg.getRecommendPkg());
+                PackageUtil.openApp(this, msg.getRecommendPkg());
                 reportMessage(msg, 23);
                 finish();
                 break;
@@ -550,7 +550,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                                 if (mNothingLinearLayout != null) {
                                     mNothingLinearLayout.setVisibility(View.VISIBLE);
                                 }
-                                BackgroundExecutor.execute(new Runnable() {
+                                BackgroundThread.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         MessageReporter.report(ReportContext.from(MessageActivity.this),
@@ -560,7 +560,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                                     }
                                 });
                             } else {
-                                BackgroundExecutor.execute(new Runnable() {
+                                BackgroundThread.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         MessageReporter.report(ReportContext.from(MessageActivity.this),

@@ -89,6 +89,8 @@ public class MsgCardStyleA extends FrameLayout {
         // 处理道具的图标
         if (mMessageData.getAttachments() != null) {
             int nums = mMessageData.getAttachments().length;
+            // A recycled card may have hidden the row for an earlier message.
+            mRewardContent.setVisibility(nums > 0 ? View.VISIBLE : View.GONE);
             // When the attachment count matches, the existing RewardViews are rebound instead of
             // being rebuilt.
             if (mRewardContent.getChildCount() == nums) {
