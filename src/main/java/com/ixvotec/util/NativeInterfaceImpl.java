@@ -13,6 +13,7 @@ import android.content.res.AssetManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -36,6 +37,10 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.tiles2.BuildConfig;
 import com.ixvotec.util.concurrent.BackgroundThread;
+import com.ixvotec.webview.broadcast.WebBroadcast;
+import com.ixvotec.webview.ipc.data.WebConfigManager;
+import com.ixvotec.webview.ui.WebViewActivity;
+import com.ixvotec.webview.util.WebUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +49,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -1318,41 +1325,90 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Music unlock / audio: comes with the web issue (7)
+    // Music unlock / audio
+
+    /** Prefs key (+ song id) of a song's unlock flag, there once the song is unlocked. */
+    private static final String KEY_SONG_UNLOCK_FLAG = "key_song_unlock_flag_";
 
     @Override
     public boolean isWiredHeadsetOn() {
-        return false;
+        AudioManager am = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        return am != null && am.isWiredHeadsetOn();
     }
 
     @Override
-    public void notifyWiredHeadStateToNative(boolean isHeadsetOn) {
+    public void notifyWiredHeadStateToNative(final boolean isHeadsetOn) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.notifyWiredHeadState(isHeadsetOn);
+            }
+        });
     }
 
     @Override
     public boolean isSongUnlocked(int songId) {
-        return false;
+        return SharePreferenceHelper.getInt(KEY_SONG_UNLOCK_FLAG + songId, -1) != -1;
     }
 
+    /** The flag the song was unlocked with, 0 when it is not unlocked. */
     @Override
     public int getSongUnlockFlag(int songId) {
-        return 0;
+        return Math.max(0, SharePreferenceHelper.getInt(KEY_SONG_UNLOCK_FLAG + songId, -1));
     }
 
+    /** The engine unlocked these songs (ids separated by commas): kept, and the web page hears their state. */
     @Override
     public void notifyUnLockSuccess(String songid) {
+        for (int id : songIds(songid)) {
+            SharePreferenceHelper.setInt(KEY_SONG_UNLOCK_FLAG + id, getSongUnlockFlag(id));
+        }
+        answerSongStates(songid);
     }
 
     @Override
     public void sendUnLockSuccess(int songId, int flag) {
+        SharePreferenceHelper.setInt(KEY_SONG_UNLOCK_FLAG + songId, flag);
+        answerSongStates(String.valueOf(songId));
     }
 
+    /** A web page unlocked these songs (ids separated by commas) for the player; the engine reads them here. */
     @Override
     public void startUnLockSongs(String songIds) {
+        notifyUnLockSuccess(songIds);
     }
 
     @Override
     public void startGetUnLockState(String songIds) {
+        answerSongStates(songIds);
+    }
+
+    private static List<Integer> songIds(String songIds) {
+        List<Integer> ids = new ArrayList<>();
+        if (songIds != null) {
+            for (String id : songIds.split(",")) {
+                try {
+                    ids.add(Integer.parseInt(id.trim()));
+                } catch (NumberFormatException e) {
+                    // not a song id
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Tells the web page each song's state as {"id": 1 unlocked / 0 locked}. */
+    private void answerSongStates(String songIds) {
+        JSONObject states = new JSONObject();
+        try {
+            for (int id : songIds(songIds)) {
+                states.put(String.valueOf(id), isSongUnlocked(id) || NativeUtil.isUnlockMusicByMid(id) ? 1 : 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        WebConfigManager.getInstanse(context()).setSongLockCallback(states.toString());
+        WebBroadcast.updateSongLockCallback(context());
     }
 
 
@@ -1500,47 +1556,73 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Web pages (H5): comes with the web issue (7)
+    // Web pages (H5)
 
-    @Override
-    public void startWebView(String url) {
+    /** The bundled H5 page; its "page" parameter names the part it shows. */
+    private static final String H5_PAGE = "file:///android_asset/web/index.html";
+    /** Web screen types: a full-screen page, and one that keeps the status bar (forms with a keyboard). */
+    private static final int WEB_TYPE_PAGE = 0;
+    private static final int WEB_TYPE_FORM = 3;
+
+    private static Uri.Builder h5Page(String page) {
+        return Uri.parse(H5_PAGE).buildUpon().appendQueryParameter("page", page);
     }
 
     @Override
+    public void startWebView(String url) {
+        startWebView(url, WEB_TYPE_PAGE);
+    }
+
+    /** The web screen loads every page with GET, so a POST page opens the same way. */
+    @Override
     public void startWebView(String url, boolean isPost) {
+        startWebView(url);
     }
 
     @Override
     public void startWebView() {
+        startWebView(H5_PAGE);
     }
 
     @Override
     public void openRanking(int source, String rankingID) {
+        startWebView(h5Page("ranking").appendQueryParameter("source", String.valueOf(source))
+                .appendQueryParameter("id", rankingID).build().toString());
     }
 
+    /** The login state for the open web page. */
     @Override
     public void sendWebLoginstatus(String param) {
+        WebConfigManager.getInstanse(context()).setLoginStatus(param);
+        WebBroadcast.updateLoginState(context());
     }
 
     @Override
     public void openMainPage(String type) {
+        startWebView(h5Page("main").appendQueryParameter("type", type).build().toString());
     }
 
+    /** Whether no web screen is open. */
     @Override
     public boolean isLeaveH5() {
-        return false;
+        return WebViewActivity.sWebViewActivity == null || WebViewActivity.sWebViewActivity.get() == null;
     }
 
     @Override
     public void enterLuckyWheel(String code) {
+        startWebView(h5Page("wheel").appendQueryParameter("code", code).build().toString());
     }
 
+    /** The feedback page, with the device facts it sends along. */
     @Override
     public void showFeedbackH5() {
+        WebConfigManager.getInstanse(context()).setStringValue("feed_back_device_json", WebUtils.getDeviceInfo());
+        startWebView(h5Page("feedback").build().toString(), WEB_TYPE_FORM);
     }
 
     @Override
     public void startWebView(String url, int type) {
+        WebViewActivity.StartWebViewActivity(context(), url, type);
     }
 
 

@@ -382,18 +382,18 @@ public class WebJsInterface {
 
 	@JavascriptInterface
 	public void closeLoading() {
-        final WebViewActivity activity = (WebViewActivity) refActivity.get();
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (activity != null) {
-                    WebViewLayout layout = activity.getLayout();
+        final Activity activity = refActivity.get();
+        if (activity instanceof WebViewActivity) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebViewLayout layout = ((WebViewActivity) activity).getLayout();
                     if (layout != null) {
                         layout.hideLoadingView();
                     }
                 }
-            }
-        });
+            });
+        }
 	}
 
     @JavascriptInterface
