@@ -11,4 +11,17 @@ public class LoginMgr {
     /** Called as the game activity comes back; there is no pending sign-in to finish. */
     public void activityOnPause() {
     }
+
+    /** Starts a sign-in on the platform; false: the library can't sign in. */
+    public boolean login(int platform) {
+        return false;
+    }
+
+    public boolean isLogin(int platform) {
+        return false;
+    }
+
+    /** Tags the signed-in account with the game's user id; there is none. */
+    public void setGameUserUUID(String uuid, String tags) {
+    }
 }

@@ -10,4 +10,14 @@ public class TencentLogin implements LoginedInfoCatcher.IWechatLoginedInfoProvid
     public static TencentLogin getInstance() {
         return sInstance;
     }
+
+    /** The platform's (silent or interactive) token is valid: never, nobody is signed in. */
+    public boolean isTokenValid(int platform, boolean silent) {
+        return false;
+    }
+
+    /** Refreshes the platform's token; false: there is none to refresh. */
+    public boolean refreshToken(int platform, boolean silent) {
+        return false;
+    }
 }

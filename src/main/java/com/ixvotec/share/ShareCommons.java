@@ -17,6 +17,8 @@ public class ShareCommons {
     public static String sTrackJson;
     /** Index of the blessing line shown on the spring share screen. */
     public static int BLESS_SENTENCES_INDEX = 0;
+    /** Scene of the share the current share screen makes. */
+    public static int sResultShareScene = 0;
 
     private static String sShareUUID;
 
@@ -26,6 +28,12 @@ public class ShareCommons {
             sShareUUID = UUID.randomUUID().toString().replace("-", "");
         }
         return sShareUUID;
+    }
+
+    /** Starts a new share: a new id for its page and images. */
+    public static synchronized String generateNewShareUUID() {
+        sShareUUID = null;
+        return getCurrentShareUUID();
     }
 
     /** Landing page of the current share for a share type and scene. */

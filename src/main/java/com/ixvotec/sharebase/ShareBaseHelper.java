@@ -39,6 +39,24 @@ public class ShareBaseHelper {
         mAuthWechat = authWechat;
     }
 
+    /** The WeChat share handler, null until it registers. */
+    public IShareWechat getShareWechat() {
+        return mShareWechat;
+    }
+
+    /** The WeChat sign-in handler, null until it registers. */
+    public IAuthWechat getAuthWechat() {
+        return mAuthWechat;
+    }
+
+    public void setWechatRespCallback(IShareRespCallback callback) {
+        mWechatRespCallback = callback;
+    }
+
+    public void setWechatAuthCallback(IAuthCallback callback) {
+        mWechatAuthCallback = callback;
+    }
+
     /** Callback of WeChat share results; null while nobody waits for one. */
     public IShareRespCallback getWechatRespCallback() {
         return mWechatRespCallback;

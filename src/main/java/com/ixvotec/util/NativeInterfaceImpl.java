@@ -26,15 +26,28 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.ijinshan.cloudconfig.common.CommonConfig;
+import com.ixvotec.Login.LoginMgr;
+import com.ixvotec.Login.TencentLogin;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.share.FBInfocClient;
+import com.ixvotec.share.ShareCommons;
+import com.ixvotec.share.ShareHelper;
+import com.ixvotec.sharebase.AppKeys;
+import com.ixvotec.sharebase.ShareBaseHelper;
+import com.ixvotec.sharebase.TokenKeeper;
+import com.ixvotec.sharebase.auth.IAuthCallback;
+import com.ixvotec.sharebase.auth.IUserInfoResp;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.tile2.ui.SongMixShareActivity;
+import com.ixvotec.tile2.ui.SpringShareActivity;
 import com.ixvotec.tiles2.BuildConfig;
+import com.ixvotec.tiles2_cn.wxapi.WechatHelper;
 import com.ixvotec.util.concurrent.BackgroundThread;
 
 import java.io.ByteArrayOutputStream;
@@ -926,133 +939,210 @@ public class NativeInterfaceImpl implements NativeInterface {
         });
     }
 
-    // Share / WeChat official account: comes with the share issue (8)
+    // Share / WeChat official account
 
-    @Override
-    public void preSalesShare() {
+    // Share scenes: they pick the share's preview image (ShareContent) and its report tab.
+    private static final int SCENE_RESULT_PAGE = 2;
+    private static final int SCENE_RANKING = 6;
+    private static final int SCENE_RED_PACKET = 10;
+    private static final int SCENE_BLESSING = 11;
+    private static final int SCENE_EVENT = 13;
+    private static final int SCENE_COLLECTION = 14;
+    /** Share type of the system share sheet. */
+    private static final int SHARE_TYPE_OTHERS = 5;
+    /** SpringShareActivity's "from" of a share screen without red packet or reports. */
+    private static final int SHARE_SCREEN_PLAIN = 0;
+
+    private static ShareHelper share() {
+        return ShareHelper.getInstance();
+    }
+
+    /** WeChat when it can take the share, else the system share sheet. */
+    private static int wechatOrOthers() {
+        return share().isSupportWechat() ? ShareHelper.SHARE_TYPE_WECHAT : SHARE_TYPE_OTHERS;
+    }
+
+    /** Reports a tap on a share button that shares nothing itself. */
+    private static void reportShareClick(int scene, int type, int clickType) {
+        share().reportShareData(FBInfocClient.getTabByScene(scene), clickType,
+                FBInfocClient.getArea1BySceneAndType(scene, type), 2);
     }
 
     @Override
+    public void preSalesShare() {
+        share().share(wechatOrOthers(), SCENE_EVENT, null, null, null);
+    }
+
+    /** Shares the recorded track at path on the platform market, in scene mode; false when it can't be read. */
+    @Override
     public boolean ShareMusicTrack(String path, int mode, int market) {
-        return false;
+        try {
+            ShareCommons.sTrackJson = readStream(new FileInputStream(path));
+        } catch (IOException e) {
+            return false;
+        }
+        share().share(market, mode, null, null, null);
+        return true;
     }
 
     @Override
     public void energyShare(int type) {
+        share().share(type, SCENE_EVENT, null, null, null);
     }
 
     @Override
     public boolean isSupportWexinShare() {
-        return false;
+        return share().isSupportWechat();
     }
 
     @Override
     public boolean isSupportQQ() {
-        return false;
+        return share().isSupportQQ();
     }
 
     @Override
     public boolean isSupportWechatPublic() {
-        return false;
+        return share().isSupportWechat();
     }
 
     @Override
     public void collectionWallShare() {
+        share().share(wechatOrOthers(), SCENE_COLLECTION, null, null, null);
     }
 
     @Override
     public void resultPageClickShare(int shareType, int clickType) {
+        reportShareClick(SCENE_RESULT_PAGE, shareType, clickType);
     }
 
     @Override
     public void clickHalloweenShare(int type, int clickType) {
+        reportShareClick(SCENE_EVENT, type, clickType);
     }
 
     @Override
     public void subscriptionClickShare(int type) {
+        reportShareClick(SCENE_EVENT, type, 0);
     }
 
     @Override
     public void showAttentionWeChatPublicDialog() {
+        share().showAttentionWeChatPublic(context());
     }
 
+    /** A red packet goes with the blessing scene unless it comes from the red-packet screen (from 1). */
     @Override
     public void redpacketShare(String title, String description, String btn, String imagePath, int from, int redpacketType) {
+        share().share(wechatOrOthers(), from == 1 ? SCENE_RED_PACKET : SCENE_BLESSING, title, description, imagePath);
     }
 
     @Override
     public boolean hadGetWechatPublicReward() {
-        return false;
+        return share().hadGetWechatPublicReward();
     }
 
     @Override
     public void wechatPublicRewardCallback() {
+        share().wechatPublicRewardCallback();
     }
 
+    /** Shares the result-page screenshot at imageUrl. */
     @Override
     public void pictureShare(int type, String imageUrl, String musicId) {
+        ShareCommons.sShareContentType = 1;
+        share().share(type, SCENE_RESULT_PAGE, null, null, imageUrl);
     }
 
     @Override
     public void socialShare(String title, String message, String imageUri, int target) {
+        share().socialShare(title, message, imageUri, target);
     }
 
+    // The share, love-song and Christmas share screens are one screen, the spring share screen.
     @Override
     public void launchShareActivity(int type) {
+        launchSpringShareActivity(type);
     }
 
     @Override
     public void launchLoveShareActivity(int type) {
+        launchSpringShareActivity(type);
     }
 
     @Override
     public void launchChristmasShareActivity() {
+        launchSpringShareActivity(SHARE_SCREEN_PLAIN);
     }
 
+    /** Opens the song-mix share screen over the track recorded at path; the engine names the song. */
     @Override
     public void launchSongMixShareActivity(String path, String name) {
+        try {
+            ShareCommons.sTrackJson = readStream(new FileInputStream(path));
+        } catch (IOException e) {
+            ShareCommons.sTrackJson = null;
+        }
+        Activity act = AppActivity.getActivityRef();
+        SongMixShareActivity.start(act != null ? act : context(), name, NativeUtil.getShareDescription());
     }
 
     @Override
     public void collectionWallClickShareBtn(int type, String title, String message, String imageUri) {
+        share().share(type, SCENE_COLLECTION, title, message, imageUri);
     }
 
     @Override
     public void selectImage() {
+        Activity act = AppActivity.getActivityRef();
+        if (act != null) {
+            share().selectImage(act);
+        } else {
+            NativeUtil.notifySelectImageResult(false, "");
+        }
     }
 
     @Override
     public void resultPageClickShare() {
+        reportShareClick(SCENE_RESULT_PAGE, 0, 0);
     }
 
     @Override
     public void rankingShare(int type, String imagePath) {
+        share().share(type, SCENE_RANKING, null, null, imagePath);
     }
 
     @Override
     public void subscriptionShare(int type, String imagePath) {
+        share().share(type, SCENE_EVENT, null, null, imagePath);
     }
 
     @Override
     public void halloweenShare(int type, String title, String imagePath) {
+        share().share(type, SCENE_EVENT, title, null, imagePath);
     }
 
+    /** Opens the spring share screen over the game screen (type 1: red packet); none without it. */
     @Override
     public void launchSpringShareActivity(int type) {
+        Activity act = AppActivity.getActivityRef();
+        if (act != null) {
+            SpringShareActivity.invokeActivity(act, type);
+        }
     }
 
     @Override
     public boolean isSupportShare() {
-        return false;
+        return share().isSupportShare();
     }
 
     @Override
     public void setShareAddDiamond(boolean add) {
+        share().setShareAddDiamond(add);
     }
 
     @Override
     public boolean isSupportShareScreenShot() {
-        return false;
+        return share().isSupportShareScreenShot();
     }
 
 
@@ -1356,84 +1446,188 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Login / account / friends: comes with the sign-in part of the share issue (8)
+    // Login / account / friends. WeChat signs in through WechatHelper; every other platform goes
+    // to the sign-in library, which never signs in, so those requests are answered as failed.
 
-    @Override
-    public void showMobileLoginDialog() {
+    /** The engine's code of the WeChat sign-in platform: the same as its WeChat share type. */
+    private static final int PLATFORM_WECHAT = ShareHelper.SHARE_TYPE_WECHAT;
+    /** loginCallback codes: 0 signed in, 1 cancelled, 2 failed. */
+    private static final int LOGIN_FAILED = 2;
+    /** gameRequestCallback code of a request that was not sent. */
+    private static final int REQUEST_FAILED = 2;
+
+    private int mTencentUrlLoginPlatform;
+
+    private static String appPackage() {
+        return context().getPackageName();
+    }
+
+    /** The stored WeChat token, null when not signed in. */
+    private static TokenKeeper.TokenInfo wechatToken() {
+        return TokenKeeper.getInstance().getTokenInfo(context(), AppKeys.getAppId(appPackage()));
+    }
+
+    /** The game screen, when it is up. */
+    private static AppActivity gameScreen() {
+        return (AppActivity) AppActivity.getActivityRef();
     }
 
     @Override
-    public void mobileLoginCallback(int code) {
+    public void showMobileLoginDialog() {
+        final AppActivity act = gameScreen();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    act.showDialog();
+                }
+            });
+        }
+    }
+
+    /** The engine's answer to a mobile sign-in: 0 closes the dialog, anything else lets the user retry. */
+    @Override
+    public void mobileLoginCallback(final int code) {
+        final AppActivity act = gameScreen();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (code == 0) {
+                        act.dismissDialog();
+                    } else {
+                        act.closeLoading();
+                    }
+                }
+            });
+        }
     }
 
     @Override
     public void mobileLoginExit() {
+        final AppActivity act = gameScreen();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    act.dismissDialog();
+                }
+            });
+        }
     }
 
     @Override
     public boolean getTencentSlientTokenVaild(int index) {
-        return false;
+        return TencentLogin.getInstance().isTokenValid(index, true);
     }
 
     @Override
     public boolean getTencentNotSlientTokenVaild(int index) {
-        return false;
+        return TencentLogin.getInstance().isTokenValid(index, false);
     }
 
     @Override
     public void refreshTencentSlientToken(int index) {
+        refreshTencentToken(index, true);
     }
 
     @Override
     public void refreshTencentNotSlientToken(int index) {
+        refreshTencentToken(index, false);
     }
 
+    /** Tells the engine the refresh is over; it then reads the token's state. */
+    private void refreshTencentToken(final int index, final boolean silent) {
+        TencentLogin.getInstance().refreshToken(index, silent);
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.refreshTencentTokenCallback(silent, index);
+            }
+        });
+    }
+
+    /** The first-login reward tip goes with a signed-in account; none is ever signed in here. */
     @Override
     public void showFirstLoginRewardTips(int index) {
     }
 
+    /** No Tencent account was picked. */
     @Override
     public int getSelectTencentAccountPlatform() {
         return 0;
     }
 
+    /** The Play Games session is never open, so there is nothing to close. */
     @Override
     public void playGamesOver() {
     }
 
     @Override
     public void setTencentUrlLoginPlatform(int platform) {
+        mTencentUrlLoginPlatform = platform;
     }
 
     @Override
     public void setGameUserUUID(String uuid, String tags) {
+        LoginMgr.getInstance().setGameUserUUID(uuid, tags);
     }
 
     @Override
     public String getToken(int platform) {
-        return "";
+        TokenKeeper.TokenInfo token = platform == PLATFORM_WECHAT ? wechatToken() : null;
+        return token == null || token.accessToken == null ? "" : token.accessToken;
     }
 
+    /**
+     * Signs in. WeChat: a stored valid token signs in at once, else WeChat is asked to authorize;
+     * the engine hears the outcome (loginCallback) with the token.
+     */
     @Override
-    public void loginIn(int platform) {
+    public void loginIn(final int platform) {
+        if (platform != PLATFORM_WECHAT) {
+            if (!LoginMgr.getInstance().login(platform)) {
+                loginCallbackOnGLThread(platform, LOGIN_FAILED, "");
+            }
+            return;
+        }
+        WechatHelper.getInstance();
+        ShareBaseHelper.getInstance().setWechatAuthCallback(new IAuthCallback() {
+            @Override
+            public void onLoginResult(int result) {
+                loginCallbackOnGLThread(platform, result, result == 0 ? getToken(platform) : "");
+            }
+
+            @Override
+            public void callAppAuth() {
+                // WeChat's answer comes back through WechatHelper.onResp
+            }
+        });
+        ShareBaseHelper.getInstance().getAuthWechat().auth(context(), AppKeys.getAppId(appPackage()),
+                AppKeys.getAppSecret(appPackage()));
     }
 
     @Override
     public boolean isLogin(int platform) {
-        return false;
+        return platform == PLATFORM_WECHAT ? wechatToken() != null : LoginMgr.getInstance().isLogin(platform);
     }
 
     @Override
     public void loginOut(int platform) {
+        if (platform == PLATFORM_WECHAT) {
+            TokenKeeper.getInstance().clearToken(context(), AppKeys.getAppId(appPackage()));
+            TokenKeeper.getInstance().setUserInfoJson(context(), null);
+        }
     }
 
     @Override
     public int getTencentUrlLoginPlatform() {
-        return 0;
+        return mTencentUrlLoginPlatform;
     }
 
     @Override
     public void sendFBGameRequest(int cost, String to) {
+        gameRequestCallbackOnGLThread(REQUEST_FAILED, cost);
     }
 
     @Override
@@ -1443,19 +1637,32 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void loginInReqFriendPermission() {
+        loginCallbackOnGLThread(getLoginPlatform(), LOGIN_FAILED, "");
     }
 
+    /** Game Center sign-in is the engine's; nothing to keep here. */
     @Override
     public void loginGameCenterSuccess(int platform, boolean success) {
     }
 
+    /** The signed-in user's info (JSON) for the engine; empty when it can't be had. */
     @Override
-    public void reqMeInfo(int platform) {
+    public void reqMeInfo(final int platform) {
+        if (platform != PLATFORM_WECHAT) {
+            reqMeInfoCallbackOnGLThread(platform, "", false);
+            return;
+        }
+        WechatHelper.getInstance().requestUserInfo(context(), new IUserInfoResp() {
+            @Override
+            public void onResp(boolean ok, String data) {
+                reqMeInfoCallbackOnGLThread(platform, ok ? data : "", ok);
+            }
+        });
     }
 
     @Override
     public int getLoginPlatform() {
-        return 0;
+        return wechatToken() != null ? PLATFORM_WECHAT : 0;
     }
 
     @Override
@@ -1465,22 +1672,27 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void reqInviteAbleFriends(int platform) {
+        reqInvitableFriendsCallbackOnGLThread(platform, "");
     }
 
     @Override
     public void reqPlayGamesUserInfo() {
+        reqPlayGamesUserInfoCallBackOnGLThread("");
     }
 
     @Override
     public void inviteFriends(int platform) {
+        gameRequestCallbackOnGLThread(REQUEST_FAILED, platform);
     }
 
     @Override
     public void inviteTencentFriends(int platform) {
+        gameRequestCallbackOnGLThread(REQUEST_FAILED, platform);
     }
 
     @Override
     public void reqMeFriends(int platform) {
+        reqMeFriendsCallbackOnGLThread(platform, "");
     }
 
     /** Whether the next sign-in lets the user pick the account. */

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvotec.base.util.HandlerUtil;
-import com.ixvotec.share.ShareData;
-import com.ixvotec.share.ShareManager;
-import com.ixvotec.share.ShareReportHelper;
+import com.ixvotec.share.ShareCommons;
+import com.ixvotec.share.ShareHelper;
+import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.tile2.ui.view.CircularImageView;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.H5ShareHelper;
@@ -80,13 +80,13 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
         initViews();
 
         hideSystemUi();
-        // The track has to be loaded from ShareData before playback starts.
-        TrackPlayer.getInstance().initTrack(ShareData.sTrackJson);
+        // The track has to be loaded from ShareCommons before playback starts.
+        TrackPlayer.getInstance().initTrack(ShareCommons.sTrackJson);
         TrackPlayer.getInstance().playRecord();
 
-        ShareData.sResultShareScene = 8;
-        int type = ShareReportHelper.getTabByScene(18);
-        ShareManager.getInstance().reportShareData(type, 0, 0, 1);
+        ShareCommons.sResultShareScene = 8;
+        int type = FBInfocClient.getTabByScene(18);
+        ShareHelper.getInstance().reportShareData(type, 0, 0, 1);
     }
 
     private void readIntentExtras() {
@@ -119,9 +119,9 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareReportHelper.getInst().logEvent("clk_quit_chg_cd_cover_pg");
-                int type = ShareReportHelper.getTabByScene(18);
-                ShareManager.getInstance().reportShareData(type, 6355, 0, 2);
+                FBInfocClient.getInst().logEvent("clk_quit_chg_cd_cover_pg");
+                int type = FBInfocClient.getTabByScene(18);
+                ShareHelper.getInstance().reportShareData(type, 6355, 0, 2);
                 NativeUtil.onShareH5ViewClosed();
                 finish();
             }
@@ -167,7 +167,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         if (pictureSelector != null) {
             pictureSelector.onActivityResult(requestCode, resultCode, data);
         }
@@ -226,7 +226,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
 
     private void startShare() {
         // Each share attempt gets its own UUID.
-        ShareData.generateNewShareUUID();
+        ShareCommons.generateNewShareUUID();
         shareEnabled = false;
         H5ShareHelper.getH5ShareUrl("song_mix", new H5ShareHelper.ShareUrlCallback() {
             @Override
@@ -253,15 +253,15 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
                         public void run() {
                             String songName = songNameView.getText().toString();
                             String desc = descriptionView.getText().toString();
-                            ShareManager.getInstance().songMixShare(SongMixShareActivity.this, songName, desc, null, 2);
-                            ShareReportHelper.getInst().logEvent("clk_share_btn_h5_pg");
+                            ShareHelper.getInstance().songMixShare(SongMixShareActivity.this, songName, desc, null, 2);
+                            FBInfocClient.getInst().logEvent("clk_share_btn_h5_pg");
                         }
                     }, 2000);
                 } else {
                     String songName = songNameView.getText().toString();
                     String desc = descriptionView.getText().toString();
-                    ShareManager.getInstance().songMixShare(SongMixShareActivity.this, songName, desc, null, 2);
-                    ShareReportHelper.getInst().logEvent("clk_share_btn_h5_pg");
+                    ShareHelper.getInstance().songMixShare(SongMixShareActivity.this, songName, desc, null, 2);
+                    FBInfocClient.getInst().logEvent("clk_share_btn_h5_pg");
                 }
             }        });
     }

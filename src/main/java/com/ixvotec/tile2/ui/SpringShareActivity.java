@@ -37,7 +37,7 @@ import com.ixvotec.util.CMLog;
 import com.ixvotec.util.Commons;
 import com.ixvotec.util.Helper;
 import com.ixvotec.util.MemUtil;
-import com.ixvotec.util.MusicTrackPlayMgr;
+import com.ixvotec.util.TrackPlayer;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PackageUtil;
 import com.ixvotec.util.PictureSelector;
@@ -106,8 +106,8 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         Activity activity = AppActivity.getActivityRef();
         if (activity != null){
             Cocos2dxHelper.init(activity);
-            MusicTrackPlayMgr.getInstance().initTrack(ShareCommons.sTrackJson);
-            MusicTrackPlayMgr.getInstance().playRecord();
+            TrackPlayer.getInstance().initTrack(ShareCommons.sTrackJson);
+            TrackPlayer.getInstance().playRecord();
             // This is true only if the stored flag is still at its default and ShareHelper also
             // allows the first-share tip. onDestroy writes false only if this is still true then,
             // so tapping the CD keeps the tip for a later visit.
@@ -212,7 +212,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         
         CMLog.debug(TAG, "onResume");
         MemUtil.log("SpringShareActivity onResume ", this);
-        MusicTrackPlayMgr.getInstance().onResume();
+        TrackPlayer.getInstance().onResume();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         if (null != mPop && mPop.isShowing()) {
             mPop.dismiss();
         }
-        MusicTrackPlayMgr.getInstance().stopRecord();
+        TrackPlayer.getInstance().stopRecord();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class WechatAuth {
 					String headUrl = jsonObject.optString("headimgurl", "");
 					int urlLen = headUrl.length();
 					if (headUrl.endsWith("0")) {
-						headUrl = (headUrl.subSequence(0, urlLen - 2) + "96");
+						headUrl = (headUrl.subSequence(0, urlLen - 1) + "96");
 					}
 					// Result shape: {"data":{"id":unionid,"name":nickname,"url":headUrl}}. The
 					// same string is cached and passed to resp.
