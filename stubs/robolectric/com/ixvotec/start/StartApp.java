@@ -6,18 +6,29 @@ package com.ixvotec.start;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
+import com.ixvotec.standin.LocalServer;
+import com.ixvotec.util.NativeUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Run: mvn -q test -Dtest=StartApp [-Dstart.component=CLASS] [-Dstart.action=A] [-Dstart.data=URI]
  * [-Dextra.KEY=VALUE ...] (true/false become booleans, whole numbers ints, anything else a string).
+ * Host options: -Dstart.serve=DIR serves DIR on 127.0.0.1 and puts its address for "{server}" in every system
+ * property; -Dstart.cloudconfig=FILE is the cloud config the app has pulled; -Dstart.call=name(args) is an engine
+ * call to NativeUtil once the screen is up, and the screen it opens is the one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +57,19 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        serve();
+        bindServices(app);
+        if (System.getProperty("start.cloudconfig") != null) {
+            Files.copy(new File(System.getProperty("start.cloudconfig")).toPath(),
+                    new File(app.getFilesDir(), "cloudconfig.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            CloudConfig.getInstance().reloadData();
+        }
         String component = System.getProperty("start.component");
         Activity resumed = component == null || component.isEmpty() ? launch(app) : open(app, component);
         ShadowLooper.idleMainLooper();
+        if (System.getProperty("start.call") != null) {
+            resumed = engineCall(app, resumed, System.getProperty("start.call"));
+        }
         System.out.println("resumed activity: " + resumed.getClass().getName() + " (finishing=" + resumed.isFinishing() + ")");
         printTree(resumed.getWindow().getDecorView(), "  ");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -54,6 +78,75 @@ public class StartApp {
             printTree(dialog.getWindow().getDecorView(), "  ");
         }
         writePng(resumed);
+    }
+
+    private static void serve() throws Exception {
+        if (System.getProperty("start.serve") == null) {
+            return;
+        }
+        LocalServer server = new LocalServer(new File(System.getProperty("start.serve")));
+        server.start();
+        String base = server.url("");
+        for (String key : System.getProperties().stringPropertyNames()) {
+            System.setProperty(key, System.getProperty(key).replace("{server}/", base).replace("{server}", base));
+        }
+        System.out.println("serving " + System.getProperty("start.serve") + " at " + base);
+    }
+
+    /** The system binds an app's own services: each service of the manifest that gives a binder. */
+    private static void bindServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            IBinder binder = Robolectric.buildService(cls).create().get().onBind(new Intent(app, cls));
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+            }
+        }
+    }
+
+    /** Calls NativeUtil.name(args) as the engine does, then shows the screen the call opened, if any. */
+    private static Activity engineCall(Application app, Activity current, String call) throws Exception {
+        String name = call.substring(0, call.indexOf('('));
+        String inner = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
+        String[] args = inner.isEmpty() ? new String[0] : inner.split(",");
+        for (Method m : NativeUtil.class.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    String a = args[i].trim();
+                    values[i] = type == int.class ? Integer.valueOf(a) : type == boolean.class ? Boolean.valueOf(a) : a;
+                }
+                System.out.println("engine -> NativeUtil." + call);
+                m.invoke(null, values);
+                break;
+            }
+        }
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() == null) {
+                System.out.println("started outside the app: " + next);
+                next = null;
+            }
+            Thread.sleep(30);
+        }
+        if (next == null) {
+            return current;
+        }
+        System.out.println("started: " + next.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next)
+                .setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        return opened;
     }
 
     /** The LAUNCHER activity, its consent dialog agreed to and its permissions granted, then the game screen. */
