@@ -111,6 +111,8 @@ public class CloudUpdateTest {
         } finally {
             setStatic(RuntimeCheck.class, "sIsServerProc", false);
             setStatic(RuntimeCheck.class, "sIsUiProcess", true);
+            // the next RuntimeCheck.init detects the process again
+            setStatic(RuntimeCheck.class, "sInited", false);
         }
     }
 

@@ -20,6 +20,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,7 +83,8 @@ public class DownloadTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        // up to about 10 s: the suite shares the CPU with other builds
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (done.call()) {
                 return;
@@ -135,7 +140,7 @@ public class DownloadTest {
 
     @Test
     public void downloadAppStartsServiceOrInstallsLocalApk() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         JSONObject json = new JSONObject().put("app_download_url", server.url("promo.apk"))
                 .put("app_icon_url", server.url("missing.png")).put("app_name", "Promo").put("msg_id", "m1");
         NativeUtil.downloadAPP(json.toString());
@@ -152,6 +157,7 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper();
         assertNull(nextDownload());
         assertTrue(nextInstall().getData().getPath().endsWith("m1.apk"));
+        game.pause().stop().destroy();
     }
 
     @Test
@@ -175,17 +181,30 @@ public class DownloadTest {
 
     @Test
     public void secondRequestWhileBusyIsRefused() throws Exception {
-        ServiceController<DownLoadService> c = start(info("m3", "promo.apk"));
-        c.withIntent(new Intent(app, DownLoadService.class).putExtra("dwonloadInfo", info("m4", "junk.apk")))
-                .startCommand(0, 2);
-        assertEquals(app.getString(com.ixvotec.tiles2.R.string.download_ing2), ShadowToast.getTextOfLatestToast());
-        Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
-            ShadowLooper.idleMainLooper();
-            install = nextInstall();
-            Thread.sleep(10);
+        // The first download's server answers only after the second request: a fast local download could
+        // otherwise be over (its end run by the controller's looper idle) before the second request comes.
+        try (ServerSocket gate = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            gate.setSoTimeout(10000);
+            DownLoadInfo first = info("m3", "promo.apk");
+            first.app_download_url = "http://127.0.0.1:" + gate.getLocalPort() + "/promo.apk";
+            ServiceController<DownLoadService> c = start(first);
+            c.withIntent(new Intent(app, DownLoadService.class).putExtra("dwonloadInfo", info("m4", "junk.apk")))
+                    .startCommand(0, 2);
+            assertEquals(app.getString(com.ixvotec.tiles2.R.string.download_ing2), ShadowToast.getTextOfLatestToast());
+            try (Socket s = gate.accept()) {
+                InputStream in = s.getInputStream();
+                for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) {
+                    n = (b == "\r\n\r\n".charAt(n)) ? n + 1 : (b == '\r' ? 1 : 0);
+                }
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                s.getOutputStream().write(apk);
+            }
         }
-        assertTrue(install.getData().getPath().endsWith("m3.apk"));
+        waitFor(() -> {
+            Intent install = nextInstall();
+            return install != null && install.getData().getPath().endsWith("m3.apk");
+        });
         assertFalse(new File(FileUtil.getDownLoadPath() + "m4.apk").exists());
     }
 

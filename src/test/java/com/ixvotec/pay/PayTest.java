@@ -88,7 +88,7 @@ public class PayTest {
 
     @Test
     public void priceListReachesEngineSortedAndLookupsAnswer() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
 
         NativeUtil.doAction(0, "", "", "");
         ShadowLooper.idleMainLooper();
@@ -107,11 +107,12 @@ public class PayTest {
         assertEquals("activity_005", ProductInfoGenerator.getProductInfo("activity_005").getProductId());
         assertNull(ProductInfoGenerator.getRawProductId("diamond_999"));
         assertNull(ProductInfoGenerator.getProductInfo("diamond_999"));
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void purchaseIsRefusedAndEngineHearsIt() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
         assertTrue(NativeUtil.isSupportWechatPay());
         assertFalse(NativeUtil.isSupportThirdPartyPay());
         assertFalse(NativeUtil.isSupportMobilePay());
@@ -122,6 +123,7 @@ public class PayTest {
         assertEquals("当前活动暂未开启，请静候佳音", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(Collections.<Object>singletonList(4)),
                 ShadowNativeUtil.calls("payCallback"));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -143,7 +145,8 @@ public class PayTest {
 
     @Test
     public void exitReachesAgents() throws Exception {
-        AppActivity screen = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity screen = game.get();
         Recorder rec = new Recorder();
         // stands in for WechatPay, whose exit ends every process of the app (here: the test JVM)
         agents()[2] = rec;
@@ -154,5 +157,6 @@ public class PayTest {
 
         assertEquals(Arrays.asList("exitGame", "exitGame", "exitBaidu"), rec.events);
         assertSame(screen, rec.activity);
+        game.pause().stop().destroy();
     }
 }

@@ -24,6 +24,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.lib.ShadowNativeUtil;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,14 @@ public class ShareAndLoginTest {
         mGame = Robolectric.buildActivity(AppActivity.class).setup();
         WXAPIFactory.sentRequests().clear();
         ShadowNativeUtil.reset();
+    }
+
+    /** A game screen left alive would stay AppActivity.getActivityRef() for later tests. */
+    @After
+    public void tearDown() {
+        if (!mGame.get().isDestroyed()) {
+            mGame.pause().stop().destroy();
+        }
     }
 
     private static BaseReq lastSent() {

@@ -38,7 +38,8 @@ public class ShareScreensTest {
 
     @Test
     public void redPacketScreenSharesAndTellsTheEngine() {
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> gameScreen = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity game = gameScreen.get();
         NativeUtil.launchSpringShareActivity(1);
         ActivityController<SpringShareActivity> controller = next(game, SpringShareActivity.class);
         SpringShareActivity screen = controller.get();
@@ -60,6 +61,7 @@ public class ShareScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertEquals(1, ShadowNativeUtil.calls("onShareH5ViewClosed").size());
+        gameScreen.pause().stop().destroy();
     }
 
     @Test
@@ -83,7 +85,8 @@ public class ShareScreensTest {
         server.start();
         System.setProperty("share.server.url", server.url("").replaceAll("/$", ""));
         try {
-            AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+            ActivityController<AppActivity> gameScreen = Robolectric.buildActivity(AppActivity.class).setup();
+            AppActivity game = gameScreen.get();
             NativeUtil.launchSongMixShareActivity(track.getPath(), "Song A");
             SongMixShareActivity screen = next(game, SongMixShareActivity.class).get();
             assertEquals(new String(Files.readAllBytes(track.toPath())), ShareCommons.sTrackJson);
@@ -99,6 +102,7 @@ public class ShareScreensTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://share.example/p/42"));
             assertEquals("Song A", send.getStringExtra(Intent.EXTRA_SUBJECT));
+            gameScreen.pause().stop().destroy();
         } finally {
             System.clearProperty("share.server.url");
             server.stop();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private ActivityController<AppActivity> mGame;
+    private ActivityController<WebViewActivity> mWebScreen;
     private WebViewActivity mWeb;
     private WebJsInterface mBridge;
 
@@ -41,12 +42,15 @@ public class WebBridgeTest {
         ShadowLooper.idleMainLooper();
         mGame.pause();
         NativeUtil.startWebView();
-        mWeb = openStarted().get();
+        mWebScreen = openStarted();
+        mWeb = mWebScreen.get();
         mBridge = bridge(mWeb);
     }
 
     @After
     public void tearDown() {
+        // a web screen left alive would stay in WebViewActivity.sWebViewActivity for later tests
+        mWebScreen.pause().stop().destroy();
         mGame.stop().destroy();
     }
 

@@ -71,18 +71,21 @@ public class WebScreenTest {
     @Test
     public void feedbackPageKeepsStatusBarAndReadsDeviceFacts() throws Exception {
         NativeUtil.showFeedbackH5();
-        WebViewActivity activity = openStarted().get();
+        ActivityController<WebViewActivity> screen = openStarted();
+        WebViewActivity activity = screen.get();
 
         assertTrue(lastJs(activity).startsWith("file:///android_asset/web/index.html?page=feedback"));
         assertNotEquals(0, activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         assertEquals("com.ixvotec.tiles2", new JSONObject(bridge(activity).getFeedbackDeviceinfo()).getString("pkg"));
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void backGoesToPageCallbackThenHistoryThenCloses() {
         NativeUtil.openMainPage("gift");
-        WebViewActivity activity = openStarted().get();
+        ActivityController<WebViewActivity> screen = openStarted();
+        WebViewActivity activity = screen.get();
         WebJsInterface bridge = bridge(activity);
 
         bridge.registerReturnKeyCallback("onBack");
@@ -101,6 +104,7 @@ public class WebScreenTest {
         shadowOf(activity.getLayout().getWebView()).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test

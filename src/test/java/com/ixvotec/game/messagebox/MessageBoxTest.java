@@ -22,6 +22,7 @@ import com.ixvotec.game.messagebox.ui.widget.MsgCardStyleB;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.concurrent.BackgroundThread;
+import com.ixvotec.webview.ui.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +171,9 @@ public class MessageBoxTest {
     public void pendingWebMessageOpensInsteadOfTheBoxOncePerDay() throws Exception {
         config(null, msg(9, 3, 1).put("style", Message.STYLE_GOTO_H5).put("detail_url", "http://127.0.0.1/a"));
         NativeUtil.startMessageBox(1);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/a", web.getStringExtra(WebViewActivity.WEBVIEW_URL));
         assertTrue(open().getAdapter().isEmpty());
     }
 
@@ -288,6 +290,7 @@ public class MessageBoxTest {
         game.pause().resume();
         drain();
         assertEquals(1, calls("modifyGold").size());
+        game.pause().stop().destroy();
     }
 
     @Test
