@@ -3,6 +3,7 @@ package com.ixvotec.util;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -15,40 +16,61 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import com.appsflyer.AppsFlyerLib;
 import com.ijinshan.cloudconfig.common.CommonConfig;
 import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
+import com.ixvotec.ad.AdControlUtil;
+import com.ixvotec.ad.AdsFactory;
+import com.ixvotec.ad.IAdListener;
+import com.ixvotec.ad.IAds;
+import com.ixvotec.ad.ToutiaoFullVideoAd;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.internalpush.CMPPromotion;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
+import com.ixvotec.tile2.export.DumpReportFinishReceiver;
+import com.ixvotec.tile2.export.DumpReportService;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.tiles2.BuildConfig;
+import com.ixvotec.tiles2.R;
+import com.ixvotec.ui.EditTextDialog;
 import com.ixvotec.util.concurrent.BackgroundThread;
+import com.ixvotec.util.report.tables.whitetile2_ad;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1219,70 +1241,128 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Installed apps / outside launch / email: comes with the helpers issue (11)
+    // Installed apps / outside launch / email
+
+    private static final String PKG_STORE = "com.android.vending";
+    private static final String PKG_SPOTIFY = "com.spotify.music";
+
+    /** Starts a screen of another app from the app's context; false when none takes the intent. */
+    private static boolean startOutside(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context().startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
 
     @Override
     public boolean isWeChatInstalled() {
-        return false;
+        return isPackageInstalled("com.tencent.mm");
     }
 
     @Override
     public boolean isWeiboInstalled() {
-        return false;
+        return isPackageInstalled("com.sina.weibo");
     }
 
     @Override
     public boolean isMessengerInstalled() {
-        return false;
+        return isPackageInstalled("com.facebook.orca");
     }
 
     @Override
     public boolean isInstalled(String pkgName) {
-        return false;
+        return isPackageInstalled(pkgName);
     }
 
+    /** Opens the link in the store app; false when the store app is not there. */
     @Override
     public boolean startGooglePlay(String url) {
-        return false;
+        if (TextUtils.isEmpty(url) || !isPackageInstalled(PKG_STORE)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(PKG_STORE);
+        return startOutside(intent);
     }
 
+    /** The store app if there is one, else the browser. */
     @Override
     public void gotoGooglePlay(String url) {
+        if (!startGooglePlay(url)) {
+            openBrowser(url);
+        }
     }
 
     @Override
     public boolean isFacebookInstalled() {
-        return false;
+        return isPackageInstalled("com.facebook.katana");
     }
 
     @Override
     public boolean isTwitterInstalled() {
-        return false;
+        return isPackageInstalled("com.twitter.android");
     }
 
+    /** Opens the track in the music app, or its web page when the app is not there. */
     @Override
     public void gotoSpotify(String id) {
+        if (isPackageInstalled(PKG_SPOTIFY)
+                && startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse("spotify:track:" + id)))) {
+            return;
+        }
+        openBrowser("https://open.spotify.com/track/" + id);
     }
 
+    /** The game's page in the store, where the player can rate it. */
     @Override
     public void doRateUs() {
+        String pkg = context().getPackageName();
+        if (!startGooglePlay("market://details?id=" + pkg)) {
+            openBrowser("https://play.google.com/store/apps/details?id=" + pkg);
+        }
     }
 
     @Override
     public void openBrowser(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
+    /** A mail screen with the fields filled; the game screen hears back through onActivityResult. */
     @Override
     public void sendEmail(String to, String subject, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (to == null ? "" : to)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        Activity act = AppActivity.getActivityRef();
+        if (act == null) {
+            startOutside(intent);
+            return;
+        }
+        try {
+            act.startActivityForResult(intent, AppActivity.BREAK_RECORD_SEND_EMAIL_REQUEST);
+        } catch (ActivityNotFoundException e) {
+            // no mail app
+        }
     }
 
     @Override
     public void openApp(String pkgName) {
+        Intent intent = TextUtils.isEmpty(pkgName) ? null
+                : context().getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (intent != null) {
+            startOutside(intent);
+        }
     }
 
+    /** Whether an app the promotion recommends is installed. */
     @Override
     public boolean isInnerPushAppInstalled(String pkgName) {
-        return false;
+        return isPackageInstalled(pkgName);
     }
 
 
@@ -1544,70 +1624,121 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Analytics / game events: comes with the reports issue (11)
+    // Analytics / game events
+
+    private static final String KEY_PLAYER_PHONE_INFO = "key_player_phone_info";
+    private static final String KEY_ACTIVE_DATA_REPORTED = "key_active_data_reported";
+    private long mLevelStartTime;
+
+    /** One game event with its values given as name, value pairs. */
+    private static void event(String name, String... keyValues) {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            values.put(keyValues[i], keyValues[i + 1]);
+        }
+        FirebaseUtil.getInstance().logEvent(name, values);
+    }
 
     @Override
     public void onWeekRaceStart(String refId, long time) {
+        event("week_race_start", "ref_id", refId, "time", String.valueOf(time));
     }
 
     @Override
     public void onWeekRaceEnd(String refId) {
+        event("week_race_end", "ref_id", refId);
     }
 
     @Override
     public void onGetWeekRaceDiamond(String refId) {
+        event("week_race_diamond", "ref_id", refId);
     }
 
+    /** Gathers the phone's make-up, keeps it and reports it. */
     @Override
     public void scanPlayerPhoneInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("model", getModel()).put("brand", getBrand()).put("os", getOSVersion())
+                    .put("sdk", getSdkVer()).put("cpu", getCpuName())
+                    .put("screen", getScreenWidth() + "x" + getScreenHeight());
+        } catch (JSONException e) {
+            return;
+        }
+        savePlayerPhoneInfo(info.toString());
+        event("player_phone_info", "info", info.toString());
     }
 
     @Override
     public void savePlayerPhoneInfo(String str) {
+        SharePreferenceHelper.setString(KEY_PLAYER_PHONE_INFO, str);
     }
 
     @Override
     public void onActiveDataReported(boolean reported) {
+        SharePreferenceHelper.setBoolean(KEY_ACTIVE_DATA_REPORTED, reported);
     }
 
     @Override
     public void startLevel() {
+        mLevelStartTime = System.currentTimeMillis();
+        event("level_start");
     }
 
+    /** Reports the level's play time in seconds (0 without a start). */
     @Override
     public void endLevel() {
+        long seconds = mLevelStartTime == 0 ? 0 : (System.currentTimeMillis() - mLevelStartTime) / 1000;
+        mLevelStartTime = 0;
+        event("level_end", "duration", String.valueOf(seconds));
     }
 
     @Override
     public void setExitGameShow(boolean isShow) {
+        event("exit_game_show", "show", String.valueOf(isShow));
     }
 
+    /** The game's performance settings, reported once the engine has chosen them. */
     @Override
     public void initializeFireBase(double poorInterrupt, boolean isFullScreenVideo) {
+        event("performance_config", "poor_interrupt", String.valueOf(poorInterrupt),
+                "full_screen_video", String.valueOf(isFullScreenVideo));
     }
 
     @Override
     public void doFirebaseCustomEvent(String key, String content) {
+        event(key, "content", content);
     }
 
     @Override
     public void notifyPublicDataChange() {
+        event("public_data_change");
     }
 
     @Override
     public void reportLevelChange(int levelToSec) {
+        event("level_change", "level", String.valueOf(levelToSec));
     }
 
     @Override
     public void reportVipUserState(int state) {
+        event("vip_user_state", "state", String.valueOf(state));
     }
 
     @Override
     public void notifyUIChange(int uiId) {
+        event("ui_change", "ui", String.valueOf(uiId));
     }
 
+    /** An attribution event, sent only while the player allows collection. */
     @Override
     public void appsflyerReportCustomerEvent(String eventName, String eventValue) {
+        if (!FirebaseUtil.getInstance().isCollectionEnabled()) {
+            return;
+        }
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_content", eventValue);
+        AppsFlyerLib.getInstance().logEvent(context(), eventName, values);
     }
 
 
@@ -1638,143 +1769,210 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
 
-    // Cross-promo cards / banner / small video / gift icon: comes with the ads issue (10)
+    // Cross-promo cards / banner / small video / gift icon: the internal promotion SDK (CMPPromotion)
+
+    /** Where the promo icon was last put, for the game to aim at. */
+    private int mGifIconX;
+    private int mGifIconY;
 
     @Override
     public void setCardClick(String url) {
+        CMPPromotion.click(context(), 0, url);
     }
 
     @Override
     public void setSmallVideoAttributes(int id, String videoUrl, String imageUrl, String gifUrl) {
+        CMPPromotion.setVideo(id, videoUrl, imageUrl, gifUrl);
     }
 
     @Override
     public int getPositionX() {
-        return 0;
+        return mGifIconX;
     }
 
     @Override
     public int getPositionY() {
-        return 0;
+        return mGifIconY;
     }
 
+    /** The promo icon at the given margins of the game screen (the gif paths are the SDK's business). */
     @Override
-    public void showGifIcon(int left, int top, int right, int bottom, String nativeGifPath, String localGifPath) {
+    public void showGifIcon(final int left, final int top, final int right, final int bottom, String nativeGifPath,
+            String localGifPath) {
+        mGifIconX = left;
+        mGifIconY = top;
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                if (act != null) {
+                    AdControlUtil.getInstance().ShowGiftIcon(act, left, top, right, bottom);
+                }
+            }
+        });
     }
 
     @Override
     public void hideGifIcon() {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                if (act != null) {
+                    AdControlUtil.getInstance().hideGiftIcon(act);
+                }
+            }
+        });
     }
 
     @Override
     public void setCardShow(int type) {
+        CMPPromotion.setShown(type);
     }
 
     @Override
     public String getCardShowData(int type) {
-        return "";
+        return CMPPromotion.getData(type);
     }
 
+    /** The player installed an app the game recommended. */
     @Override
     public void showRecommendSuccessToast() {
+        toastTip(context().getString(R.string.installsuccess));
+    }
+
+    private static boolean showPromotion(int place, int left, int top, int right, int bottom) {
+        Activity act = AppActivity.getActivityRef();
+        return act != null && CMPPromotion.show(act, place, left, top, right, bottom);
+    }
+
+    private static void hidePromotion(final int place) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                if (act != null) {
+                    CMPPromotion.hide(act, place);
+                }
+            }
+        });
     }
 
     @Override
     public boolean canShowSettingSmallVideo(int id, boolean isShow) {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_SETTING_VIDEO);
     }
 
     @Override
     public boolean showSettingSmallVideo(int id, int left, int top, int right, int bottom) {
-        return false;
+        return showPromotion(CMPPromotion.PLACE_SETTING_VIDEO, left, top, right, bottom);
     }
 
     @Override
     public void hideSettingSmallVideo() {
+        hidePromotion(CMPPromotion.PLACE_SETTING_VIDEO);
     }
 
     @Override
     public boolean canShowResultSmallVideo(int id, boolean isShow) {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_RESULT_VIDEO);
     }
 
     @Override
     public boolean showResultSmallVideo(int id, int left, int top, int right, int bottom) {
-        return false;
+        return showPromotion(CMPPromotion.PLACE_RESULT_VIDEO, left, top, right, bottom);
     }
 
     @Override
     public void hideResultSmallVideo() {
+        hidePromotion(CMPPromotion.PLACE_RESULT_VIDEO);
     }
 
     @Override
     public boolean canShowResultCard() {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_RESULT_CARD);
     }
 
     @Override
     public String getResultCardData() {
-        return "";
+        return CMPPromotion.getData(CMPPromotion.PLACE_RESULT_CARD);
     }
 
     @Override
     public void clickResultCard(String data) {
+        CMPPromotion.click(context(), CMPPromotion.PLACE_RESULT_CARD, data);
     }
 
     @Override
     public boolean canShowSettingCardRedDot() {
-        return false;
+        return CMPPromotion.hasRedDot(CMPPromotion.PLACE_SETTING_CARD);
     }
 
     @Override
     public boolean canShowSettingCard() {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_SETTING_CARD);
     }
 
     @Override
     public String getSettingCardData() {
-        return "";
+        return CMPPromotion.getData(CMPPromotion.PLACE_SETTING_CARD);
     }
 
     @Override
     public void clickSettingCard(String data) {
+        CMPPromotion.click(context(), CMPPromotion.PLACE_SETTING_CARD, data);
     }
 
     @Override
     public boolean canShowBanner() {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_BANNER);
     }
 
     @Override
     public String getBannerData() {
-        return "";
+        return CMPPromotion.getData(CMPPromotion.PLACE_BANNER);
     }
 
     @Override
     public void clickBanner(String data) {
+        CMPPromotion.click(context(), CMPPromotion.PLACE_BANNER, data);
     }
 
     @Override
     public boolean canShowFamilyGamesRedDot() {
-        return false;
+        return CMPPromotion.hasRedDot(CMPPromotion.PLACE_FAMILY_GAMES);
     }
 
     @Override
     public boolean canShowFamilyGamesCard() {
-        return false;
+        return CMPPromotion.canShow(CMPPromotion.PLACE_FAMILY_GAMES);
     }
 
     @Override
     public String getFamilyGamesData() {
-        return "";
+        return CMPPromotion.getData(CMPPromotion.PLACE_FAMILY_GAMES);
     }
 
     @Override
     public void clickFamilyGameCard(String data) {
+        CMPPromotion.click(context(), CMPPromotion.PLACE_FAMILY_GAMES, data);
     }
 
 
-    // UI helpers / feedback / generic actions: comes with the helpers issue (11)
+    // UI helpers / feedback / generic actions
+
+    /** The actions doAction knows; each answers "1" when done, "0" when not, "" for an unknown one. */
+    private static final int ACTION_OPEN_BROWSER = 1;
+    private static final int ACTION_OPEN_APP = 2;
+    private static final int ACTION_OPEN_STORE = 3;
+    private static final int ACTION_SEND_EMAIL = 4;
+    private static final int ACTION_TOAST = 5;
+    private static final int ACTION_IS_INSTALLED = 6;
+    private static final String DUMP_ACTION = "com.ixvotec.tile2.export.dumpinfo";
+
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
 
     @Override
     public void onBackKeyClicked() {
@@ -1788,98 +1986,298 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public String doAction(int enumActionType, String tag1, String tag2, String tag3) {
-        return "";
+        switch (enumActionType) {
+            case ACTION_OPEN_BROWSER:
+                openBrowser(tag1);
+                return "1";
+            case ACTION_OPEN_APP:
+                openApp(tag1);
+                return "1";
+            case ACTION_OPEN_STORE:
+                gotoGooglePlay(tag1);
+                return "1";
+            case ACTION_SEND_EMAIL:
+                sendEmail(tag1, tag2, tag3);
+                return "1";
+            case ACTION_TOAST:
+                toastTip(tag1);
+                return "1";
+            case ACTION_IS_INSTALLED:
+                return isPackageInstalled(tag1) ? "1" : "0";
+            default:
+                return "";
+        }
     }
 
+    /** The game screen's dialog that explains the weekly race. */
     @Override
     public void showWeekActivityGuide() {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                if (act instanceof AppActivity) {
+                    ((AppActivity) act).showWeekGameGuideDialog();
+                }
+            }
+        });
     }
 
     @Override
-    public void toastTip(String text) {
+    public void toastTip(final String text) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
-    public void toastTipAtCenter(String text, boolean isLong) {
+    public void toastTipAtCenter(final String text, final boolean isLong) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context(), text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     @Override
-    public void onDebugInfoUploadRes(int result) {
+    public void onDebugInfoUploadRes(final int result) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.onUploadDebugInfoRes(result);
+            }
+        });
     }
 
+    /** The feedback page of the game's web pages. */
     @Override
     public void showFeedback(boolean show) {
+        if (show) {
+            showFeedbackH5();
+        }
     }
 
     @Override
     public String doAction(int enumActionType, String tag) {
-        return "";
+        return doAction(enumActionType, tag, "", "");
     }
 
+    /**
+     * Sends the logs and data with the engine's note to the feedback server (DumpReportService);
+     * when that has ended the engine hears onUploadDebugInfoRes. path and name are the engine's
+     * dump folder and file, which the service's own list already covers.
+     */
     @Override
     public void uploadDebugInfo(String path, String name, String info) {
+        Intent intent = new Intent(DUMP_ACTION).setClass(context(), DumpReportService.class);
+        intent.putExtra("content", info);
+        intent.putExtra("finish_pkg", context().getPackageName());
+        intent.putExtra("finish_cls", DumpReportFinishReceiver.class.getName());
+        intent.putExtra("finish_act", DumpReportFinishReceiver.ACTION);
+        context().startService(intent);
     }
 
+    /** The player's feedback, sent with the logs to the feedback server. */
     @Override
     public void postFeedbackInfo(String feedbackInfo) {
+        Intent intent = new Intent(DUMP_ACTION).setClass(context(), DumpReportService.class);
+        intent.putExtra("content", feedbackInfo);
+        context().startService(intent);
     }
 
+    /** The engine's text input: type 1 numbers, 2 letters and numbers, 3 any text. */
     @Override
-    public void showEditTextDialog(int type, String text) {
+    public void showEditTextDialog(final int type, final String text) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EditTextDialog.show(AppActivity.getActivityRef(), text, EditTextDialog.InputType.valueOf(type));
+                } catch (IllegalArgumentException e) {
+                    CMLog.d("NativeInterfaceImpl", "unknown input type " + type);
+                }
+            }
+        });
     }
 
 
-    // Ads: comes with the ads issue (10)
+    // Ads: AdsFactory's ads (1 rewarded video) and the interstitial; the splash is the promotion SDK's
 
+    /** The ad id of the interstitial, as the stat table counts it. */
+    private static final short AD_TYPE_INTERSTITIAL = 2;
+    private boolean mQuickLoadDone;
+    /** The game screen the interstitial was created on. */
+    private WeakReference<Activity> mInterstitialScreen = new WeakReference<>(null);
+
+    private static void adStatus(final int status, final int ad, final int id) {
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeUtil.adStatusCallback(status, ad, id);
+            }
+        });
+    }
+
+    /** Shows the ad of that type when it is ready; a video that paid out reports AD_COMPLETED. */
+    private static void playAd(final int type, final int ad, final int id) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                IAds ads = act == null ? null : AdsFactory.getAdInstance(act, type, new IAdListener() {
+                    @Override
+                    public void onVideoCompleted() {
+                        adStatus(NativeUtil.AD_COMPLETED, ad, id);
+                    }
+                });
+                if (ads == null || !ads.canShow()) {
+                    adStatus(NativeUtil.AD_CANNOT_SHOW, ad, id);
+                    return;
+                }
+                adStatus(NativeUtil.AD_SHOW, ad, id);
+                ads.show(act);
+            }
+        });
+    }
+
+    /** The interstitial, created on the game screen first (it loads then); null without a game screen. */
+    private ToutiaoFullVideoAd interstitial() {
+        Activity act = AppActivity.getActivityRef();
+        if (act == null) {
+            return null;
+        }
+        ToutiaoFullVideoAd ad = ToutiaoFullVideoAd.getInstance();
+        if (mInterstitialScreen.get() != act) {
+            mInterstitialScreen = new WeakReference<>(act);
+            ad.onCreate(act);
+        }
+        return ad;
+    }
+
+    /** Shows the splash promotion; when there is none the engine hears at once that it closed. */
     @Override
     public void showOpenScreen() {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!showPromotion(CMPPromotion.PLACE_SPLASH, 0, 0, getScreenWidth(), getScreenHeight())) {
+                    runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NativeUtil.onOpenScreenClose();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
     public void closeOpenScreen() {
+        hidePromotion(CMPPromotion.PLACE_SPLASH);
     }
 
     @Override
     public void showInsertScreen() {
+        if (NativeUtil.isRemovedAds()) {
+            return;
+        }
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToutiaoFullVideoAd ad = interstitial();
+                if (ad != null) {
+                    ad.show(AppActivity.getActivityRef());
+                }
+            }
+        });
     }
 
     @Override
-    public void adPrepare(int type) {
+    public void adPrepare(final int type) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                IAds ads = act == null ? null : AdsFactory.getAdInstance(act, type, null);
+                if (ads != null) {
+                    ads.prepare();
+                }
+            }
+        });
     }
 
     @Override
     public void showAd(int type, int ad, int id) {
+        playAd(type, ad, id);
     }
 
     @Override
     public boolean canBusinessAdShow(int type, int ad, int id, boolean isShow) {
-        return false;
+        return canAdShow(type, ad, id, isShow);
     }
 
     @Override
     public void showBusinessAd(int type, int ad, int id) {
+        playAd(type, ad, id);
     }
 
     @Override
     public boolean canAdShow(int type, int ad, int id, boolean isShow) {
-        return false;
+        Activity act = AppActivity.getActivityRef();
+        return act != null && AdsFactory.isSomeoneReady(act, type);
     }
 
+    /** With quick load the game screen left its ads and deferred setup for now: run it, once. */
     @Override
     public void initAdsAndSoOn() {
+        if (!GameApp.isQuickLoad) {
+            return;
+        }
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity act = AppActivity.getActivityRef();
+                if (act instanceof AppActivity && !mQuickLoadDone) {
+                    mQuickLoadDone = true;
+                    ((AppActivity) act).initActive();
+                }
+            }
+        });
     }
 
+    /** The interstitial's stat: type is the scene, action what happened. */
     @Override
     public void recordInterstitialAd(int type, int action) {
+        new whitetile2_ad().report((byte) type, (byte) action, AD_TYPE_INTERSTITIAL, (byte) 0);
     }
 
     @Override
     public boolean canShowOpenScreen(boolean isFirst, int type) {
-        return false;
+        return !NativeUtil.isRemovedAds() && CMPPromotion.canShow(CMPPromotion.PLACE_SPLASH);
     }
 
+    /** False until the interstitial, created on the game screen (done here on first ask), has loaded. */
     @Override
     public boolean canShowInsertScreen() {
-        return false;
+        if (NativeUtil.isRemovedAds()) {
+            return false;
+        }
+        if (mInterstitialScreen.get() == null || mInterstitialScreen.get() != AppActivity.getActivityRef()) {
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    interstitial();
+                }
+            });
+            return false;
+        }
+        return ToutiaoFullVideoAd.getInstance().canShow();
     }
 }

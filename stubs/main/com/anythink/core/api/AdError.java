@@ -1,12 +1,12 @@
-// Stand-in for the anythink ad SDK's load/play error. The stand-in ads never fail, so none is ever made.
+// Stand-in for the anythink ad SDK's load/play error: the stand-in ads fail only for want of fill.
 package com.anythink.core.api;
 
 public class AdError {
     public String getCode() {
-        return "";
+        return "no_fill";
     }
 
     public String getFullErrorInfo() {
-        return "";
+        return "no ad to show";
     }
 }

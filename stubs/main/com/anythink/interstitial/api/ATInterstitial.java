@@ -1,13 +1,17 @@
-// Stand-in for the anythink ad SDK's interstitial. There is no ad network: setting the listener reports the ad
-// loaded at once (so the game flow can be run), and show() displays nothing but reports show and close.
+// Stand-in for the anythink ad SDK's interstitial. There is no ad network: setting the listener reports no fill,
+// unless the system property standin.ad.fill is true (runs and tests); then it reports the ad loaded, and show()
+// displays nothing but reports show and close.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
+    /** The setting (system property) that gives the stand-in an ad to "show"; without it there is none. */
+    static final String FILL_PROPERTY = "standin.ad.fill";
     private ATInterstitialExListener mListener;
 
     public ATInterstitial(Context context, String placementId) {
@@ -15,8 +19,13 @@ public class ATInterstitial {
 
     public void setAdListener(ATInterstitialExListener listener) {
         mListener = listener;
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (Boolean.getBoolean(FILL_PROPERTY)) {
             listener.onInterstitialAdLoaded();
+        } else {
+            listener.onInterstitialAdLoadFail(new AdError());
         }
     }
 

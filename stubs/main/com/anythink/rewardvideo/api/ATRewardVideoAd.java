@@ -1,13 +1,17 @@
-// Stand-in for the anythink ad SDK's rewarded video. There is no ad network: setting the listener reports the ad
-// loaded at once (so the game flow can be run), and show() plays nothing but reports start, reward and close.
+// Stand-in for the anythink ad SDK's rewarded video. There is no ad network: setting the listener reports no fill,
+// unless the system property standin.ad.fill is true (runs and tests); then it reports the ad loaded, and show() plays
+// nothing but reports start, reward and close.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd {
+    /** The setting (system property) that gives the stand-in an ad to "show"; without it there is none. */
+    static final String FILL_PROPERTY = "standin.ad.fill";
     private ATRewardVideoExListener mListener;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -15,8 +19,13 @@ public class ATRewardVideoAd {
 
     public void setAdListener(ATRewardVideoExListener listener) {
         mListener = listener;
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        if (Boolean.getBoolean(FILL_PROPERTY)) {
             listener.onRewardedVideoAdLoaded();
+        } else {
+            listener.onRewardedVideoAdFailed(new AdError());
         }
     }
 

@@ -175,6 +175,9 @@ public class DumpReportService extends Service {
 		String pkgname = intent.getStringExtra("finish_pkg");
 		String cls = intent.getStringExtra("finish_cls");
 		String act = intent.getStringExtra("finish_act");
+		if (pkgname == null || cls == null) {
+			return;
+		}
 		Intent intentFinish = new Intent();
 		intentFinish.setClassName(pkgname, cls);
 		intentFinish.setAction(act);

@@ -35,7 +35,7 @@ public class MsgTextView extends TextView{
     }
     
     private void init(){
-      setTypeface(mTypeface);
+      setTypeface(getTypeface());
       setEllipsize(TextUtils.TruncateAt.END);
     }
     
