@@ -25,16 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private static AppActivity gameScreen(boolean fill) {
+    private ActivityController<AppActivity> mGame;
+
+    private AppActivity gameScreen(boolean fill) {
         System.setProperty("standin.ad.fill", String.valueOf(fill));
-        AppActivity act = Robolectric.buildActivity(AppActivity.class).setup().get();
+        mGame = Robolectric.buildActivity(AppActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return act;
+        return mGame.get();
     }
 
     private static List<List<Object>> adStatus() {
@@ -50,6 +53,9 @@ public class AdsTest {
 
     @After
     public void tearDown() {
+        if (mGame != null) {
+            mGame.pause().stop().destroy();
+        }
         System.clearProperty("standin.ad.fill");
         GameApp.isQuickLoad = false;
     }

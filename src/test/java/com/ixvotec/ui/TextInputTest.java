@@ -22,11 +22,13 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.ShadowNativeUtil;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +43,18 @@ public class TextInputTest {
         ShadowNativeUtil.reset();
     }
 
+    @After
+    public void closeGameScreen() {
+        if (mGame != null) {
+            mGame.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<AppActivity> mGame;
+
     @Test
     public void typedTextReachesEngineOnGlThread() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        mGame = Robolectric.buildActivity(AppActivity.class).setup();
         NativeUtil.showEditTextDialog(1, "Name");
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -63,7 +74,7 @@ public class TextInputTest {
 
     @Test
     public void unknownInputTypeShowsNothing() {
-        Robolectric.buildActivity(AppActivity.class).setup();
+        mGame = Robolectric.buildActivity(AppActivity.class).setup();
         NativeUtil.showEditTextDialog(9, "Name");
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
