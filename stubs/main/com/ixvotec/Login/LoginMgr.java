@@ -24,4 +24,19 @@ public class LoginMgr {
     /** Tags the signed-in account with the game's user id; there is none. */
     public void setGameUserUUID(String uuid, String tags) {
     }
+
+    /** The picture of a friend or the signed-in user; none without a sign-in. */
+    public String getUserPicture(String userId) {
+        return "";
+    }
+
+    /** Whether the signed-in account let the game see its friends: nobody is signed in. */
+    public boolean hasFriendsPermission() {
+        return false;
+    }
+
+    /** Signs in with another account; false: the library can't sign in. */
+    public boolean switchUser(boolean isSwitch) {
+        return false;
+    }
 }

@@ -20,4 +20,9 @@ public class TencentLogin implements LoginedInfoCatcher.IWechatLoginedInfoProvid
     public boolean refreshToken(int platform, boolean silent) {
         return false;
     }
+
+    /** The Tencent platform the user picked to sign in with: none (0), nobody is signed in. */
+    public int getSelectedPlatform() {
+        return 0;
+    }
 }

@@ -34,9 +34,9 @@ import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ijinshan.cloudconfig.common.CommonConfig;
+import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.TencentLogin;
-import com.ijinshan.cloudconfig.deepcloudconfig.CloudConfig;
 import com.ixvotec.PublicMethodImpt;
 import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.ad.AdControlUtil;
@@ -78,6 +78,7 @@ import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.tile2.ui.SongMixShareActivity;
 import com.ixvotec.tile2.ui.SpringShareActivity;
+import com.ixvotec.tile2.ui.TipsGetGiftSuccedDialog;
 import com.ixvotec.tiles2.BuildConfig;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.tiles2_cn.wxapi.WechatHelper;
@@ -1216,16 +1217,45 @@ public class NativeInterfaceImpl implements NativeInterface {
         mMessageIcon = null;
     }
 
+    /** Asks for a gift code; the typed code goes to the engine (onEditTextDone), which converts it. */
     @Override
     public void showGiftConvertDialog() {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                EditTextDialog.show(AppActivity.getActivityRef(),
+                        context().getString(R.string.gift_convert_title),
+                        EditTextDialog.InputType.ALPHABET_NUMBER);
+            }
+        });
     }
 
+    /** Reloads the message list from the cloud payload, then has the engine refresh its message icon and counts. */
     @Override
     public void setMessAndRecommend() {
+        BackgroundThread.post(new Runnable() {
+            @Override
+            public void run() {
+                MessageManager.getInstance().getMessages(false);
+                runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NativeUtil.refreshSDKMessage();
+                    }
+                });
+            }
+        });
     }
 
+    /** A message's "go to battle" jump: the engine opens the song's battle once the game screen is back. */
     @Override
-    public void stGotoBattleNotifyMsg(int mid, int position) {
+    public void stGotoBattleNotifyMsg(final int mid, int position) {
+        CNodeHandler.addTask(new CNodeHandler.HandleTask() {
+            @Override
+            public void execute() {
+                NativeUtil.pushGotoBattleNotify(mid);
+            }
+        });
     }
 
     /** The icon (message_extend "icon") of the first message whose red dot shows, "" when none. */
@@ -1247,8 +1277,15 @@ public class NativeInterfaceImpl implements NativeInterface {
         return mMessageIcon;
     }
 
+    /** A live, unhandled message in the box runs out later: its countdown is worth showing. */
     @Override
     public boolean showCountdownWidget() {
+        long now = System.currentTimeMillis();
+        for (Message msg : MessageManager.getInstance().getMessages(false)) {
+            if (!msg.isHandled() && msg.getExpiredTime() > now) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -1884,20 +1921,21 @@ public class NativeInterfaceImpl implements NativeInterface {
         });
     }
 
-    /** The first-login reward tip goes with a signed-in account; none is ever signed in here. */
+    /** The first sign-in's reward: index diamonds, shown by the gift tip. */
     @Override
     public void showFirstLoginRewardTips(int index) {
+        TipsGetGiftSuccedDialog.showTipsGetSuccedDialog(context(), index, 1);
     }
 
-    /** No Tencent account was picked. */
     @Override
     public int getSelectTencentAccountPlatform() {
-        return 0;
+        return TencentLogin.getInstance().getSelectedPlatform();
     }
 
-    /** The Play Games session is never open, so there is nothing to close. */
+    /** The game-service session ended: the web pages see it signed out. */
     @Override
     public void playGamesOver() {
+        loginGameCenterSuccess(0, false);
     }
 
     @Override
@@ -1969,7 +2007,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public String getUserPictureById(String userId) {
-        return "";
+        return LoginMgr.getInstance().getUserPicture(userId);
     }
 
     @Override
@@ -1977,9 +2015,11 @@ public class NativeInterfaceImpl implements NativeInterface {
         loginCallbackOnGLThread(getLoginPlatform(), LOGIN_FAILED, "");
     }
 
-    /** Game Center sign-in is the engine's; nothing to keep here. */
+    /** The engine signed in to (or out of) the game service: kept for the web pages, which are told. */
     @Override
     public void loginGameCenterSuccess(int platform, boolean success) {
+        WebConfigManager.getInstanse(context()).setLoginGameService(success);
+        WebBroadcast.updateLoginState(context());
     }
 
     /** The signed-in user's info (JSON) for the engine; empty when it can't be had. */
@@ -2004,7 +2044,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isFBUserHaveFriendsPermission() {
-        return false;
+        return LoginMgr.getInstance().hasFriendsPermission();
     }
 
     @Override
@@ -2045,7 +2085,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean switchUser(boolean isSwitch) {
-        return false;
+        return LoginMgr.getInstance().switchUser(isSwitch);
     }
 
 

@@ -56,6 +56,10 @@ public class WebConfigManager {
         return prefs().getBoolean(KEY_LOGIN_GAME_SERVICE, false);
     }
 
+    public void setLoginGameService(boolean login) {
+        prefs().edit().putBoolean(KEY_LOGIN_GAME_SERVICE, login).apply();
+    }
+
     public String getUseInfo() {
         return getStringValue(KEY_USER_INFO, "");
     }
