@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The engine's requests through NativeUtil, answered by the program. */
@@ -71,5 +72,22 @@ public class NativeInterfaceImplTest {
         ShadowLooper.idleMainLooper();
         assertEquals(java.util.Arrays.asList((Object) 1, 0, "token"), ShadowNativeUtil.calls("loginCallback").get(0));
         assertEquals(1, ShadowNativeUtil.calls("notifyAttentionWechatPublicSuccess").size());
+    }
+
+    @Test
+    public void battleJumpWaitsForTheGameScreenAndGameServiceSignInReachesTheWebPages() {
+        NativeUtil.stGotoBattleNotifyMsg(5, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowNativeUtil.calls("pushGotoBattleNotify").isEmpty());
+        CNodeHandler.execute();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList((Object) 5), ShadowNativeUtil.calls("pushGotoBattleNotify").get(0));
+
+        NativeUtil.loginGameCenterSuccess(1, true);
+        assertTrue(com.ixvotec.webview.ipc.data.WebConfigManager.getInstanse(RuntimeEnvironment.getApplication())
+                .getLoginGameService());
+        NativeUtil.playGamesOver();
+        assertFalse(com.ixvotec.webview.ipc.data.WebConfigManager.getInstanse(RuntimeEnvironment.getApplication())
+                .getLoginGameService());
     }
 }
