@@ -48,7 +48,7 @@ public class NativeInterfaceImplTest {
         assertEquals(4, SharePreferenceHelper.getInt("key_count", 0));
         NativeUtil.setLanguage("en", "US");
         assertEquals("en", SharePreferenceHelper.getString("key_language_selected", "zh"));
-        assertEquals("Tiles 2", NativeUtil.getStringByTid("app_name"));
+        assertEquals("Tile Game", NativeUtil.getStringByTid("app_name"));
         assertEquals("", NativeUtil.getStringByTid("no_such_text"));
     }
 
