@@ -3,7 +3,6 @@ package com.ixvotec.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -57,17 +56,9 @@ public class Commons {
         if (TextUtils.isEmpty(pkgs)) {
             return false;
         }
-        PackageManager pm = GameApp.mContext.getPackageManager();
         for (String pkg : pkgs.split(",")) {
-            pkg = pkg.trim();
-            if (pkg.isEmpty()) {
-                continue;
-            }
-            try {
-                pm.getPackageInfo(pkg, 0);
+            if (PackageUtil.isHasPackage(GameApp.mContext, pkg.trim())) {
                 return true;
-            } catch (PackageManager.NameNotFoundException e) {
-                // not installed
             }
         }
         return false;

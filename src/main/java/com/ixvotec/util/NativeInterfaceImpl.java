@@ -174,15 +174,6 @@ public class NativeInterfaceImpl implements NativeInterface {
         return GameApp.mContext;
     }
 
-    private static boolean isPackageInstalled(String pkgName) {
-        try {
-            context().getPackageManager().getPackageInfo(pkgName, 0);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     private static String readStream(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -607,7 +598,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isXiaomiActAvailable() {
-        return isXiaoMi() && isPackageInstalled("com.xiaomi.gamecenter");
+        return isXiaoMi() && PackageUtil.isHasPackage(context(), "com.xiaomi.gamecenter");
     }
 
     @Override
@@ -619,12 +610,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isHasGooglePlayServices() {
-        return isPackageInstalled("com.google.android.gms");
+        return PackageUtil.isHasPackage(context(), "com.google.android.gms");
     }
 
     @Override
     public boolean isGPAvailable() {
-        return isPackageInstalled("com.android.vending");
+        return PackageUtil.isHasPackage(context(), "com.android.vending");
     }
 
     /** The Google accounts on the device, comma separated. */
@@ -1579,28 +1570,28 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isWeChatInstalled() {
-        return isPackageInstalled("com.tencent.mm");
+        return PackageUtil.isHasPackage(context(), "com.tencent.mm");
     }
 
     @Override
     public boolean isWeiboInstalled() {
-        return isPackageInstalled("com.sina.weibo");
+        return PackageUtil.isHasPackage(context(), "com.sina.weibo");
     }
 
     @Override
     public boolean isMessengerInstalled() {
-        return isPackageInstalled("com.facebook.orca");
+        return PackageUtil.isHasPackage(context(), "com.facebook.orca");
     }
 
     @Override
     public boolean isInstalled(String pkgName) {
-        return isPackageInstalled(pkgName);
+        return PackageUtil.isHasPackage(context(), pkgName);
     }
 
     /** Opens the link in the store app; false when the store app is not there. */
     @Override
     public boolean startGooglePlay(String url) {
-        if (TextUtils.isEmpty(url) || !isPackageInstalled(PKG_STORE)) {
+        if (TextUtils.isEmpty(url) || !PackageUtil.isHasPackage(context(), PKG_STORE)) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1618,18 +1609,18 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isFacebookInstalled() {
-        return isPackageInstalled("com.facebook.katana");
+        return PackageUtil.isHasPackage(context(), "com.facebook.katana");
     }
 
     @Override
     public boolean isTwitterInstalled() {
-        return isPackageInstalled("com.twitter.android");
+        return PackageUtil.isHasPackage(context(), "com.twitter.android");
     }
 
     /** Opens the track in the music app, or its web page when the app is not there. */
     @Override
     public void gotoSpotify(String id) {
-        if (isPackageInstalled(PKG_SPOTIFY)
+        if (PackageUtil.isHasPackage(context(), PKG_SPOTIFY)
                 && startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse("spotify:track:" + id)))) {
             return;
         }
@@ -1672,17 +1663,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public void openApp(String pkgName) {
-        Intent intent = TextUtils.isEmpty(pkgName) ? null
-                : context().getPackageManager().getLaunchIntentForPackage(pkgName);
-        if (intent != null) {
-            startOutside(intent);
-        }
+        PackageUtil.openApp(context(), pkgName);
     }
 
     /** Whether an app the promotion recommends is installed. */
     @Override
     public boolean isInnerPushAppInstalled(String pkgName) {
-        return isPackageInstalled(pkgName);
+        return PackageUtil.isHasPackage(context(), pkgName);
     }
 
 

@@ -2,11 +2,11 @@ package com.ixvotec.game.update.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixvotec.util.NetUtil;
+import com.ixvotec.util.PackageUtil;
 
 import java.io.File;
 
@@ -26,11 +26,7 @@ public class Utils {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return PackageUtil.getVersionCode(context, context.getPackageName());
     }
 
     public static String getPackageName(Context context) {
