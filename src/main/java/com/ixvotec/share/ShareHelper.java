@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.ixvotec.sharebase.ShareBaseHelper;
@@ -18,6 +19,8 @@ import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.PictureSelector;
 import com.ixvotec.util.SharePreferenceHelper;
 
+import java.io.File;
+
 /**
  * Sends the game's shares and hands their results to the engine.
  */
@@ -30,6 +33,8 @@ public class ShareHelper {
 
     private static final String PKG_WECHAT = "com.tencent.mm";
     private static final String PKG_QQ = "com.tencent.mobileqq";
+    /** Authority of the provider that lends a shared picture to the receiving app. */
+    private static final String FILE_PROVIDER = "com.ixvotec.tiles2.fileprovider";
     private static final String TABLE_SHARE = "whitetile2_share";
     private static final String KEY_OPEN_WECHAT_PUBLIC = "key_open_wechat_public";
     private static final String KEY_WECHAT_PUBLIC_REWARD = "key_had_get_wechat_public_reward";
@@ -157,8 +162,8 @@ public class ShareHelper {
     /**
      * Sends the content on the platform its type names. A WeChat share goes to WeChat, whose answer
      * comes back through ShareBaseHelper. Any other goes through the system share sheet: its text
-     * is the description and the page URL; without any receiving app the engine is told the share
-     * failed.
+     * is the description and the page URL, and the content's picture file, when it exists, goes with
+     * it; without any receiving app the engine is told the share failed.
      */
     public void sharePlatform(Activity act, ShareContent content) {
         final int type = content.getShareType();
@@ -174,7 +179,14 @@ public class ShareHelper {
             text.append(text.length() > 0 ? " " : "").append(content.getTargetUrl());
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
+        File picture = TextUtils.isEmpty(content.getImgPath()) ? null : new File(content.getImgPath());
+        if (picture != null && picture.isFile()) {
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(act, FILE_PROVIDER, picture));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setType("text/plain");
+        }
         intent.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
         intent = Intent.createChooser(intent, content.getTitle());
@@ -237,15 +249,16 @@ public class ShareHelper {
     }
 
     /**
-     * Sends the user to WeChat to follow the game's official account. The game screen rewards the
-     * follow when the user comes back after more than 5 s (AppActivity.checkAttentionWechatPublic).
+     * Sends the user to WeChat, when it can be started, to follow the game's official account. The game
+     * screen rewards the follow when the user comes back after more than 5 s
+     * (AppActivity.checkAttentionWechatPublic).
      */
     public void showAttentionWeChatPublic(Context context) {
-        WAITING_WECHAT_RESPONSE = true;
-        START_TIME = System.currentTimeMillis();
-        SharePreferenceHelper.setBoolean(KEY_OPEN_WECHAT_PUBLIC, true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(PKG_WECHAT);
         if (launch != null) {
+            WAITING_WECHAT_RESPONSE = true;
+            START_TIME = System.currentTimeMillis();
+            SharePreferenceHelper.setBoolean(KEY_OPEN_WECHAT_PUBLIC, true);
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launch);
         }

@@ -1,13 +1,17 @@
 package com.ixvotec.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.ixvotec.sharebase.AppKeys;
@@ -33,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -187,8 +193,45 @@ public class ShareAndLoginTest {
     }
 
     @Test
+    public void pictureShareCarriesAnExistingPicture() throws Exception {
+        File picture = new File(mGame.get().getFilesDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
+        NativeUtil.pictureShare(5, picture.getPath(), "m1");
+        Intent chooser = shadowOf(mGame.get()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = mGame.get().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{7, 8, 9}, new byte[]{(byte) in.read(), (byte) in.read(), (byte) in.read()});
+        }
+        shadowOf(mGame.get()).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(1, 5), lastCall("shareCallback"));
+
+        NativeUtil.pictureShare(5, picture.getPath() + ".gone", "m1");
+        send = shadowOf(mGame.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void followingTheOfficialAccountIsRewardedOnReturn() {
+        // without WeChat nothing opens and coming back later earns nothing
         NativeUtil.showAttentionWeChatPublicDialog();
+        assertNull(shadowOf(mGame.get().getApplication()).getNextStartedActivity());
+        assertFalse(ShareHelper.WAITING_WECHAT_RESPONSE);
+        mGame.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowNativeUtil.calls("notifyAttentionWechatPublicSuccess").isEmpty());
+
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        ShadowPackageManager pm = shadowOf(mGame.get().getPackageManager());
+        pm.addActivityIfNotPresent(wechat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(wechat, launcher);
+        NativeUtil.showAttentionWeChatPublicDialog();
+        assertEquals(wechat, shadowOf(mGame.get().getApplication()).getNextStartedActivity().getComponent());
         assertTrue(ShareHelper.WAITING_WECHAT_RESPONSE);
         // back within 5 s: no reward, and the wait ends
         mGame.pause().resume();
