@@ -26,4 +26,11 @@ public class GameSceneHolder {
             mListeners.add(listener);
         }
     }
+
+    /** Tells each listener the scene the engine shows now. */
+    public void notifySceneChanged(int scene) {
+        for (GameSceneListener listener : mListeners) {
+            listener.onSceneChanged(scene);
+        }
+    }
 }

@@ -2,21 +2,19 @@ package com.ixvotec.game;
 
 import android.content.Context;
 
+import com.ixvotec.util.Commons;
+
 /**
- * The language and country the player chose for the game (kept per process).
+ * Applies the language and country the player chose for the game to this process's resources.
  */
 public class LanguageManager {
     private static final LanguageManager sInstance = new LanguageManager();
-
-    private String mLanguage;
-    private String mCountry;
 
     public static LanguageManager getInstance() {
         return sInstance;
     }
 
     public synchronized void init(Context context, String language, String country) {
-        mLanguage = language;
-        mCountry = country;
+        Commons.setLanguage(context, language, country);
     }
 }

@@ -46,6 +46,7 @@ import com.ixvotec.ad.IAds;
 import com.ixvotec.ad.ToutiaoFullVideoAd;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.download.impl.DownLoadPrepare;
+import com.ixvotec.game.GameSceneHolder;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.model.Message;
@@ -451,10 +452,10 @@ public class NativeInterfaceImpl implements NativeInterface {
         return context().getFilesDir().getAbsolutePath();
     }
 
-    /** The folder the engine writes its debug dumps to. */
+    /** The folder the engine writes its debug dumps to: the crash folder that a debug upload zips. */
     @Override
     public String getCDbgPath() {
-        File dir = new File(context().getFilesDir(), "cdbg");
+        File dir = new File(Env.getExternalStorageDirectoryx(context()), "ccrash");
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
@@ -817,7 +818,6 @@ public class NativeInterfaceImpl implements NativeInterface {
         SharePreferenceHelper.setString("key_language_selected", language);
         SharePreferenceHelper.setString("key_country_selected", country);
         LanguageManager.getInstance().init(context(), language, country);
-        Commons.setLanguage(context(), language, country);
     }
 
     /** Re-applies the stored language choice after the system's language changed. */
@@ -1268,12 +1268,12 @@ public class NativeInterfaceImpl implements NativeInterface {
         return mMessageIcon;
     }
 
-    /** A live, unhandled message in the box runs out later: its countdown is worth showing. */
+    /** A live, unhandled message in the box runs out later (not never): its countdown is worth showing. */
     @Override
     public boolean showCountdownWidget() {
         long now = System.currentTimeMillis();
         for (Message msg : MessageManager.getInstance().getMessages(false)) {
-            if (!msg.isHandled() && msg.getExpiredTime() > now) {
+            if (!msg.isHandled() && msg.getExpiredTime() > now && msg.getExpiredTime() != Long.MAX_VALUE) {
                 return true;
             }
         }
@@ -2250,6 +2250,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     @Override
     public void notifyUIChange(int uiId) {
         event("ui_change", "ui", String.valueOf(uiId));
+        GameSceneHolder.getInstance().notifySceneChanged(uiId);
     }
 
     /** An attribution event, sent only while the player allows collection. */
@@ -2578,7 +2579,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     /**
      * Sends the logs and data with the engine's note to the feedback server (DumpReportService);
      * when that has ended the engine hears onUploadDebugInfoRes. path and name are the engine's
-     * dump folder and file, which the service's own list already covers.
+     * dump folder (getCDbgPath) and file, which the service's own list covers.
      */
     @Override
     public void uploadDebugInfo(String path, String name, String info) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -46,8 +47,10 @@ public class NativeInterfaceImplTest {
         assertEquals(1, NativeUtil.getUserEnableMix());
         NativeUtil.setSharedPreferenceInt("key_count", 4);
         assertEquals(4, SharePreferenceHelper.getInt("key_count", 0));
-        NativeUtil.setLanguage("en", "US");
-        assertEquals("en", SharePreferenceHelper.getString("key_language_selected", "zh"));
+        NativeUtil.setLanguage("fr", "FR");
+        assertEquals("fr", SharePreferenceHelper.getString("key_language_selected", "zh"));
+        assertEquals("fr", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0)
+                .getLanguage());
         assertEquals("Tile Game", NativeUtil.getStringByTid("app_name"));
         assertEquals("", NativeUtil.getStringByTid("no_such_text"));
     }
@@ -62,6 +65,16 @@ public class NativeInterfaceImplTest {
         assertEquals(3, NativeUtil.getPhoneCfgVer(""));
         assertEquals(2, NativeUtil.getPhoneCfgVer("audio"));
         assertEquals(0, NativeUtil.getPhoneCfgVer("video"));
+    }
+
+    @Test
+    public void engineScenesReachTheSceneListeners() {
+        NativeUtil.notifyUIChange(4);
+        boolean heard = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainSceneListener")) {
+            heard |= item.msg.equals("scene 4");
+        }
+        assertTrue(heard);
     }
 
     @Test

@@ -246,6 +246,7 @@ public class MessageBoxTest {
         assertTrue(NativeUtil.isMessageSDKEnable());
         assertEquals(3, NativeUtil.getMessageCountWithRedDot());
         assertEquals("http://127.0.0.1/gift.png", NativeUtil.getCurrentMessageIcon());
+        assertFalse(NativeUtil.showCountdownWidget()); // one message ran out, the others never do
 
         ListView list = open();
         click(list, 0);
@@ -253,6 +254,8 @@ public class MessageBoxTest {
         assertEquals("http://127.0.0.1/gift.png", NativeUtil.getCurrentMessageIcon());
         NativeUtil.notifyCurrentMsgIconInvalid();
         assertEquals("", NativeUtil.getCurrentMessageIcon());
+        config(null, msg(9, 6, 1).put("expired_time", "2999-01-01_00:00"));
+        assertTrue(NativeUtil.showCountdownWidget());
 
         config(new JSONObject().put("section_msgbox", new JSONObject().put("msgbox_enable", false)));
         assertFalse(NativeUtil.isMessageSDKEnable());

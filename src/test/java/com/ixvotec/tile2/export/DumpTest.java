@@ -80,7 +80,10 @@ public class DumpTest {
 
     @Test
     public void debugUploadPostsLogsAndTellsEngine() throws Exception {
-        NativeUtil.uploadDebugInfo("", "", "crash at level 3");
+        try (FileWriter w = new FileWriter(new File(NativeUtil.getCDbgPath(), "engine.dmp"))) {
+            w.write("engine dump");
+        }
+        NativeUtil.uploadDebugInfo(NativeUtil.getCDbgPath(), "engine.dmp", "crash at level 3");
         runStartedService();
         ShadowLooper.idleMainLooper();
         String body = new String(mServer.lastPostBody(), StandardCharsets.ISO_8859_1);
@@ -89,6 +92,7 @@ public class DumpTest {
         assertTrue(body.contains("name=\"type\"\r\n\r\nfeedback\r\n"));
         assertTrue(body.contains("name=\"log\"; filename=\"1234556.log.zip\""));
         assertTrue(body.contains("game.txt")); // the zip names the data files it holds
+        assertTrue(body.contains("engine.dmp"));
         assertEquals(1, ShadowNativeUtil.calls("onUploadDebugInfoRes").size());
     }
 

@@ -9,6 +9,7 @@ import com.ixvotec.game.messagebox.system.RuntimeCheck;
 import com.ixvotec.standin.LocalServer;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.SharePreferenceHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -71,7 +72,7 @@ public class ReportServiceTest {
     }
 
     @Test
-    public void servicePreloadFetchesListedImages() throws Exception {
+    public void servicePreloadFetchesListedImagesInTheStoredLanguage() throws Exception {
         Files.write(new File(tmp.getRoot(), "a.png").toPath(), new byte[] {1, 2, 3});
         LocalServer server = new LocalServer(tmp.getRoot());
         server.start();
@@ -80,9 +81,12 @@ public class ReportServiceTest {
         Files.write(new File(app.getFilesDir(), "cloudconfig.json").toPath(),
                 ("{\"data\":{\"h5_preload_images\":[\"" + good + "\",\"" + missing + "\"]}}").getBytes("UTF-8"));
         CloudConfig.getInstance().reloadData();
+        SharePreferenceHelper.setString("key_language_selected", "fr");
+        SharePreferenceHelper.setString("key_country_selected", "FR");
         setRole(true);
         try {
             GameApp.getInstance().delayInit();
+            assertEquals("fr_FR", app.getResources().getConfiguration().getLocales().get(0).toString());
             Intent command = startedWith("command_preload_image");
             ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, command)
                     .create().startCommand(0, 1);
