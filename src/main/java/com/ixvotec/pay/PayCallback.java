@@ -5,6 +5,9 @@ package com.ixvotec.pay;
  */
 public interface PayCallback {
 
+    /** The purchase went through. */
+    void onPaySuccess(IProduct product);
+
     void onPayFailed(IProduct product, int code);
 
     void onPayFailed(IProduct product, int code, String msg);

@@ -38,7 +38,7 @@ public class WechatPay extends PayAgent {
 	private String mproductId;
 
 	private static WeakReference<Activity> mActRef;
-	private final String URL_PAY = "http://pay.example/wx/pay/make_order?";
+	private final String URL_PAY = "https://pay.example/wx/pay/make_order?";
 	private String jsondata = "";
 	private String orderid = "";
 
@@ -158,7 +158,7 @@ public class WechatPay extends PayAgent {
 					socialId = userdata2[0];
 				}
 				gameId = userdata2[1];
-				isFirst = userdata2[3];
+				isFirst = userdata2.length > 3 ? userdata2[3] : "";
 			}
 		}
 
@@ -265,7 +265,7 @@ public class WechatPay extends PayAgent {
 
 	public void callbackSuccess() {
 		if (mCallback != null) {
-			mCallback.onPayFailed(null, 23, "");
+			mCallback.onPaySuccess(null);
 		}
 	}
 

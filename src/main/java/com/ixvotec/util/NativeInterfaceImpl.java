@@ -62,6 +62,7 @@ import com.ixvotec.pay.PayAgent;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.pay.PayCallback;
 import com.ixvotec.pay.PayManager;
+import com.ixvotec.pay.ipc.PayUILogic;
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareHelper;
@@ -1318,6 +1319,11 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     /** Tells the engine what a pay agent answered about a purchase it asked for. */
     private static class EnginePayCallback implements PayCallback {
+        @Override
+        public void onPaySuccess(IProduct product) {
+            NativeUtil.onPayCallback(PayUILogic.PAY_SUCCESS);
+        }
+
         @Override
         public void onPayFailed(IProduct product, int code) {
             NativeUtil.onPayCallback(code);

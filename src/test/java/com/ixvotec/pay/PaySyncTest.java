@@ -1,6 +1,7 @@
 package com.ixvotec.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Pay sync: PayUILogic / PayManager to PayServiceLogic, directly or over the IpcProvider, to the pay server. */
@@ -123,7 +125,7 @@ public class PaySyncTest {
         String asked = System.getProperty(LAST);
         assertTrue(asked, asked.startsWith("https://pay.example/msdk/pay/pay_m?session_id=s+1&"));
         assertTrue(asked, asked.contains("&openid=o1&") && asked.contains("&sig="));
-        // (0 kept + 3 from the server) * 2 - 1 already given
+        // 0 kept + 3 from the server * 2 - 1 already given
         assertEquals(5, SharePreferenceHelper.getInt("key_diamond_store_supply_diamond_num", 0));
     }
 
@@ -150,6 +152,40 @@ public class PaySyncTest {
         PayManager.getInstance().pay("s 1", "st", "o1", "k1", "t1", "pf", "pk");
         awaitSync();
         assertSynced();
+    }
+
+    @Test
+    public void syncAddsServerBalanceToKeptSupplyOnce() throws InterruptedException {
+        SharePreferenceHelper.setInt("key_diamond_store_supply_diamond_num", 4);
+        setServiceRole(true);
+        PayManager.getInstance().pay("s 1", "st", "o1", "k1", "t1", "pf", "pk");
+        awaitSync();
+        // 4 kept + 3 from the server * 2 - 1 already given
+        assertEquals(9, SharePreferenceHelper.getInt("key_diamond_store_supply_diamond_num", 0));
+    }
+
+    @Test
+    public void syncGivesUpWhenServerKeepsFailing() throws Exception {
+        // no reply file: the server answers 404 to every try
+        Files.delete(new File(mFolder.getRoot(), "msdk/pay/pay_m").toPath());
+        setServiceRole(true);
+        PayManager.getInstance().pay("s 1", "st", "o1", "k1", "t1", "pf", "pk");
+        // three tries, 10 s apart, then the failed sync is reported (action 9)
+        for (int i = 0; i < 300 && !failedSyncReported(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(failedSyncReported());
+        assertFalse(SharePreferenceHelper.getBoolean("key_diamond_store_last_sync_succ", true));
+    }
+
+    private static boolean failedSyncReported() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lcm")) {
+            if (item.msg.contains("whitetile2_diamond") && item.msg.contains("&action=9&")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -127,6 +127,22 @@ public class PayTest {
     }
 
     @Test
+    public void completedPurchaseReachesEngineAsSuccess() {
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        // the engine's purchase hands the agent the callback that WeChat's answer comes back to
+        NativeUtil.doAction(3, "diamond_004", "", "");
+        ShadowLooper.idleMainLooper();
+        ShadowNativeUtil.reset();
+
+        WechatPay.getInstance().callbackSuccess();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList(Collections.<Object>singletonList(0)),
+                ShadowNativeUtil.calls("payCallback"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void payOpenAndOrderIdFollowTheirSources() {
         assertTrue(NativeUtil.isPayOpen());
         assertEquals(3, NativeUtil.getPurchaseChannelType());

@@ -29,12 +29,15 @@ public class PayServiceLogic implements IPay {
 	private static final int SYNC_RESULT_SUCCESS = 0;
 	private static final int SYNC_RESULT_FAIL = 1;
 
+	private static final int SYNC_TRIES = 3;
+
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private static PayServiceLogic sInstance;
 
 	private List<PayInfo> mPayInfoList = Collections
 			.synchronizedList(new ArrayList<PayInfo>());
+	private boolean mSyncing;
 
 	private PayServiceLogic() {
 	}
@@ -66,7 +69,7 @@ public class PayServiceLogic implements IPay {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mPayInfoList.size() == 0) {
+				if (!mSyncing) {
 					startSync(payInfo);
 				} else {
 					mPayInfoList.add(payInfo);
@@ -80,6 +83,7 @@ public class PayServiceLogic implements IPay {
 	}
 
 	private void startSync(final PayInfo payInfo) {
+		mSyncing = true;
 		SharePreferenceHelper.setBoolean(
 				"key_diamond_store_last_sync_succ", false);
 		AsyncTask<Object, Void, Object> task = new AsyncTask<Object, Void, Object>() {
@@ -101,8 +105,8 @@ public class PayServiceLogic implements IPay {
 					return SYNC_RESULT_FAIL;
 				}
 
-				// Retry until the server confirms the sync; waits 10s after an error
-				while (true) {
+				// Tries until the server confirms the sync, SYNC_TRIES times at most; waits 10s between tries
+				for (int tries = 1; ; tries++) {
 					HttpURLConnection conn = null;
 					InputStream inputStream = null;
 					try {
@@ -139,8 +143,8 @@ public class PayServiceLogic implements IPay {
 								if (balance > 0) {
 									int supplyBalance = SharePreferenceHelper
 											.getInt("key_diamond_store_supply_diamond_num",
-													0) + balance;
-									int realBalance = supplyBalance
+													0);
+									int realBalance = supplyBalance + balance
 											* DIAMOND_RATE
 											- getGaveDiamondNum();
 									SharePreferenceHelper
@@ -150,7 +154,11 @@ public class PayServiceLogic implements IPay {
 							}
 							return SYNC_RESULT_SUCCESS;
 						}
+						throw new Exception();
 					} catch (Exception e) {
+						if (tries == SYNC_TRIES) {
+							return SYNC_RESULT_FAIL;
+						}
 						try {
 							Thread.sleep(10 * 1000);
 						} catch (Exception e1) {
@@ -202,6 +210,8 @@ public class PayServiceLogic implements IPay {
 					PayInfo nextPayInfo = mPayInfoList.get(0);
 					mPayInfoList.remove(0);
 					startSync(nextPayInfo);
+				} else {
+					mSyncing = false;
 				}
 			}
 		};
