@@ -1,7 +1,6 @@
 package com.ixvotec.ad;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -249,7 +248,7 @@ public class AdControlUtil {
                 }
                 if (myThread == null) {
                     myThread = new MyThread(margin1, margin2, margin3, margin4);
-                    myThread.run();
+                    myThread.start();
                 }
             }
         }
@@ -362,12 +361,8 @@ public class AdControlUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Looper.prepare();
-                Looper.loop();
             } finally {
                 // The connection is released and cleared on success and on every error path.
                 if (connection != null) {

@@ -82,10 +82,11 @@ public class ToutiaoVideoAd extends BaseAds {
         super.onDestroy(act);
     }
     /**
-     * Each call builds a new ad object and drops the previous one. isLoaded is left unchanged
-     * until a load callback sets it.
+     * Each call builds a new ad object and drops the previous one. isLoaded is reset first, so
+     * canShow stays false until the new load succeeds.
      */
     private void loadAd() {
+        isLoaded = false;
         videoAd = new ATRewardVideoAd(mActivity, "YOUR_REWARD_VIDEO_PLACEMENT_ID");
         videoAd.setAdListener(new ATRewardVideoExListener() {
             @Override
@@ -113,16 +114,15 @@ public class ToutiaoVideoAd extends BaseAds {
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-                // The reward is reported only if onReward fired during this view. The flag is
-                // cleared before reloading, so the next view starts unrewarded. Without a
-                // listener, neither the clear nor the reload happens.
+                // The reward is reported only if onReward fired during this view and a listener is
+                // set. The flag is cleared before reloading, so the next view starts unrewarded.
                 if (mIAdListener != null) {
                     if (isRewardCompleted) {
                         mIAdListener.onVideoCompleted();
                     }
-                    isRewardCompleted = false;
-                    loadAd();
                 }
+                isRewardCompleted = false;
+                loadAd();
             }
 
             @Override

@@ -65,8 +65,11 @@ public class AdsTest {
         gameScreen(true);
         assertTrue(NativeUtil.canAdShow(1, 7, 3, true));
         NativeUtil.showAd(1, 7, 3);
+        ShadowLooper.shadowMainLooper().runOneTask(); // the show, not yet the reload's answer
+        assertFalse(NativeUtil.canAdShow(1, 7, 3, true));
         assertEquals(Arrays.asList(Arrays.<Object>asList(NativeUtil.AD_SHOW, 7, 3),
                 Arrays.<Object>asList(NativeUtil.AD_COMPLETED, 7, 3)), adStatus());
+        assertTrue(NativeUtil.canAdShow(1, 7, 3, true));
     }
 
     @Test

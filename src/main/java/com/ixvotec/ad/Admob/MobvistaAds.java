@@ -144,6 +144,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 	@Override
 	public void destroy() {
 		g.a(TAG, "destroy ------");
+		dismissWindow();
 		if (nativeHandle != null) {
 			nativeHandle.release();
 			nativeHandle = null;
@@ -164,11 +165,12 @@ public class MobvistaAds implements CustomEventInterstitial {
 	public static void releaseImageViewResouce(ImageView imageView) {
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
-			// Only bitmaps from a BitmapDrawable are recycled, and never twice.
+			// The bitmap stays in the image loader's memory cache, which hands it out again to a
+			// later request for the same image, so the view only lets go of it; nothing recycles it.
 			if (drawable != null && drawable instanceof BitmapDrawable) {
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+					imageView.setImageDrawable(null);
 				}
 			}
 		}
@@ -247,8 +249,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 				mPb = (RelativeLayout) mAdView.findViewById(R.id.loading_bar);
 
 				// Only the big image carries the listener, so onReceivedAd fires once that bitmap
-				// is set. A download error for any image, including the icon and the prefetch,
-				// reports failure through mListener.
+				// is set, and only a download error of the big image reports failure.
 				loadImg(mBigImageView, campaign.getImageUrl(), mListener);
 				loadImg(mIconImageView, campaign.getIconUrl(), null);
 
@@ -377,8 +378,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onErrorResponse(s error) {
 				g.a(TAG, "load img：图片下载失败：" + error.toString());
-				if (mListener != null) {
-					mListener.onFailedToReceiveAd();
+				if (listener != null) {
+					listener.onFailedToReceiveAd();
 				}
 			}
 
@@ -390,7 +391,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 				if (container != null && img != null) {
 					final Bitmap bitmap = container != null ? container.b() : null;
-					// A bitmap that was recycled by an earlier release is not shown again.
+					// A recycled bitmap is not shown.
 					if (bitmap != null && !bitmap.isRecycled()) {
 						img.setImageBitmap(bitmap);
 						g.a(TAG, "load img：图片下载成功! ");
@@ -431,9 +432,9 @@ public class MobvistaAds implements CustomEventInterstitial {
 			// Shifts the popup up by the status bar height so the full-screen window also covers
 			// it; with a 72 px status bar, y becomes -72.
 			mWindowManager.showAtLocation(mAdView, Gravity.CENTER, 0, -getStatusBarHeight());
-			// Every dismissal, whether from the close button, dismissWindow or the system, ends in
-			// adRelease. That reports onDismissScreen, releases the handler, recycles both bitmaps
-			// and clears mAdView, so the next request inflates a fresh layout.
+			// Every dismissal, whether from the close button, dismissWindow, destroy or the system,
+			// ends in adRelease. That reports onDismissScreen, releases the handler, takes both
+			// bitmaps off their views and clears mAdView, so the next request inflates a fresh layout.
 			mWindowManager.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override

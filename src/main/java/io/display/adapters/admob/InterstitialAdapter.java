@@ -118,7 +118,7 @@ public class InterstitialAdapter extends BaseAdapter implements MediationAdapter
         if (!sdkManager.isInitialized()) {
             sdkManager.init(context, appId);
         } else {
-            if (sdkManager.placements.get(placementId).hasAd()) {
+            if (sdkManager.placements.get(placementId) != null && sdkManager.placements.get(placementId).hasAd()) {
                 listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(3);

@@ -113,7 +113,7 @@ public class RewardedVideoAdapter extends BaseAdapter implements MediationReward
         } else {
             // Once the SDK is initialized, the result is reported immediately from the placement's
             // current ad state.
-            if (sdkManager.placements.get(placementId).hasAd()) {
+            if (sdkManager.placements.get(placementId) != null && sdkManager.placements.get(placementId).hasAd()) {
                 listener.onInitializationSucceeded(RewardedVideoAdapter.this);
             } else {
                 listener.onInitializationFailed(RewardedVideoAdapter.this, 3);

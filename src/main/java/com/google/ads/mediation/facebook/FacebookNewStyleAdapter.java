@@ -96,6 +96,12 @@ public class FacebookNewStyleAdapter implements InterstitialAdCallBack, CustomEv
     }
 
     public void destroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        mActivity = null;
+        mCustomEventInterstitialListener = null;
     }
 
     /**
