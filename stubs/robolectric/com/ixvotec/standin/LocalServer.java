@@ -12,6 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,6 +49,27 @@ public class LocalServer {
     /** The full URL of path (with or without a leading '/') on this server. */
     public String url(String path) {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + (path.startsWith("/") ? "" : "/") + path;
+    }
+
+    /**
+     * The setting that points a fixed https address at a local server: https URLs are opened on the
+     * server at base, and the last one asked for is kept in the system property i9.https.last. The
+     * JVM takes one handler factory, so it is set once and reads i9.https.base (PaySyncTest does the
+     * same with the same properties).
+     */
+    public static synchronized void routeHttpsTo(String base) {
+        System.setProperty("i9.https.base", base);
+        System.clearProperty("i9.https.last");
+        if (System.getProperty("i9.https.base.set") == null) {
+            System.setProperty("i9.https.base.set", "1");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    System.setProperty("i9.https.last", u.toString());
+                    return new URL(new URL(System.getProperty("i9.https.base")), u.getFile()).openConnection();
+                }
+            });
+        }
     }
 
     public byte[] lastPostBody() {

@@ -58,9 +58,6 @@ public class ReleaseInData {
 						int len = inZip.read(buffer);
 						if(len == -1){
 							Log.d("coins", "over...");
-							// The flag is set when any single entry finishes writing, so an
-							// exception in a later entry still leaves extraction marked as done.
-							PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("coins001",true).commit();
 							fos.close();
 							break;
 						}
@@ -71,6 +68,9 @@ public class ReleaseInData {
 				}
 			}
 			inZip.close();
+			// The flag is set only once every entry is written, so a failure in any entry leaves
+			// extraction to be done again on a later run.
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("coins001",true).commit();
 			
 		}catch(Exception e){
 			// Failures are only logged.

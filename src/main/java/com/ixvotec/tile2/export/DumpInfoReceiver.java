@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ixvotec.system.Env;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,8 +28,7 @@ public class DumpInfoReceiver extends BroadcastReceiver {
 
 	private void doExportDumpInfo(Context context) {
 		String dataDir = context.getFilesDir().getParentFile().getAbsolutePath();
-		String externalStorage = Env.getExternalStorageDirectoryx(context);
-		String dumpFileDir = externalStorage + "/dumpfiles";
+		String dumpFileDir = context.getDir("dumpfiles", Context.MODE_PRIVATE).getAbsolutePath();
 
 		Log.d(TAG, "dumpping " + dataDir + " to " + dumpFileDir);
 		File dumpFile = new File(dumpFileDir);
@@ -70,7 +67,7 @@ public class DumpInfoReceiver extends BroadcastReceiver {
 	}
 
 	private boolean fiterDir(String dstName) {
-		if (dstName.equalsIgnoreCase("lib")) {
+		if (dstName.equalsIgnoreCase("lib") || dstName.equals("app_dumpfiles")) {
 			return false;
 		}
 
@@ -107,6 +104,7 @@ public class DumpInfoReceiver extends BroadcastReceiver {
 					output.write(buffer, 0, bytesRead);
 				}
 			} catch (Exception e) {
+				Log.d(TAG, "Failed to copy " + sourcePathFile, e);
 			} finally {
 				if (input != null) {
 					try {

@@ -23,7 +23,7 @@ public class DumpReportService extends Service {
 
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
-	private static final String HOST = "http://feedback.example/report";
+	private static final String HOST = "https://feedback.example/report";
 
 	@Override
 	public void onCreate() {
@@ -58,7 +58,7 @@ public class DumpReportService extends Service {
 		}).start();
 	}
 
-	private void doReport(Intent intent) {
+	private synchronized void doReport(Intent intent) {
 		Log.d(TAG, "report start");
 		File logFile = getLogcat();
 

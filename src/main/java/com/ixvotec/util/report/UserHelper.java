@@ -240,7 +240,7 @@ public class UserHelper {
         StringBuffer s = new StringBuffer();
         if (hex.length() % 2 == 0) {
             for (int i = 0; i < hex.length() / 2; i++) {
-                int temp = Integer.parseInt(hex.substring(i, i + 1), 16);
+                int temp = Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
                 s.append(temp);
             }
         }
@@ -295,6 +295,7 @@ public class UserHelper {
      * exception.
      */
     public static String httpGet(String url, String param, Proxy proxy, int timeout) {
+        HttpURLConnection conn = null;
         try {
             URL httpUrl = null;
 
@@ -303,8 +304,6 @@ public class UserHelper {
             } else {
                 httpUrl = new URL(url + "?" + param);
             }
-
-            HttpURLConnection conn = null;
 
             if (null == proxy) {
                 conn = (HttpURLConnection) httpUrl.openConnection();
@@ -341,6 +340,10 @@ public class UserHelper {
 
         } catch (Exception e) {
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

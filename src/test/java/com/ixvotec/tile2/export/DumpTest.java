@@ -1,9 +1,11 @@
 package com.ixvotec.tile2.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ixvotec.standin.LocalServer;
@@ -42,15 +44,12 @@ public class DumpTest {
         }
         mServer = new LocalServer(mApp.getCacheDir());
         mServer.start();
-        // the feedback server's fixed http URL goes to the local stand-in through the proxy setting
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", mServer.url("/").replaceAll(".*:(\\d+)/", "$1"));
+        // the feedback server's fixed https URL goes to the local stand-in
+        LocalServer.routeHttpsTo(mServer.url(""));
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         mServer.stop();
     }
 
@@ -74,8 +73,10 @@ public class DumpTest {
     public void dumpBroadcastCopiesAppData() {
         mApp.sendBroadcast(new Intent(ACTION).setPackage(mApp.getPackageName()));
         ShadowLooper.idleMainLooper();
-        File copy = new File(Env.getExternalStorageDirectoryx(mApp), "dumpfiles/files/game.txt");
+        File copy = new File(mApp.getDir("dumpfiles", Context.MODE_PRIVATE), "files/game.txt");
         assertTrue(copy.getPath(), copy.isFile());
+        // nothing of the private data lands on shared storage
+        assertFalse(new File(Env.getExternalStorageDirectoryx(mApp), "dumpfiles").exists());
     }
 
     @Test
@@ -87,6 +88,7 @@ public class DumpTest {
         runStartedService();
         ShadowLooper.idleMainLooper();
         String body = new String(mServer.lastPostBody(), StandardCharsets.ISO_8859_1);
+        assertEquals("https://feedback.example/report", System.getProperty("i9.https.last"));
         assertEquals("/report", mServer.lastPostPath());
         assertTrue(body.contains("name=\"content\"\r\n\r\ncrash at level 3\r\n"));
         assertTrue(body.contains("name=\"type\"\r\n\r\nfeedback\r\n"));

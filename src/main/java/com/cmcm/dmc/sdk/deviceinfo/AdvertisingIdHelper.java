@@ -102,7 +102,7 @@ public class AdvertisingIdHelper {
                             // A null or empty id leaves both cached values untouched, including
                             // adLimitTracking.
                             if (!TextUtils.isEmpty(id)) {
-                                synchronized (gaId) {
+                                synchronized (AdvertisingIdHelper.this) {
                                     gaId = id;
                                     adLimitTracking = limitTracking;
                                 }
@@ -128,7 +128,7 @@ public class AdvertisingIdHelper {
         return gaId;
     }
 
-    public void setGAId(String id) {
+    public synchronized void setGAId(String id) {
         gaId = id;
     }
 

@@ -39,7 +39,7 @@ public class DeviceInfo {
 
       String gaid = AdvertisingIdHelper.getInstance().getGAId();
       if (gaid != null) {
-        gaid.trim();
+        gaid = gaid.trim();
       }
       deviceinfo.put("gaid", gaid);
       // Integer division drops the last three digits, e.g. 1500000000123 becomes 1500000000.

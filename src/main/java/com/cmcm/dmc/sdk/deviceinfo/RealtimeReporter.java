@@ -186,12 +186,17 @@ public class RealtimeReporter {
         }
 
         // While a send is in progress, the record waits in pending. Otherwise it is written on the
-        // caller's thread and uploaded on a new thread.
-        if (sending.get()) {
-            synchronized (pending) {
+        // caller's thread and uploaded on a new thread. The flag is tested and set under the queue's
+        // lock, the one the last callback clears it under, so only one caller starts a send and a
+        // queued record is always picked up by the running one.
+        boolean busy;
+        synchronized (pending) {
+            busy = sending.getAndSet(true);
+            if (busy) {
                 pending.add(reportRecord);
             }
-        } else {
+        }
+        if (!busy) {
             sendReport(reportRecord);
         }
     }
