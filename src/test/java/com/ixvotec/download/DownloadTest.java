@@ -259,4 +259,44 @@ public class DownloadTest {
             assertEquals(1024, out.length());
         }
     }
+
+    @Test
+    public void fileEntityHandlerReadsUnknownLengthToTheEndAndClosesStreams() throws Exception {
+        File out = tmp.newFile("whole.bin");
+        byte[] body = new byte[3000];
+        Arrays.fill(body, (byte) 5);
+        final boolean[] closed = {false};
+        InputStream in = new ByteArrayInputStream(body) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        final List<long[]> progress = new ArrayList<>();
+        new FileEntityHandler().handleEntity(new InputStreamEntity(in, -1), new EntityCallBack() {
+            @Override
+            public void callBack(long count, long current, boolean mustNoticeUI) {
+                progress.add(new long[]{count, current, mustNoticeUI ? 1 : 0});
+            }
+        }, out.getPath(), false);
+        assertArrayEquals(body, Files.readAllBytes(out.toPath()));
+        assertArrayEquals(new long[]{3000, 3000, 1}, progress.get(progress.size() - 1));
+        assertTrue(closed[0]);
+        assertFalse(isOpen(out));
+    }
+
+    /** Whether this process still holds the file open (Linux: a link in /proc/self/fd). */
+    private static boolean isOpen(File f) throws IOException {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds == null ? new File[0] : fds) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(f.toPath().toRealPath())) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+                // not a link any more
+            }
+        }
+        return false;
+    }
 }

@@ -35,47 +35,62 @@ public class FileEntityHandler {
 			return file;
 		}
 		FileOutputStream fos = null;
-		if (isResume) {
-			current = file.length();
-			fos = new FileOutputStream(path, true);
-		} else {
-			fos = new FileOutputStream(path);
-		}
-		if (mStop) {
-			return file;
-		}
-		InputStream is = entity.getContent();
-
-		long total = entity.getContentLength() + current;
-		if (current >= total) {
-			return file;
-		}
-		if (mStop) {
-			return file;
-		}
-
-		byte[] buffer = new byte[1024];
-		int length = 0;
-		while (true) {
+		InputStream is = null;
+		try {
+			if (isResume) {
+				current = file.length();
+				fos = new FileOutputStream(path, true);
+			} else {
+				fos = new FileOutputStream(path);
+			}
 			if (mStop) {
-				break;
+				return file;
 			}
-			if (current >= total) {
-				break;
-			}
-			length = is.read(buffer, 0, buffer.length);
-			if (length <= 0) {
-				break;
-			}
-			fos.write(buffer, 0, length);
-			current += length;
-			callBack.callBack(total, current, false);
+			is = entity.getContent();
 
+			// an unknown length (-1) is read to the end of the stream
+			long contentLength = entity.getContentLength();
+			long total = contentLength < 0 ? Long.MAX_VALUE : contentLength + current;
+			if (current >= total) {
+				return file;
+			}
+			if (mStop) {
+				return file;
+			}
+
+			byte[] buffer = new byte[1024];
+			int length = 0;
+			while (true) {
+				if (mStop) {
+					break;
+				}
+				if (current >= total) {
+					break;
+				}
+				length = is.read(buffer, 0, buffer.length);
+				if (length <= 0) {
+					break;
+				}
+				fos.write(buffer, 0, length);
+				current += length;
+				callBack.callBack(total, current, false);
+
+			}
+			if (contentLength < 0 && !mStop) {
+				total = current;
+			}
+			callBack.callBack(total, current, true);
+			if (mStop && current < total) {
+				throw new IOException("user stop download thread");
+			}
+			return file;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			if (fos != null) {
+				fos.close();
+			}
 		}
-		callBack.callBack(total, current, true);
-		if (mStop && current < total) {
-			throw new IOException("user stop download thread");
-		}
-		return file;
 	}
 }

@@ -301,6 +301,7 @@ public class DownLoadService extends Service {
      * 动态注册广播
      */
     public void initButtonReceiver() {
+        unRegisterReceivers();
         bReceiver = new TitleBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_TITLE);
@@ -314,6 +315,7 @@ public class DownLoadService extends Service {
         try {
             if (bReceiver != null) {
                 unregisterReceiver(bReceiver);
+                bReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,6 +25,10 @@ import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.concurrent.BackgroundThread;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -276,17 +280,57 @@ public class UpdateTest {
     }
 
     @Test
-    public void controlBroadcastDownloadsAndBadMd5IsDeleted() throws Exception {
+    public void controlBroadcastDownloadsAndBadMd5IsDeletedAsAFailure() throws Exception {
         UpdateInfo info = info(false);
         info.apkMD5 = "0123";
         Intent start = new Intent(app, UpdateService.class).putExtra("tag_update_info", info);
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        final boolean[] failed = {false};
+        service.setOnProgressListener(new UpdateService.IProgressBack() {
+            @Override
+            public void onProgress(long total, long current) {
+            }
+
+            @Override
+            public void onSuccess() {
+                fail("a package with the wrong MD5 passed");
+            }
+
+            @Override
+            public void onFail() {
+                failed[0] = true;
+            }
+        });
         final File temp = new File(FileUtils.getApkPath(app, info, true));
         NativeUtil.sendCheckUpdate(true);
-        waitFor(() -> reported("&action=4"));
+        waitFor(() -> failed[0]);
+        assertFalse(reported("&action=4"));
         assertFalse(temp.exists());
         assertFalse(new File(FileUtils.getApkPath(app, info, false)).exists());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification("uploadLoadSuccess", 101));
+    }
+
+    @Test
+    public void startBroadcastWhileDownloadingStartsNoSecondDownload() throws Exception {
+        try (ServerSocket gate = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            gate.setSoTimeout(10000);
+            UpdateInfo info = info(false);
+            info.apkUrl = "http://" + gate.getInetAddress().getHostAddress() + ":" + gate.getLocalPort() + "/app.apk";
+            Intent start = new Intent(app, UpdateService.class).putExtra("tag_update_info", info);
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+            NativeUtil.sendCheckUpdate(true);
+            ShadowLooper.idleMainLooper();
+            NativeUtil.sendCheckUpdate(true);
+            ShadowLooper.idleMainLooper();
+            try (Socket first = gate.accept()) {
+                gate.setSoTimeout(1500);
+                try (Socket second = gate.accept()) {
+                    fail("a second download of the same file started");
+                } catch (SocketTimeoutException expected) {
+                    // the running download goes on alone
+                }
+            }
+        }
     }
 }

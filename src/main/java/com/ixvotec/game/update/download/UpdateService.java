@@ -260,10 +260,18 @@ public class UpdateService extends Service {
                                 }
                             } else {
                                 FileUtils.deleteLoaclUpdate(UpdateService.this);
+                                if (mProgressBack != null) {
+                                    mProgressBack.onFail();
+                                }
+                                return;
                             }
                         } else {
                             // MD5不一致，删除已下载的文件
                             LogUtil.d("md5 not equal" + file.delete());
+                            if (mProgressBack != null) {
+                                mProgressBack.onFail();
+                            }
+                            return;
                         }
                     } else {
                         FileUtils.deleteLoaclUpdate(UpdateService.this);
@@ -360,7 +368,7 @@ public class UpdateService extends Service {
             int action = intent.getIntExtra("receive_action", -1);
             if (action == 10002) {
                 stopDown();
-            } else if (action == 10001) {
+            } else if (action == 10001 && !mIsDownLoad) {
                 isBackground = true; // 后台下载
                 download(mUpdateInfo, false);
             }

@@ -283,13 +283,13 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         super.onDestroy();
         LogUtil.d("udpate dialog  onDestory");
 
-        // A null service means the connection never completed, so there is nothing to stop or
-        // unbind. Destroying the dialog also stops an ongoing download.
+        // A null service means the connection never completed, so there is nothing to stop; the
+        // binding is released either way. Destroying the dialog also stops an ongoing download.
         if (mUpdateService != null) {
             mUpdateService.stopDownload();
-            unbindService(conn);
-            LogUtil.d("unbindService");
         }
+        unbindService(conn);
+        LogUtil.d("unbindService");
     }
 
     /**
