@@ -85,7 +85,7 @@ public class WebViewActivity extends Activity implements SensorEventListener{
         Cocos2dxHelper.initByService(this);
         // A weak reference, so this static does not keep a destroyed activity alive.
         sWebViewActivity = new WeakReference<WebViewActivity>(this);
-        // Stays true for the activity's lifetime and is reset in onDestroy.
+        // Stays true for the activity's lifetime and is reset in onDestroy of the latest one.
         SharePreferenceHelper.setBoolean("key_h5_login", true);
         mLayout = new WebViewLayout(this, mUrl, mType, mShowLoading);
         setContentView(mLayout);
@@ -139,9 +139,15 @@ public class WebViewActivity extends Activity implements SensorEventListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sWebViewActivity = null;
+		// A newer web screen keeps its reference and login flag.
+		boolean latest = sWebViewActivity != null && sWebViewActivity.get() == this;
+		if (latest) {
+			sWebViewActivity = null;
+		}
 	    NullProvider.release(this);
-        SharePreferenceHelper.setBoolean("key_h5_login", false);
+        if (latest) {
+            SharePreferenceHelper.setBoolean("key_h5_login", false);
+        }
         if (mLayout != null) {
             mLayout.clearWebView();
         }

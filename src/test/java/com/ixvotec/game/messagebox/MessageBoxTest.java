@@ -1,13 +1,18 @@
 package com.ixvotec.game.messagebox;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import com.ixvotec.game.messagebox.model.Message;
 import com.ixvotec.game.messagebox.ui.activity.MessageActivity;
 import com.ixvotec.game.messagebox.ui.activity.MessageContentActivity;
 import com.ixvotec.game.messagebox.ui.widget.MsgCardStyleA;
+import com.ixvotec.game.messagebox.ui.widget.ADLoadingTipsView;
 import com.ixvotec.game.messagebox.ui.widget.MsgCardStyleB;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
@@ -27,7 +33,9 @@ import com.ixvotec.webview.ui.WebViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -311,6 +319,70 @@ public class MessageBoxTest {
             ids[i] = shown.get(i).getId();
         }
         assertEquals(Arrays.toString(new long[]{1, 3, 5}), Arrays.toString(ids));
+    }
+
+    @Test
+    public void dailyMessageHandledInTodaysWindowStaysHiddenUntilTheNextWindow() throws Exception {
+        config(null, msg(3, 6, 1).put("conditions", "[{\"type\":\"show_daily\",\"start_time\":\"0:0\",\"end_time\":\"23:59\"}]"));
+        Message daily = MessageManager.getInstance().getMessage(3);
+        ContentValues handled = new ContentValues();
+        handled.put("handle_time", System.currentTimeMillis() - 24L * 3600 * 1000);
+        MessageManager.getInstance().updateMessage(daily, handled);
+        assertEquals(1, MessageManager.getInstance().getMessages(false).size());
+        handled.put("handle_time", System.currentTimeMillis());
+        MessageManager.getInstance().updateMessage(daily, handled);
+        assertTrue(MessageManager.getInstance().getMessages(false).isEmpty());
+    }
+
+    @Test
+    public void aTapWhileTheListReloadsOpensTheShownCard() throws Exception {
+        config(null, msg(1, Message.ACTION_OPEN_COIN_DIALOG, 1));
+        ListView list = open();
+        config(null, msg(2, Message.ACTION_JUMP_RANK_LIST, 1).put("music_mid", 77));
+        box.get().loadData();
+        click(list, 0);
+        assertTrue(calls("pushRankNotify").isEmpty());
+        assertEquals(Arrays.<Object>asList(Message.ACTION_OPEN_COIN_DIALOG), calls("pushDialogNotify").get(0));
+    }
+
+    @Test
+    public void aRefusedLoadingOverlayLetsTheNextOneShow() throws Exception {
+        final WindowManager real = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager refusing = (WindowManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    return method.invoke(real, args);
+                });
+        Context background = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        MessageSdk sdk = MessageSdk.getInstance();
+        MessageSdk.Config config = sdk.getConfig();
+        try {
+            sdk.init(background, config, sdk.getFontConfig());
+            ADLoadingTipsView.showMessageToast(10000, false, true);
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+            assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+
+            sdk.init(app, config, sdk.getFontConfig());
+            ADLoadingTipsView.showMessageToast(10000, false, true);
+            assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        } finally {
+            ADLoadingTipsView.removeMessageToast();
+            sdk.init(app, config, sdk.getFontConfig());
+        }
     }
 
     @Test

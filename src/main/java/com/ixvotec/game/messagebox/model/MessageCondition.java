@@ -362,10 +362,10 @@ public abstract class MessageCondition implements Parcelable {
             long nt = now.getTimeInMillis();
             long startTime = start.getTimeInMillis();
             long endTime = end.getTimeInMillis();
-            // Both ends are inclusive. The lastShowTime term only requires that time to be earlier
-            // than now, so a value of 0 always passes.
+            // Both ends are inclusive. The lastShowTime term requires that time to be earlier
+            // than today's window start, so a message shows once per window; -1 or 0 always passes.
             boolean isSatisfied = nt >= startTime && nt <= endTime
-                    && (System.currentTimeMillis() - lastShowTime) > 0;
+                    && lastShowTime < startTime;
             return isSatisfied;
         }
 

@@ -519,13 +519,14 @@ public class MessageActivity extends FragmentActivity implements InstallListener
 
     /**
      * Called from background threads. Only the first call of this instance passes true to
-     * getMessages. The UI is updated through mhandler, never directly from here.
+     * getMessages. The new list reaches mMsgList and the UI through mhandler, never directly from
+     * here, so a click always reads the list the adapter shows.
      */
     public void loadData() {
         if (!isFinish) {
-            mMsgList = (ArrayList<Message>) MessageManager.getInstance().getMessages(mIsFirstReport);
+            ArrayList<Message> list = (ArrayList<Message>) MessageManager.getInstance().getMessages(mIsFirstReport);
             mIsFirstReport = false;
-            mhandler.sendEmptyMessage(HANDLER_UPDATE_UI);
+            mhandler.obtainMessage(HANDLER_UPDATE_UI, list).sendToTarget();
         }
     }
 
@@ -538,6 +539,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case MessageActivity.HANDLER_UPDATE_UI: {
+                    mMsgList = (ArrayList<Message>) msg.obj;
                     if (mMsgList != null) {
                         // On the first load, the adapter is created and a single report is sent
                         // with action 6: type 2 for an empty list, 1 otherwise. The empty view is

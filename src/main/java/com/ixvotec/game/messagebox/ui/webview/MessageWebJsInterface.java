@@ -106,6 +106,9 @@ public class MessageWebJsInterface {
 		packageName = packageName.trim();
 		if (activity != null) {
 			MarketUtil.smartGo2GooglePlay(MessageSdk.getInstance().getContext(), packageName);
+			if (mCallBack != null) {
+				mCallBack.onGoToGooglePlay();
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -113,7 +114,7 @@ public class MessageWebView extends RelativeLayout implements JsCallBack {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// http(s) 链接由 WebView 自己加载，其余交给系统处理
+				// 与消息页同一主机的 http(s) 链接由 WebView 自己加载，其余交给系统处理
 				Intent intent;
 				try {
 					intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -123,7 +124,10 @@ public class MessageWebView extends RelativeLayout implements JsCallBack {
 				}
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
-				if (Intent.ACTION_VIEW.equals(intent.getAction()) && (url.startsWith("http://") || url.startsWith("https://"))) {
+				intent.setSelector(null);
+				boolean isWeb = url.startsWith("http://") || url.startsWith("https://");
+				if (Intent.ACTION_VIEW.equals(intent.getAction()) && isWeb
+						&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
 					return false;
 				} else {
 					try {
@@ -136,7 +140,7 @@ public class MessageWebView extends RelativeLayout implements JsCallBack {
 					} catch (SecurityException e) {
 						e.printStackTrace();
 					}
-					return super.shouldOverrideUrlLoading(view, url);
+					return isWeb || super.shouldOverrideUrlLoading(view, url);
 				}
 			}
 

@@ -35,7 +35,7 @@ public class ADLoadingTipsView extends LinearLayout{
     
     /**
      * While this is non-null, showMessageToast creates nothing new. It is cleared by
-     * removeMessageToast or by the delayed removal on the window path.
+     * removeMessageToast, by the delayed removal on the window path, or when the window is refused.
      */
     static ADLoadingTipsView mLoadingDialog = null;
     /**
@@ -183,15 +183,20 @@ public class ADLoadingTipsView extends LinearLayout{
                     final WindowManager Manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     try {
                         Manager.addView(mLoadingDialog, p);
-                    } catch (Exception e) {}
-                    // If removeMessageToast runs first, mLoadingDialog is null and this does
-                    // nothing. A timeout while still infinite counts as a failure.
+                    } catch (Exception e) {
+                        // A refused window never attaches, so the delayed removal would never run.
+                        mLoadingDialog = null;
+                        return;
+                    }
+                    // If removeMessageToast runs first, or a newer view replaced this one, this
+                    // does nothing. A timeout while still infinite counts as a failure.
+                    final ADLoadingTipsView shown = mLoadingDialog;
                     mLoadingDialog.postDelayed(new Runnable() {
                         
                         @Override
                         public void run() {
                             try {
-                                if (mLoadingDialog != null) {
+                                if (mLoadingDialog == shown) {
                                     Manager.removeView(mLoadingDialog);
                                     if (mInfinite) {
                                         Toast.makeText(context, "Failed, please try again!", Toast.LENGTH_LONG).show();
