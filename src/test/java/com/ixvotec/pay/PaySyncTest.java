@@ -17,11 +17,7 @@ import com.ixvotec.standin.LocalServer;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -42,32 +38,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** Pay sync: PayUILogic / PayManager to PayServiceLogic, directly or over the IpcProvider, to the pay server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySyncTest {
-    private static final String BASE = "i9.https.base";
     private static final String LAST = "i9.https.last";
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
     private LocalServer mServer;
-
-    /**
-     * The setting that points the pay server at the local stand-in: https URLs are opened on the
-     * server named by the system property i9.https.base (the JVM takes one handler factory, so it is
-     * set once and reads the property), and the last one asked for is kept in i9.https.last.
-     */
-    private static synchronized void routeHttpsTo(String base) {
-        System.setProperty(BASE, base);
-        System.clearProperty(LAST);
-        if (System.getProperty(BASE + ".set") == null) {
-            System.setProperty(BASE + ".set", "1");
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    System.setProperty(LAST, u.toString());
-                    return new URL(new URL(System.getProperty(BASE)), u.getFile()).openConnection();
-                }
-            });
-        }
-    }
 
     /** Gives this JVM the service process role (true) or the UI one. */
     private static void setServiceRole(boolean service) {
@@ -102,7 +77,7 @@ public class PaySyncTest {
         Files.write(reply.toPath(), "{\"res_code\":0,\"balance\":3}".getBytes("UTF-8"));
         mServer = new LocalServer(mFolder.getRoot());
         mServer.start();
-        routeHttpsTo(mServer.url(""));
+        LocalServer.routeHttpsTo(mServer.url(""));
         SharePreferenceHelper.setInt("key_diamond_store_last_sell_diamond_had_gave", 1);
     }
 
