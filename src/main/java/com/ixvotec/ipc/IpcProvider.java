@@ -119,7 +119,11 @@ public class IpcProvider extends ContentProvider {
             ContentProviderClient cpClient = getContentProviderClient();
 
             if (cpClient != null) {
-                result = cpClient.insert(sContentUri, values);
+                try {
+                    result = cpClient.insert(sContentUri, values);
+                } finally {
+                    cpClient.release();
+                }
             }
         } catch (IllegalStateException ise) {
             // ignored

@@ -207,7 +207,9 @@ public class Env {
       ApplicationInfo appInfo = packageMgr.getApplicationInfo(context.getPackageName(),
           PackageManager.GET_META_DATA);
       Bundle metaData = appInfo.metaData;
-      info = metaData.getString(name);
+      if (metaData != null) {
+        info = metaData.getString(name);
+      }
     } catch (NameNotFoundException e) {
     }
 
@@ -223,7 +225,9 @@ public class Env {
       ApplicationInfo appInfo = packageMgr.getApplicationInfo(context.getPackageName(),
           PackageManager.GET_META_DATA);
       Bundle metaData = appInfo.metaData;
-      return metaData.getInt(name, -1);
+      if (metaData != null) {
+        return metaData.getInt(name, -1);
+      }
     } catch (NameNotFoundException e) {
     }
 

@@ -417,8 +417,9 @@ public class GameApp extends BaseApplication {
 		boolean succ = false;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(apkPath);
+			zipFile = new ZipFile(apkPath);
 			String libFilePath = "lib/armeabi-v7a/libcocos2dcpp.so";
 			ZipEntry zipArmEntry = zipFile.getEntry(libFilePath);
 
@@ -450,6 +451,12 @@ public class GameApp extends BaseApplication {
 				if (fos != null) {
 					fos.close();
 					fos = null;
+				}
+				if (is != null) {
+					is.close();
+				}
+				if (zipFile != null) {
+					zipFile.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -563,8 +570,12 @@ public class GameApp extends BaseApplication {
 			BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
 			try {
 				char[] chars = new char[2048];
-				bufferedReader.read(chars, 0, 2048);
-				String str = new String(chars);
+				StringBuilder sb = new StringBuilder();
+				int n;
+				while ((n = bufferedReader.read(chars, 0, 2048)) > 0) {
+					sb.append(chars, 0, n);
+				}
+				String str = sb.toString();
 				int pos = str.indexOf("Hardware");
 				if (pos > 0) {
 					String[] ss = str.substring(pos).split("\\s+");

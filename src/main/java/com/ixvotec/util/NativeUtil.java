@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
@@ -215,7 +216,7 @@ public class NativeUtil {
     }
 
     /**
-     * Formats the current time with the formatter's default time zone, that is, the device's zone,
+     * Formats the current time in GMT, whatever the device's zone,
      * as "yyyy-MM-dd HH:mm:ss": 19 characters on a 24-hour clock. A new formatter is built on
      * every call because SimpleDateFormat is not thread-safe and cannot be shared safely.
      */
@@ -223,6 +224,7 @@ public class NativeUtil {
         long nCurTime = System.currentTimeMillis();
         Date curDate = new Date(nCurTime);
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sf.format(curDate);
     }
 

@@ -403,6 +403,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         }
 
         CNodeHandler.clear();
+        mThread.quitSafely();
     }
 
 

@@ -58,6 +58,8 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
     private String shareDesc = null;
 
     private long lastActionTime = 0;
+    /** The disc's running spin; a new one replaces it, and onDestroy stops it. */
+    private ObjectAnimator discSpin = null;
 
     public static void start(Context context, String title, String desc) {
         Intent intent = new Intent(context, SongMixShareActivity.class);
@@ -215,7 +217,11 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // One full turn every 15000 ms at constant speed; since 360 and 0 degrees look the
             // same, restarting gives an unbroken spin.
+            if (discSpin != null) {
+                discSpin.cancel();
+            }
             ObjectAnimator animator = ObjectAnimator.ofFloat(disc, "rotation", new float[]{0.0f, 360f});
+            discSpin = animator;
             animator.setDuration(15000);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -271,6 +277,9 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
         super.onDestroy();
         // Reset so the next instance starts with no custom cover recorded.
         sSelectCustomImage = false;
+        if (discSpin != null) {
+            discSpin.cancel();
+        }
     }
 
 

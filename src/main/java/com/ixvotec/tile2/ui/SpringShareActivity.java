@@ -70,6 +70,8 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     private boolean mSplashAnimationTag = false;
     private boolean mIsFristShare = false;
     private boolean mHasShowSplashAnimation = false;
+    /** The CD's running turn; a new one replaces it, and onDestroy stops it. */
+    private ObjectAnimator mRotation = null;
     /** 发送时间 */
     private long mSendTime = -1L;
     /** 场景 */
@@ -253,6 +255,10 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
             SharePreferenceHelper.setBoolean("key_is_first_shared", false);
         }
         mPictureSelector = null;
+        mSplashAnimationTag = false;
+        if (mRotation != null) {
+            mRotation.cancel();
+        }
     }
 
     @Override
@@ -333,6 +339,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 mPictureSelector.openCamera();
                 break;
             case R.id.img_CD:
+                mSplashAnimationTag = false;
                 checkPicSelectorInit();
                 mPictureSelector.openGallery();
                 mIsFristShare = false;
@@ -417,7 +424,11 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     private void startRotateAnimation(View view) {
         if (Build.VERSION.SDK_INT < 11)
             return;
+        if (mRotation != null) {
+            mRotation.cancel();
+        }
         ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
+        mRotation = rotation;
         // One full turn takes 15 s (24° per second), at constant speed, forever.
         rotation.setDuration(15000);
         rotation.setRepeatMode(ValueAnimator.RESTART);
@@ -483,8 +494,8 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
             if (view == null)
                 return;
             // This ping-pongs the splash between the gallery and camera buttons until
-            // mSplashAnimationTag goes false. Only tapping the gallery or camera button clears it;
-            // tapping the CD does not.
+            // mSplashAnimationTag goes false. Tapping the gallery, camera or CD button clears it,
+            // and so does onDestroy.
             switch (view.getId()) {
                 case R.id.img_open_gallery:
                     if (mSplashAnimationTag)

@@ -101,7 +101,7 @@ public class ADLoadingTipsView extends LinearLayout {
 	
 	/**
 	 * Clearing mLoadingDialog makes the pending delayed removal return early, so no failure toast
-	 * follows a manual removal.
+	 * follows a manual removal, nor does it remove an overlay shown after this.
 	 */
 	public static void removeMessageToast() {
 		Context context = GameApp.mContext;
@@ -111,7 +111,7 @@ public class ADLoadingTipsView extends LinearLayout {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			try {
 				// removeView throws if the view is not attached, for example when it went through
-				// the Toast path or addView failed.
+				// the Toast path.
 				wm.removeView(mLoadingDialog);
 			}catch (Exception e){}
 			mLoadingDialog = null;
@@ -165,13 +165,19 @@ public class ADLoadingTipsView extends LinearLayout {
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             try {
 				wm.addView(mLoadingDialog, lp);
-			}catch (Exception e){}
+			}catch (Exception e){
+				// Not shown, so nothing is left to remove and a later call may show it.
+				mLoadingDialog = null;
+				return;
+			}
+            final ADLoadingTipsView shown = mLoadingDialog;
             mLoadingDialog.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
-                        if(mLoadingDialog == null) {
+                        // Removed by hand, or replaced by a newer overlay that has its own timer.
+                        if(mLoadingDialog != shown) {
                         	 return;
                         }
                         wm.removeView(mLoadingDialog);

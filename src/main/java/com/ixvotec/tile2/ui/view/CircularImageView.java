@@ -69,6 +69,7 @@ public class CircularImageView extends ImageView {
 
         if (attributes.getBoolean(3, false))
             addShadow();
+        attributes.recycle();
     }
 
     public void setBorderWidth(int borderWidth) {

@@ -165,9 +165,12 @@ public class WechatAuth {
 				long lastUserInfoTime = tokenKeeper.getLastRequestUserInfoTime(mContext);
 				long currentTime = System.currentTimeMillis();
 				String userInfoJson = tokenKeeper.getUserInfoJson(mContext);
-				// When this early return is taken, resp is never called.
+				// When this early return is taken, resp gets the cached json.
 				if(!TextUtils.isEmpty(userInfoJson) && (currentTime - lastUserInfoTime) <= 0) {
 					// 已有缓存数据，无需再次请求
+					if (resp != null) {
+						resp.onResp(true, userInfoJson);
+					}
 					return;
 				}
 				String url = String.format(URL_ACCESS_USER_INFO, accessToken, openId);
@@ -230,9 +233,10 @@ public class WechatAuth {
 	public static String httpGet(String reqUrl) {
 		final StringBuffer resultData = new StringBuffer();
 		String result = "";
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(reqUrl);
-			HttpURLConnection connection =
+			connection =
 					(HttpURLConnection) url.openConnection();
 			connection.setDoOutput(false);
 			connection.setDoInput(true);
@@ -259,6 +263,10 @@ public class WechatAuth {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
