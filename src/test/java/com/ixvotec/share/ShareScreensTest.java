@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.ixvotec.standin.LocalServer;
@@ -14,6 +17,7 @@ import com.ixvotec.tile2.ui.SongMixShareActivity;
 import com.ixvotec.tile2.ui.SpringShareActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.SharePreferenceHelper;
 
 import org.cocos2dx.lib.ShadowNativeUtil;
 import org.junit.Test;
@@ -24,8 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
@@ -72,6 +79,48 @@ public class ShareScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertTrue(!ShadowNativeUtil.calls("onShareH5ViewClosed").isEmpty());
+    }
+
+    /** The animators the main thread runs; frames are not played, so only start, cancel and end count. */
+    private static List<Animator> running() throws Exception {
+        Class<?> handlerClass = Class.forName("android.animation.AnimationHandler");
+        Field callbacks = handlerClass.getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        List<Animator> running = new ArrayList<>();
+        for (Object callback : (List<?>) callbacks.get(handlerClass.getMethod("getInstance").invoke(null))) {
+            if (callback instanceof Animator) {
+                running.add((Animator) callback);
+            }
+        }
+        return running;
+    }
+
+    @Test
+    public void redPacketScreenStopsItsAnimationsWhenClosed() throws Exception {
+        ActivityController<AppActivity> gameScreen = Robolectric.buildActivity(AppActivity.class).setup();
+        Intent intent = new Intent().putExtra("from", 2);
+
+        // first visit: the tip's splash plays on gallery and camera in turn; the user taps the CD and leaves
+        SharePreferenceHelper.setBoolean("key_is_first_shared", true);
+        ActivityController<SpringShareActivity> first = Robolectric.buildActivity(SpringShareActivity.class, intent).setup();
+        // the tip's message, due 1.5 s after resume, handled at once: frames would play the animators
+        Field handler = SpringShareActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(first.get())).handleMessage(Message.obtain(null, 1));
+        assertEquals(1, running().size());
+        first.get().findViewById(R.id.img_CD).performClick();
+        first.pause().stop().destroy();
+        running().get(0).end();
+        assertEquals(0, running().size());
+
+        // a later visit: the CD turns, one turn whatever the resumes, and stops with the screen
+        SharePreferenceHelper.setBoolean("key_is_first_shared", false);
+        ActivityController<SpringShareActivity> later = Robolectric.buildActivity(SpringShareActivity.class, intent).setup();
+        later.pause().resume().pause().resume();
+        assertEquals(1, running().size());
+        later.pause().stop().destroy();
+        assertEquals(0, running().size());
+        gameScreen.pause().stop().destroy();
     }
 
     @Test

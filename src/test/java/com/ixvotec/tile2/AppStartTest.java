@@ -2,9 +2,12 @@ package com.ixvotec.tile2;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 
 import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
+import com.ixvotec.system.Env;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.SharePreferenceHelper;
 
@@ -85,5 +88,28 @@ public class AppStartTest {
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("command_preload_image", false));
         SharePreferenceHelper.setBoolean("key_android_sdk_later_load", false);
         GameApp.isQuickLoad = false;
+    }
+
+    @Test
+    public void channelsFallBackWithoutMetaData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo;
+        Bundle metaData = info.metaData;
+        info.metaData = null;
+        Field channel = Env.class.getDeclaredField("sChannelId");
+        Field umeng = Env.class.getDeclaredField("sUmengChannel");
+        channel.setAccessible(true);
+        umeng.setAccessible(true);
+        try {
+            channel.setInt(null, -1);
+            umeng.set(null, null);
+            assertEquals(0, Env.getChannelId(app));
+            assertEquals("0", Env.getUmengChannel(app));
+        } finally {
+            info.metaData = metaData;
+            channel.setInt(null, -1);
+            umeng.set(null, null);
+        }
     }
 }

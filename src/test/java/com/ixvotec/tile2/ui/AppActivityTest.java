@@ -1,14 +1,18 @@
 package com.ixvotec.tile2.ui;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.ixvotec.share.ShareHelper;
+import com.ixvotec.tile2.GameApp;
+import com.ixvotec.tile2.ui.view.ADLoadingTipsView;
 import com.ixvotec.util.ConnectionChangedReceiver;
 import com.ixvotec.util.SharePreferenceHelper;
 
@@ -17,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,5 +147,40 @@ public class AppActivityTest {
                 (proxy, method, args) -> "glGetString".equals(method.getName()) ? "gl-" + args[0] : null);
         activity.ReportGL(gl);
         assertEquals("gl-" + GL10.GL_RENDERER, SharePreferenceHelper.getString("key_gpu_gl_renderer", ""));
+    }
+
+    @Test
+    public void loadingTipsOverlayKeepsToItsOwnTimer() {
+        ADLoadingTipsView.showMessageToast(10000, false, true);
+        ADLoadingTipsView.removeMessageToast();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ADLoadingTipsView.showMessageToast(10000, false);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        assertEquals(null, ShadowToast.getLatestToast());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+
+        // the window manager refuses the overlay: nothing stays shown, and a later call shows it
+        Context app = GameApp.mContext;
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("permission denied");
+                });
+        GameApp.mContext = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        try {
+            ADLoadingTipsView.showMessageToast(1000, false);
+            assertFalse(ADLoadingTipsView.hasLoadingTipsView());
+        } finally {
+            GameApp.mContext = app;
+        }
+        ADLoadingTipsView.showMessageToast(1000, false);
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        ADLoadingTipsView.removeMessageToast();
     }
 }
