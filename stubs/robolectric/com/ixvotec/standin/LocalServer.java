@@ -54,8 +54,7 @@ public class LocalServer {
     /**
      * The setting that points a fixed https address at a local server: https URLs are opened on the
      * server at base, and the last one asked for is kept in the system property i9.https.last. The
-     * JVM takes one handler factory, so it is set once and reads i9.https.base (PaySyncTest does the
-     * same with the same properties).
+     * JVM takes one handler factory, so it is set once and reads i9.https.base.
      */
     public static synchronized void routeHttpsTo(String base) {
         System.setProperty("i9.https.base", base);

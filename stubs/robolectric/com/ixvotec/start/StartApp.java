@@ -46,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -q test -Dtest=StartApp [-Dstart.component=CLASS] [-Dstart.action=A] [-Dstart.data=URI]
  * [-Dextra.KEY=VALUE ...] (true/false become booleans, whole numbers ints, anything else a string).
  * Host options: -Dstart.serve=DIR serves DIR on 127.0.0.1, opens the https addresses fixed in the code on it and
- * puts its address for "{server}" in every system property; -Dstart.cloudconfig=FILE is the cloud config the app has pulled; -Dstart.call=name(args) is an engine
- * call to NativeUtil once the screen is up, and the screen it opens is the one shown.
+ * puts its address for "{server}" in every system property; -Dstart.cloudconfig=FILE is the cloud config the app
+ * has pulled; -Dstart.call=name(args) is an engine call to NativeUtil once the screen is up, and the screen it
+ * opens is the one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
