@@ -63,7 +63,7 @@ public class MessageWebView extends RelativeLayout implements JsCallBack {
 		mNetworkStateVF.setRequestLoadCB(new IRequestLoad() {
 			@Override
 			public void load() {
-				loadWebView();
+				loadUrl();
 			}
 		});
 		mWebView = (WebViewEx) findViewById(R.id.webview);
