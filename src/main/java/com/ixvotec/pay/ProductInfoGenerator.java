@@ -45,10 +45,10 @@ public class ProductInfoGenerator {
 					.getAssets().open("res/CN/cn_pt" + 2 + ".csv"));
 			BufferedReader br = new BufferedReader(isr);
 			// the first line is the CSV header
-			String mimeTypeLine = br.readLine();
-			while ((mimeTypeLine = br.readLine()) != null) {
-				Log.d("setInfodataFromAsset", mimeTypeLine);
-				String[] data = mimeTypeLine.split(",");
+			String line = br.readLine();
+			while ((line = br.readLine()) != null) {
+				Log.d("setInfodataFromAsset", line);
+				String[] data = line.split(",");
 				ProductInfo info = new ProductInfo.Builder().setProductId(data[0]).setPriceInfo(data[1])
 						.setTitle(data[2]).setDescription(data[3]).setPriceAmount(data[4])
 						.setRawProductId(data[10]).build();

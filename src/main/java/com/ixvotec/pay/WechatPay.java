@@ -291,15 +291,15 @@ public class WechatPay extends PayAgent {
 	// Finishes the activity, kills every process of this package and exits.
 	public void exitGameProcess(Context context) {
 		try {
-			ArrayList<Integer> mtid = new ArrayList<Integer>();
+			ArrayList<Integer> pids = new ArrayList<Integer>();
 
 			Iterator<ActivityManager.RunningAppProcessInfo> itr = getRunningProcessIterator(context);
 			if (itr != null) {
-				String mypck = context.getPackageName();
+				String packageName = context.getPackageName();
 				while (itr.hasNext()) {
 					ActivityManager.RunningAppProcessInfo p = itr.next();
-					if (p.processName.equals(mypck)) {
-						mtid.add(p.pid);
+					if (p.processName.equals(packageName)) {
+						pids.add(p.pid);
 					}
 				}
 			}
@@ -311,7 +311,7 @@ public class WechatPay extends PayAgent {
 				}
 			}
 
-			for (Integer id : mtid) {
+			for (Integer id : pids) {
 				if (id != 0) {
 					android.os.Process.killProcess(id);
 				}
