@@ -46,7 +46,7 @@ public class UpdateService extends Service {
     private HttpHandler mUpdateHandler;
     private boolean     mIsDownLoad; // 是否是下载状态
     private boolean     isBackground  = true;      // 是否是后台
-    private boolean     isInitiatve;
+    private boolean     isInitiative;
     private UpdateInfo  mUpdateInfo;
 
     private IProgressBack         mProgressBack;
@@ -95,11 +95,11 @@ public class UpdateService extends Service {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 isBackground = bundle.getBoolean("is_background", true);
-                isInitiatve = bundle.getBoolean("is_initiative");
+                isInitiative = bundle.getBoolean("is_initiative");
                 mUpdateInfo = (UpdateInfo) bundle.getSerializable("tag_update_info");
             }
         }
-        LogUtil.d("onStartCommand--" + isBackground + "---" + isInitiatve);
+        LogUtil.d("onStartCommand--" + isBackground + "---" + isInitiative);
         checkUpdate();
 
         return super.onStartCommand(intent, flags, startId);
@@ -143,7 +143,7 @@ public class UpdateService extends Service {
             return;
         }
         if (mUpdateInfo == null) {
-            UpdateManager.checkUpdate(this, isBackground, isInitiatve, null, new UpdateManager.IUpdateBack() {
+            UpdateManager.checkUpdate(this, isBackground, isInitiative, null, new UpdateManager.IUpdateBack() {
                 @Override
                 public void onUpdate(UpdateInfo info) {
                     mUpdateInfo = info;
@@ -177,21 +177,21 @@ public class UpdateService extends Service {
         }
     }
 
-    public void download(final UpdateInfo mUpdateInfo, final boolean isInstall) {
+    public void download(final UpdateInfo updateInfo, final boolean isInstall) {
         LogUtil.d("download---" + isInstall);
-        this.mUpdateInfo = mUpdateInfo;
-        if (mUpdateInfo == null || TextUtils.isEmpty(mUpdateInfo.apkUrl)) {
+        this.mUpdateInfo = updateInfo;
+        if (updateInfo == null || TextUtils.isEmpty(updateInfo.apkUrl)) {
             return;
         }
-        if (mUpdateInfo.newVerCode <= Utils.getVersionCode(UpdateService.this)) {
+        if (updateInfo.newVerCode <= Utils.getVersionCode(UpdateService.this)) {
             LogUtil.d("newVerCode < local version");
             return;
         }
-        if (UpdateManager.checkLocalUpdate(UpdateService.this, mUpdateInfo)) {
+        if (UpdateManager.checkLocalUpdate(UpdateService.this, updateInfo)) {
             LogUtil.d("local has apk");
             return;
         }
-        final String apkPath = FileUtils.getApkPath(UpdateService.this, mUpdateInfo, true);
+        final String apkPath = FileUtils.getApkPath(UpdateService.this, updateInfo, true);
         LogUtil.d("apkPath---" + apkPath);
         if (TextUtils.isEmpty(apkPath)) {
             if (isInstall) {
@@ -201,7 +201,7 @@ public class UpdateService extends Service {
         }
         final HttpUtils httpUtils = new HttpUtils();
         mIsDownLoad = true;
-        mUpdateHandler = httpUtils.download(mUpdateInfo.apkUrl, apkPath, true, new HttpCallBack<File>() {
+        mUpdateHandler = httpUtils.download(updateInfo.apkUrl, apkPath, true, new HttpCallBack<File>() {
             long    totalCount = 0;
             boolean isSaveCount = false;
 
@@ -259,7 +259,7 @@ public class UpdateService extends Service {
                                     }
                                 }
                             } else {
-                                FileUtils.deleteLoaclUpdate(UpdateService.this);
+                                FileUtils.deleteLocalUpdate(UpdateService.this);
                                 if (mProgressBack != null) {
                                     mProgressBack.onFail();
                                 }
@@ -274,7 +274,7 @@ public class UpdateService extends Service {
                             return;
                         }
                     } else {
-                        FileUtils.deleteLoaclUpdate(UpdateService.this);
+                        FileUtils.deleteLocalUpdate(UpdateService.this);
                         return;
                     }
                 }
@@ -284,7 +284,7 @@ public class UpdateService extends Service {
                         UpdateInfocUtil.reportBackground(
                                 UpdateService.this,
                                 1,
-                                isInitiatve ? 3 : 1,
+                                isInitiative ? 3 : 1,
                                 UpdateService.this.mUpdateInfo.newVerCode,
                                 UpdateService.this.mUpdateInfo.forceUpdate ? 1 : 2,
                                 4);

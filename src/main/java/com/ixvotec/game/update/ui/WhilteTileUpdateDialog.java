@@ -46,7 +46,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
     private TextView mTvDescTitle;
     private TextView mTvDescContent;
     private TextView mTvProgressDesc;
-    private TextView mTvProgressAdanva;
+    private TextView mTvProgressAdvance;
     private TextView mTvPercent;
     private TextView mContinueTv;
     private Button mCancelBtn;
@@ -162,7 +162,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
         mTvDescContent = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
         mTvProgressDesc = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
-        mTvProgressAdanva = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
+        mTvProgressAdvance = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
         mImageClose = (ImageView) findViewById(R.id.dialog_whiltetileupdate_imclose);
         mBtnUpdate = (Button) findViewById(R.id.dialog_whiltetileupdate_btnupdate);
         mProgressBar = (ProgressBar) findViewById(R.id.dialog_whiltetileupdate_progressbar);
@@ -175,7 +175,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescTitle.setText(getString(R.string.newfeatures));
         mTvDescContent.setText(getString(R.string.no));
         mTvProgressDesc.setText(getString(R.string.downloadresource));
-        mTvProgressAdanva.setText(getString(R.string.progressadvance));
+        mTvProgressAdvance.setText(getString(R.string.progressadvance));
         mBtnUpdate.setText(getString(R.string.updatenow));
         mTvPercent.setText(getString(R.string.percent0));
 
@@ -302,7 +302,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescContent.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
         mTvProgressDesc.setVisibility(View.GONE);
-        mTvProgressAdanva.setVisibility(View.GONE);
+        mTvProgressAdvance.setVisibility(View.GONE);
         mTvPercent.setVisibility(View.GONE);
     }
 
@@ -315,7 +315,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescContent.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
         mTvProgressDesc.setVisibility(View.VISIBLE);
-        mTvProgressAdanva.setVisibility(View.VISIBLE);
+        mTvProgressAdvance.setVisibility(View.VISIBLE);
         mTvPercent.setVisibility(View.VISIBLE);
         // The close button is hidden only for forced updates. Otherwise it keeps its current
         // visibility.
@@ -357,11 +357,11 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         String countStr;
         // The count is kept per version name as a decimal string, for example "2" becomes "3". A
         // missing entry starts at "1".
-        String keyStr = cacheUtils.getAsString(mUpdateInfo.newVerName + ":PROMPT_COUNT");
-        if (Utils.isEmpty(keyStr)) {
+        String savedCount = cacheUtils.getAsString(mUpdateInfo.newVerName + ":PROMPT_COUNT");
+        if (Utils.isEmpty(savedCount)) {
             countStr = 1 + "";
         } else {
-            int count = Integer.parseInt(keyStr);
+            int count = Integer.parseInt(savedCount);
             countStr = (count + 1) + "";
         }
         if (!Utils.isEmpty(countStr)) {
@@ -410,13 +410,13 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                             mBtnUpdate.setText(getString(R.string.install_now));
                         }
                     } else {
-                        FileUtils.deleteLoaclUpdate(this);
+                        FileUtils.deleteLocalUpdate(this);
                     }
                 } else {
-                    FileUtils.deleteLoaclUpdate(this);
+                    FileUtils.deleteLocalUpdate(this);
                 }
             } else if (count < length) {
-                FileUtils.deleteLoaclUpdate(this);
+                FileUtils.deleteLocalUpdate(this);
             } else {
                 setProgressStatus(count, length);//Breakpoint continues
             }
@@ -432,7 +432,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         LogUtil.d("white...progress...." + percent);
         mProgressBar.setProgress(percent);
         mTvPercent.setText(percent + "%");
-        mTvProgressAdanva.setText(FileUtils.bytes2kb(downLength) + "/" + FileUtils.bytes2kb(sumLength));
+        mTvProgressAdvance.setText(FileUtils.bytes2kb(downLength) + "/" + FileUtils.bytes2kb(sumLength));
     }
 
 

@@ -34,7 +34,7 @@ public class FileUtils {
     }
 
     /** Deletes every downloaded update file. */
-    public static void deleteLoaclUpdate(Context context) {
+    public static void deleteLocalUpdate(Context context) {
         File dir = getDir(context);
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
