@@ -247,8 +247,7 @@ public class UpdateService extends Service {
                         if (TextUtils.equals(UpdateService.this.mUpdateInfo.apkMD5, md5)) {
                             if (FileUtils.renameTempFile(UpdateService.this, UpdateService.this.mUpdateInfo)) {
                                 if (isInstall) {
-                                    String realPath = FileUtils.getApkPath(UpdateService.this, UpdateService.this.mUpdateInfo, false);
-                                    Utils.install(UpdateService.this, realPath);
+                                    Utils.install(UpdateService.this, FileUtils.getApkPath(UpdateService.this, UpdateService.this.mUpdateInfo, false));
                                     if (mProgressBack != null) {
                                         mProgressBack.onSuccess();
                                     }
@@ -346,8 +345,7 @@ public class UpdateService extends Service {
         notification.contentIntent = mainActivity;
         if (!TextUtils.isEmpty(mUpdateInfo.notifyTitle) && !TextUtils.isEmpty(mUpdateInfo.notifyDes)) {
             notification.setLatestEventInfo(this, Html.fromHtml(mUpdateInfo.notifyTitle), Html.fromHtml(mUpdateInfo.notifyDes), mainActivity);
-            String key = "uploadLoadSuccess";
-            notificationManager.notify(key, NOTIFY_SUCCESS, notification);
+            notificationManager.notify("uploadLoadSuccess", NOTIFY_SUCCESS, notification);
             // report
             UpdateTask.post(new Runnable() {
 

@@ -158,19 +158,19 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
      * Fills in default texts that initView may later replace.
      */
     private void doFindViewsById() {
-        mTvtitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvtitle);
-        mTvDescTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
-        mTvDescContent = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
-        mTvProgressDesc = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
-        mTvProgressAdvance = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
-        mImageClose = (ImageView) findViewById(R.id.dialog_whiltetileupdate_imclose);
-        mBtnUpdate = (Button) findViewById(R.id.dialog_whiltetileupdate_btnupdate);
-        mProgressBar = (ProgressBar) findViewById(R.id.dialog_whiltetileupdate_progressbar);
-        mTvPercent = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
-        mContinueTv = (TextView) findViewById(R.id.tv_continue_notice);
-        mCancelBtn = (Button) findViewById(R.id.dialog_cancel);
-        mContinueBtn = (Button) findViewById(R.id.dialog_continue_update);
-        mContinueLay = (LinearLayout) findViewById(R.id.lay_continue);
+        mTvtitle = findViewById(R.id.dialog_whiltetileupdate_tvtitle);
+        mTvDescTitle = findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
+        mTvDescContent = findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
+        mTvProgressDesc = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
+        mTvProgressAdvance = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
+        mImageClose = findViewById(R.id.dialog_whiltetileupdate_imclose);
+        mBtnUpdate = findViewById(R.id.dialog_whiltetileupdate_btnupdate);
+        mProgressBar = findViewById(R.id.dialog_whiltetileupdate_progressbar);
+        mTvPercent = findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
+        mContinueTv = findViewById(R.id.tv_continue_notice);
+        mCancelBtn = findViewById(R.id.dialog_cancel);
+        mContinueBtn = findViewById(R.id.dialog_continue_update);
+        mContinueLay = findViewById(R.id.lay_continue);
         mTvtitle.setText(getString(R.string.check_newversion));
         mTvDescTitle.setText(getString(R.string.newfeatures));
         mTvDescContent.setText(getString(R.string.no));
@@ -187,8 +187,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                 // fails. On other networks it asks for confirmation through the continue/cancel
                 // row.
                 if (UpdateManager.checkLocalUpdate(mContext, mUpdateInfo)) {
-                    String targetPath = FileUtils.getApkPath(mContext, mUpdateInfo, false);
-                    Utils.install(mContext, targetPath);
+                    Utils.install(mContext, FileUtils.getApkPath(mContext, mUpdateInfo, false));
                     finish();
                 } else {
                     if (!Utils.isNetConnected(mContext)) {
@@ -441,8 +440,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogUtil.d("onServiceConnected");
-            UpdateService.DownloadBinder binder = (UpdateService.DownloadBinder) service;
-            mUpdateService = binder.getService();
+            mUpdateService = ((UpdateService.DownloadBinder) service).getService();
             mUpdateService.setOnProgressListener(new UpdateService.IProgressBack() {
                 @Override
                 public void onProgress(long max, long progress) {
