@@ -16,8 +16,8 @@ public class FileEntityHandler {
 		return mStop;
 	}
 
-	public void setStop(boolean mStop) {
-		this.mStop = mStop;
+	public void setStop(boolean stop) {
+		this.mStop = stop;
 	}
 
 	public Object handleEntity(HttpEntity entity, EntityCallBack callBack,
