@@ -61,7 +61,7 @@ public class FinalHttp {
             in = conn.getInputStream();
             final long[] last = {0};
             // a 200 to a Range request is the whole file again: rewrite it
-            File done = (File) handler.handleEntity(new InputStreamEntity(in, conn.getContentLength()),
+            final File result = (File) handler.handleEntity(new InputStreamEntity(in, conn.getContentLength()),
                     new EntityCallBack() {
                         @Override
                         public void callBack(final long count, final long current, boolean mustNoticeUI) {
@@ -78,7 +78,6 @@ public class FinalHttp {
                             });
                         }
                     }, target, code == HttpURLConnection.HTTP_PARTIAL);
-            final File result = done;
             post(handler, new Runnable() {
                 @Override
                 public void run() {

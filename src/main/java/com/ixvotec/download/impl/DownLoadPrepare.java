@@ -1,5 +1,6 @@
 package com.ixvotec.download.impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class DownLoadPrepare {
              //本地已有可用的安装包则直接安装，否则下载
              String path = FileUtil.getDownLoadPath() + info.msg_id + ".apk";
              File apkFile = new File(path);
-             final AppActivity activity = (AppActivity) AppActivity.getActivityRef();
+             final Activity activity = AppActivity.getActivityRef();
              if (activity != null) {
                  if (apkFile.exists() && apkFile.isFile()) {
                      Log.i("lx", "本地有这个包");

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -91,8 +90,7 @@ public class DownLoadService extends Service {
 
             apkSaveTarget = FileUtil.getDownLoadPath() + this.downLoadInfo.msg_id + ".apk";
             Log.i("lx", "apkSaveTarget:--->" + apkSaveTarget);
-            String tips = getResources().getString(R.string.download_ing1)+appName ;
-            Toast.makeText(GameApp.mContext,tips,Toast.LENGTH_SHORT).show();
+            Toast.makeText(GameApp.mContext,getResources().getString(R.string.download_ing1)+appName,Toast.LENGTH_SHORT).show();
 
             bitmap = getBitmap();
 
@@ -112,10 +110,9 @@ public class DownLoadService extends Service {
     }
 
     private Bitmap getBitmap() {
-        String app_icon_url = downLoadInfo.app_icon_url;
         RequestQueue requestQueue = Volley.newRequestQueue(GameApp.mContext);
         ImageRequest request = new ImageRequest(
-                app_icon_url,
+                downLoadInfo.app_icon_url,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -125,8 +122,7 @@ public class DownLoadService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Resources res = GameApp.mContext.getResources();
-                        bitmap = BitmapFactory.decodeResource(res, R.drawable.app_logo);
+                        bitmap = BitmapFactory.decodeResource(GameApp.mContext.getResources(), R.drawable.app_logo);
                     }
                 });
         requestQueue.add(request);
@@ -145,11 +141,9 @@ public class DownLoadService extends Service {
         Log.i("lx", "initNotify");
         notification = new Notification();
         notification.icon = R.drawable.app_logo;
-        NotificationManager notificationManager = (NotificationManager) GameApp.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager = notificationManager;
+        mNotificationManager = (NotificationManager) GameApp.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mRemoteViews = new RemoteViews(GameApp.mContext.getPackageName(), R.layout.notifycation_view);
-        Intent mIntent = new Intent(ACTION_TITLE);
-        PendingIntent pIntent = PendingIntent.getBroadcast(GameApp.mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(GameApp.mContext, 0, new Intent(ACTION_TITLE), PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notifycation_views, pIntent);
         notification.contentIntent = pIntent;
 
@@ -224,8 +218,7 @@ public class DownLoadService extends Service {
             if (progress == 100) {
                 mRemoteViews.setTextViewText(R.id.title_tv, appName+getResources().getString(R.string.download_title));
             } else {
-                String downloading = getResources().getString(R.string.download_ing1);
-                mRemoteViews.setTextViewText(R.id.title_tv,downloading+appName);
+                mRemoteViews.setTextViewText(R.id.title_tv,getResources().getString(R.string.download_ing1)+appName);
             }
             mRemoteViews.setImageViewBitmap(R.id.icon_iv, bitmap);
             mRemoteViews.setProgressBar(R.id.progressBar, 100, progress, false);
