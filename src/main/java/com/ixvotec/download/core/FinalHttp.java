@@ -54,8 +54,7 @@ public class FinalHttp {
             }
             final int code = conn.getResponseCode();
             if (code >= 300) {
-                final String msg = conn.getResponseMessage();
-                fail(handler, callBack, new IOException("HTTP " + code), code, msg);
+                fail(handler, callBack, new IOException("HTTP " + code), code, conn.getResponseMessage());
                 return;
             }
             in = conn.getInputStream();
