@@ -54,14 +54,13 @@ public class FinalHttp {
             }
             final int code = conn.getResponseCode();
             if (code >= 300) {
-                final String msg = conn.getResponseMessage();
-                fail(handler, callBack, new IOException("HTTP " + code), code, msg);
+                fail(handler, callBack, new IOException("HTTP " + code), code, conn.getResponseMessage());
                 return;
             }
             in = conn.getInputStream();
             final long[] last = {0};
             // a 200 to a Range request is the whole file again: rewrite it
-            File done = (File) handler.handleEntity(new InputStreamEntity(in, conn.getContentLength()),
+            final File result = (File) handler.handleEntity(new InputStreamEntity(in, conn.getContentLength()),
                     new EntityCallBack() {
                         @Override
                         public void callBack(final long count, final long current, boolean mustNoticeUI) {
@@ -78,7 +77,6 @@ public class FinalHttp {
                             });
                         }
                     }, target, code == HttpURLConnection.HTTP_PARTIAL);
-            final File result = done;
             post(handler, new Runnable() {
                 @Override
                 public void run() {

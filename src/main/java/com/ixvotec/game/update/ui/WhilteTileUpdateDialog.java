@@ -46,7 +46,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
     private TextView mTvDescTitle;
     private TextView mTvDescContent;
     private TextView mTvProgressDesc;
-    private TextView mTvProgressAdanva;
+    private TextView mTvProgressAdvance;
     private TextView mTvPercent;
     private TextView mContinueTv;
     private Button mCancelBtn;
@@ -158,24 +158,24 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
      * Fills in default texts that initView may later replace.
      */
     private void doFindViewsById() {
-        mTvtitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvtitle);
-        mTvDescTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
-        mTvDescContent = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
-        mTvProgressDesc = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
-        mTvProgressAdanva = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
-        mImageClose = (ImageView) findViewById(R.id.dialog_whiltetileupdate_imclose);
-        mBtnUpdate = (Button) findViewById(R.id.dialog_whiltetileupdate_btnupdate);
-        mProgressBar = (ProgressBar) findViewById(R.id.dialog_whiltetileupdate_progressbar);
-        mTvPercent = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
-        mContinueTv = (TextView) findViewById(R.id.tv_continue_notice);
-        mCancelBtn = (Button) findViewById(R.id.dialog_cancel);
-        mContinueBtn = (Button) findViewById(R.id.dialog_continue_update);
-        mContinueLay = (LinearLayout) findViewById(R.id.lay_continue);
+        mTvtitle = findViewById(R.id.dialog_whiltetileupdate_tvtitle);
+        mTvDescTitle = findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
+        mTvDescContent = findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
+        mTvProgressDesc = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
+        mTvProgressAdvance = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
+        mImageClose = findViewById(R.id.dialog_whiltetileupdate_imclose);
+        mBtnUpdate = findViewById(R.id.dialog_whiltetileupdate_btnupdate);
+        mProgressBar = findViewById(R.id.dialog_whiltetileupdate_progressbar);
+        mTvPercent = findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
+        mContinueTv = findViewById(R.id.tv_continue_notice);
+        mCancelBtn = findViewById(R.id.dialog_cancel);
+        mContinueBtn = findViewById(R.id.dialog_continue_update);
+        mContinueLay = findViewById(R.id.lay_continue);
         mTvtitle.setText(getString(R.string.check_newversion));
         mTvDescTitle.setText(getString(R.string.newfeatures));
         mTvDescContent.setText(getString(R.string.no));
         mTvProgressDesc.setText(getString(R.string.downloadresource));
-        mTvProgressAdanva.setText(getString(R.string.progressadvance));
+        mTvProgressAdvance.setText(getString(R.string.progressadvance));
         mBtnUpdate.setText(getString(R.string.updatenow));
         mTvPercent.setText(getString(R.string.percent0));
 
@@ -187,8 +187,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                 // fails. On other networks it asks for confirmation through the continue/cancel
                 // row.
                 if (UpdateManager.checkLocalUpdate(mContext, mUpdateInfo)) {
-                    String targetPath = FileUtils.getApkPath(mContext, mUpdateInfo, false);
-                    Utils.install(mContext, targetPath);
+                    Utils.install(mContext, FileUtils.getApkPath(mContext, mUpdateInfo, false));
                     finish();
                 } else {
                     if (!Utils.isNetConnected(mContext)) {
@@ -302,7 +301,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescContent.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
         mTvProgressDesc.setVisibility(View.GONE);
-        mTvProgressAdanva.setVisibility(View.GONE);
+        mTvProgressAdvance.setVisibility(View.GONE);
         mTvPercent.setVisibility(View.GONE);
     }
 
@@ -315,7 +314,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mTvDescContent.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
         mTvProgressDesc.setVisibility(View.VISIBLE);
-        mTvProgressAdanva.setVisibility(View.VISIBLE);
+        mTvProgressAdvance.setVisibility(View.VISIBLE);
         mTvPercent.setVisibility(View.VISIBLE);
         // The close button is hidden only for forced updates. Otherwise it keeps its current
         // visibility.
@@ -357,11 +356,11 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         String countStr;
         // The count is kept per version name as a decimal string, for example "2" becomes "3". A
         // missing entry starts at "1".
-        String keyStr = cacheUtils.getAsString(mUpdateInfo.newVerName + ":PROMPT_COUNT");
-        if (Utils.isEmpty(keyStr)) {
+        String savedCount = cacheUtils.getAsString(mUpdateInfo.newVerName + ":PROMPT_COUNT");
+        if (Utils.isEmpty(savedCount)) {
             countStr = 1 + "";
         } else {
-            int count = Integer.parseInt(keyStr);
+            int count = Integer.parseInt(savedCount);
             countStr = (count + 1) + "";
         }
         if (!Utils.isEmpty(countStr)) {
@@ -410,13 +409,13 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                             mBtnUpdate.setText(getString(R.string.install_now));
                         }
                     } else {
-                        FileUtils.deleteLoaclUpdate(this);
+                        FileUtils.deleteLocalUpdate(this);
                     }
                 } else {
-                    FileUtils.deleteLoaclUpdate(this);
+                    FileUtils.deleteLocalUpdate(this);
                 }
             } else if (count < length) {
-                FileUtils.deleteLoaclUpdate(this);
+                FileUtils.deleteLocalUpdate(this);
             } else {
                 setProgressStatus(count, length);//Breakpoint continues
             }
@@ -432,7 +431,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         LogUtil.d("white...progress...." + percent);
         mProgressBar.setProgress(percent);
         mTvPercent.setText(percent + "%");
-        mTvProgressAdanva.setText(FileUtils.bytes2kb(downLength) + "/" + FileUtils.bytes2kb(sumLength));
+        mTvProgressAdvance.setText(FileUtils.bytes2kb(downLength) + "/" + FileUtils.bytes2kb(sumLength));
     }
 
 
@@ -441,8 +440,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogUtil.d("onServiceConnected");
-            UpdateService.DownloadBinder binder = (UpdateService.DownloadBinder) service;
-            mUpdateService = binder.getService();
+            mUpdateService = ((UpdateService.DownloadBinder) service).getService();
             mUpdateService.setOnProgressListener(new UpdateService.IProgressBack() {
                 @Override
                 public void onProgress(long max, long progress) {
