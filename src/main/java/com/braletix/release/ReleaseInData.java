@@ -13,19 +13,19 @@ import java.util.zip.ZipInputStream;
 
 public class ReleaseInData {
 	
-	public static boolean isfrist;
+	public static boolean released;
 
 	// Unpacks the asset zip into external app storage unless it was already done
 	public static void release(Context context,String zipname){
 		// A missing key reads as false, so the first run extracts.
-		isfrist = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("coins001",false);
+		released = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("coins001",false);
 		
-		if(!isfrist)
-			shifang2(context, zipname);
+		if(!released)
+			unzipAsset(context, zipname);
 		
 	}
 	
-	public static void shifang2(Context context,String zipFile){
+	public static void unzipAsset(Context context,String zipFile){
 	
 		try{
 			InputStream is = context.getAssets().open(zipFile);
