@@ -66,7 +66,7 @@ public class DumpInfoReceiver extends BroadcastReceiver {
 		return success;
 	}
 
-	private boolean fiterDir(String dstName) {
+	private boolean shouldCopy(String dstName) {
 		if (dstName.equalsIgnoreCase("lib") || dstName.equals("app_dumpfiles")) {
 			return false;
 		}
@@ -83,7 +83,7 @@ public class DumpInfoReceiver extends BroadcastReceiver {
 			String[] filePaths = sourcePathFile.list();
 
 			for (int i = 0; i < filePaths.length; i++) {
-				if (fiterDir(filePaths[i])) {
+				if (shouldCopy(filePaths[i])) {
 					copyDirectory(new File(sourcePathFile, filePaths[i]), new File(targetPathFile, filePaths[i]));
 				}
 			}

@@ -230,7 +230,7 @@ public class DumpReportService extends Service {
 		return success;
 	}
 
-	private boolean fiterDir(String dstName) {
+	private boolean shouldCopy(String dstName) {
 		if (dstName.equalsIgnoreCase("lib")) {
 			return false;
 		}
@@ -247,7 +247,7 @@ public class DumpReportService extends Service {
 			String[] filePaths = sourcePathFile.list();
 
 			for (int i = 0; i < filePaths.length; i++) {
-				if (fiterDir(filePaths[i])) {
+				if (shouldCopy(filePaths[i])) {
 					copyDirectory(new File(sourcePathFile, filePaths[i]), new File(targetPathFile, filePaths[i]));
 				}
 			}
