@@ -23,7 +23,7 @@ public class DumpReportService extends Service {
 
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
-	private static final String HOST = "https://feedback.example/report";
+	private static final String REPORT_URL = "https://feedback.example/report";
 
 	@Override
 	public void onCreate() {
@@ -131,8 +131,7 @@ public class DumpReportService extends Service {
 			zipFiles.add(anrFile.getAbsolutePath());
 		}
 
-		CompressedFileUtil util = new CompressedFileUtil();
-		if (util.compressedFile(zipFiles, zipFilePath)) {
+		if (new CompressedFileUtil().compressedFile(zipFiles, zipFilePath)) {
 			File file = new File(zipFilePath);
 			if (file.exists()) {
 				Log.d(TAG, "compress files success");
@@ -163,8 +162,8 @@ public class DumpReportService extends Service {
 		formFile.setFile(report);
 		formFile.setFormName("log");
 
-		String string = KHttpPoster.post(HOST, params, new FormFile[] { formFile });
-		Log.d(TAG, "post server res: " + string);
+		String response = KHttpPoster.post(REPORT_URL, params, new FormFile[] { formFile });
+		Log.d(TAG, "post server res: " + response);
 	}
 	
 	public void toastTip(String tips){
