@@ -28,11 +28,11 @@ public class UserHelper {
     /*
      * interface v1
      */
-    private static final String VERSION_V = "1";
+    private static final String VERSION_VALUE = "1";
     private static final String UUID = "u";
     private static final String PRODUCT_VALUE = "anlb";
     private static final String PRODUCT = "p";
-    private static final String VERSION_2 = "v";
+    private static final String VERSION = "v";
     private static final String IMEI = "e";
     private static final String MAC = "m";
     private static final String IP = "ip";
@@ -122,8 +122,7 @@ public class UserHelper {
         String params = requestParams(context);
         // 10 * 1000 ms is used for both the connect and the read timeout; a null proxy means a
         // direct connection.
-        String did = httpGet(DID_URL_CM_PLAY, params, null, 10 * 1000);
-        return did;
+        return httpGet(DID_URL_CM_PLAY, params, null, 10 * 1000);
     }
 
     /**
@@ -140,9 +139,9 @@ public class UserHelper {
         StringBuffer strBuf = new StringBuffer();
         StringBuffer sortBuf = new StringBuffer();
 
-        strBuf.append(VERSION_2).append("=");
-        strBuf.append(VERSION_V);
-        sortBuf.append(VERSION_V);
+        strBuf.append(VERSION).append("=");
+        strBuf.append(VERSION_VALUE);
+        sortBuf.append(VERSION_VALUE);
 
         String product = PRODUCT_VALUE;
         if (!TextUtils.isEmpty(product)) {
@@ -168,7 +167,7 @@ public class UserHelper {
 
         String internet = "";
         if (!TextUtils.isEmpty(internet)) {
-            internet = HexToInterger(internet);
+            internet = hexToInteger(internet);
             if (!TextUtils.isEmpty(internet)) {
                 strBuf.append("&").append(IP).append("=").append(internet);
                 sortBuf.append(URLEncoder.encode(internet));
@@ -193,9 +192,8 @@ public class UserHelper {
         return strBuf.toString();
     }
 
-    private static String getSignature(String sb) {
-        String str = sb;
-        return md5(str);
+    private static String getSignature(String text) {
+        return md5(text);
     }
 
     /**
@@ -235,7 +233,7 @@ public class UserHelper {
      *
      * @return
      */
-    public static String HexToInterger(String hex) {
+    public static String hexToInteger(String hex) {
         // Odd-length input returns an empty string.
         StringBuffer s = new StringBuffer();
         if (hex.length() % 2 == 0) {
@@ -286,8 +284,7 @@ public class UserHelper {
     public static String getWifiMac(Context context) {
         // Any exception here reaches readUserId's catch, which then returns "".
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String mac = wifi.getConnectionInfo().getMacAddress();
-        return mac;
+        return wifi.getConnectionInfo().getMacAddress();
     }
 
     /**
