@@ -41,9 +41,9 @@ public class whitetile2_eat_srv extends BaseTracker {
      * run takes 48 minutes (samples at 0, 12, 24, 36 and 48).
      */
     private static final long REPORT_TIME_INTERVAL = TimeUnit.HOURS.toMillis(6);
-    private static final long TIME_INTERAL = TimeUnit.MINUTES.toMillis(12);
+    private static final long SAMPLE_INTERVAL = TimeUnit.MINUTES.toMillis(12);
 
-    private static final int BATERRY_SERIAL_SIZE = 5;
+    private static final int BATTERY_SERIAL_SIZE = 5;
 
     /**
      * These buffers are filled on the Timer thread and cleared on the background thread. Vector
@@ -72,7 +72,7 @@ public class whitetile2_eat_srv extends BaseTracker {
      * Always returns true because the work runs asynchronously. Any Throwable, Errors included, is
      * swallowed, so the caller never sees a failing field.
      */
-    public static boolean reporty() {
+    public static boolean report() {
         BackgroundThread.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -100,9 +100,8 @@ public class whitetile2_eat_srv extends BaseTracker {
 
         // "hh" is the 12-hour clock with no AM/PM marker. "uptime" below carries exact epoch
         // seconds.
-        CharSequence s = DateFormat.format("yyyy-MM-dd hh:mm:ss",
-                new Date());
-        String timeStamp = s.toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd hh:mm:ss",
+                new Date()).toString();
 
         tracker.setValue("start_time", (int)(mgr.getPermanentServiceStartTime() / 1000));
         // This must run before boot_times and boot_time are read, so both reflect the current
@@ -162,7 +161,7 @@ public class whitetile2_eat_srv extends BaseTracker {
                     debugModeVector.add(Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0));
                     // After the fifth sample the series are stored as JSON arrays, e.g.
                     // "[80,79,79,78,78]". The timer is then stopped from inside its own task.
-                    if (percentVector.size() >= BATERRY_SERIAL_SIZE) {
+                    if (percentVector.size() >= BATTERY_SERIAL_SIZE) {
                         mgr.setBatteryPercentSerial(new JSONArray(percentVector).toString());
                         mgr.setBatteryVotageSerial(new JSONArray(voltageVector).toString());
                         mgr.setDebugModeSerial(new JSONArray(debugModeVector).toString());
@@ -170,7 +169,7 @@ public class whitetile2_eat_srv extends BaseTracker {
                     }
                 }
             };
-            timer.schedule(timerTask, 0, TIME_INTERAL);
+            timer.schedule(timerTask, 0, SAMPLE_INTERVAL);
         }
     }
 
@@ -180,7 +179,6 @@ public class whitetile2_eat_srv extends BaseTracker {
      * as a reboot.
      */
     public void updateDeviceRebootTime() {
-        Context context = GameApp.mContext;
         ReporterConfigManager mgr = ReporterConfigManager.getInstanse();
 
         // boot moment in minutes; small drift of up to 2 minutes is not counted as a reboot
