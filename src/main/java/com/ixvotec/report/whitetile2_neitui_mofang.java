@@ -45,8 +45,7 @@ public class whitetile2_neitui_mofang extends BaseTracker {
 			default:
 				break;
 			}
-			long reportTime = (System.currentTimeMillis() / 1000L);
-			setValue("uptime", reportTime);
+			setValue("uptime", System.currentTimeMillis() / 1000L);
 			setValue("player_time", mDF.format(new Date()));
 			setValue("network", network);
 			setValue("section", section);

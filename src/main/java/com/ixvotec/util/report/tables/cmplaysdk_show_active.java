@@ -13,9 +13,9 @@ public class cmplaysdk_show_active extends BaseTracker {
     }
 
     /**
-     * action goes into "type1" and fristplay into "firstplay"; survival_time is sent unchanged.
+     * action goes into "type1" and firstPlay into "firstplay"; survival_time is sent unchanged.
      */
-    public void report(int action, int fristplay, long survival_time) {
+    public void report(int action, int firstPlay, long survival_time) {
         try {
             this.setValue("uptime2", System.currentTimeMillis() / 1000);
             this.setValue("network", NetUtil.getNetworkState(GameApp.mContext));
@@ -24,7 +24,7 @@ public class cmplaysdk_show_active extends BaseTracker {
             // 3:switch to other game
             this.setValue("type1", action);
             // 是否新用户，在SDK维度 0不是，1是
-            this.setValue("firstplay", fristplay);
+            this.setValue("firstplay", firstPlay);
             // reserve1 carries NativeUtil's current GMT time string; the other reserve fields stay
             // empty.
             this.setValue("reserve1", NativeUtil.getCurTimeFormatGMT());
