@@ -66,8 +66,8 @@ public class AdvertisingIdHelper {
         intent.setPackage("com.google.android.gms");
 
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not running.
-            boolean bound = context.bindService(intent, serviceWaiter, 1);
+            // The service is started if it is not running.
+            boolean bound = context.bindService(intent, serviceWaiter, Context.BIND_AUTO_CREATE);
             return bound ? serviceWaiter : null;
         } catch (SecurityException e) {
             return null;

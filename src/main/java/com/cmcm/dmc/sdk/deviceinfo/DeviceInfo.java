@@ -53,7 +53,7 @@ public class DeviceInfo {
           DeviceUtils.getHostVersion(context));
 
       DisplayMetrics displayMetrics = new DisplayMetrics();
-      ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(
+      ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(
           displayMetrics);
       deviceinfo.put("xdpi", displayMetrics.xdpi);
       deviceinfo.put("ydpi", displayMetrics.ydpi);
