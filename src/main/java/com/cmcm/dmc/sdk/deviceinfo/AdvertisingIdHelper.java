@@ -149,13 +149,13 @@ public class AdvertisingIdHelper {
          * RemoteException still propagates.
          */
         @Override
-        public boolean isLimitAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             boolean result;
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(defaultHint ? 1 : 0);
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
                 result = 0 != reply.readInt();

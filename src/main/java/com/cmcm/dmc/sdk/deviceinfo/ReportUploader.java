@@ -60,9 +60,8 @@ public class ReportUploader {
                 JSONArray array = new JSONArray(receiverOn);
                 json.put("receiverOn", array);
             }
-            long time = SystemClock.elapsedRealtime();
             // Milliseconds since boot, including time spent in deep sleep.
-            json.put("bootTime", time);
+            json.put("bootTime", SystemClock.elapsedRealtime());
             extrasJson = json.toString();
         } catch (Exception ignored) {
 
@@ -212,19 +211,19 @@ public class ReportUploader {
             stringer.key("type").value(reportRecord.getType());
 
             String data = reportRecord.getData();
-            String dataFromZip = null;
+            String encodedData = null;
 
             if (!TextUtils.isEmpty(data)) {
                 try {
                     // Uses the same encoding as ReportRecord.fillContentValues, so stored and
                     // direct entries carry data in the same form. It is null when data is empty or
                     // encoding runs out of memory.
-                    dataFromZip = DataEncoder.getInstance().encode(data.getBytes());
+                    encodedData = DataEncoder.getInstance().encode(data.getBytes());
                 } catch (OutOfMemoryError ignored) {
 
                 }
             }
-            stringer.key("data").value(dataFromZip);
+            stringer.key("data").value(encodedData);
             stringer.endObject();
 
             reportWriter.write(stringer.toString());
@@ -254,8 +253,7 @@ public class ReportUploader {
                 HttpURLConnection httpURLConnection = null;
                 try {
                     inputStream = new FileInputStream(tempFile);
-                    URL server_url = new URL(url);
-                    httpURLConnection = (HttpURLConnection) server_url.openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setConnectTimeout(10000);
                     // The fixed streaming length must equal the bytes copied below. The cast to
                     // int limits the file to Integer.MAX_VALUE bytes.

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Passes the binder from the connection callback to one blocked caller.
  */
 public class ServiceWaiter implements ServiceConnection {
-    boolean bound = false;
+    boolean taken = false;
 
     private final BlockingQueue<IBinder> binders = new LinkedBlockingQueue();
 
@@ -23,11 +23,11 @@ public class ServiceWaiter implements ServiceConnection {
      * runs, so it must not run on the thread that delivers that callback.
      */
     public IBinder waitForBinder() throws InterruptedException {
-        if (this.bound) {
+        if (this.taken) {
             throw new IllegalStateException();
         } else {
-            this.bound = true;
-            return (IBinder) this.binders.take();
+            this.taken = true;
+            return this.binders.take();
         }
     }
 
