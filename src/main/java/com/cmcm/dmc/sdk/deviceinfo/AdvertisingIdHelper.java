@@ -66,8 +66,8 @@ public class AdvertisingIdHelper {
         intent.setPackage("com.google.android.gms");
 
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not running.
-            boolean bound = context.bindService(intent, serviceWaiter, 1);
+            // The service is started if it is not running.
+            boolean bound = context.bindService(intent, serviceWaiter, Context.BIND_AUTO_CREATE);
             return bound ? serviceWaiter : null;
         } catch (SecurityException e) {
             return null;
@@ -149,13 +149,13 @@ public class AdvertisingIdHelper {
          * RemoteException still propagates.
          */
         @Override
-        public boolean isLimitAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             boolean result;
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(defaultHint ? 1 : 0);
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
                 result = 0 != reply.readInt();
