@@ -155,19 +155,19 @@ public class AdControlUtil {
      * remote-material branch.
      */
     private String getAdPositionId() {
-        String iconToUrl = "";
-        showTag("getIconToUrl = " + iconToUrl);
-        return iconToUrl;
+        String adPositionId = "";
+        showTag("getIconToUrl = " + adPositionId);
+        return adPositionId;
     }
     /**
      * Interstitial address per channel. The oppo, vivo, huawei, taptap, google and baidu keys
      * leave it empty.
      */
-    public String getIntersitialUrl() {
-        String iconToUrl = "";
+    public String getInterstitialUrl() {
+        String interstitialUrl = "";
         switch ("taptap".toLowerCase()) {
             case "xiaomi":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=200239";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=200239";
                 break;
             case "oppo":
             case "vivo":
@@ -176,7 +176,7 @@ public class AdControlUtil {
             case "yyb":
             case "qqb":
             case "txphone":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=196261";
                 break;
             case "taptap":
             case "google":
@@ -187,41 +187,41 @@ public class AdControlUtil {
             case "baidu_91":
                 break;
             case "sisanjj":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201536";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201536";
                 break;
             case "aliplay":
             case "wandoujia":
-                iconToUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
+                interstitialUrl = "http://engine.tuicoco.com/index/activity?appKey=YOUR_APP_KEY&adslotId=201552";
                 break;
             default:
                 break;
         }
-        showTag("getIntersitialUrl = " + iconToUrl);
-        return iconToUrl;
+        showTag("getIntersitialUrl = " + interstitialUrl);
+        return interstitialUrl;
     }
 
     /**
      * Screen width in pixels, measured on the first ShowGiftIcon call and reused afterwards. The
      * value -1 means it has not been measured yet.
      */
-    int pmWidth = -1;
+    int screenWidth = -1;
     /**
      * isOpen is set before any request starts, so a later callback can check whether the icon is
      * still wanted. The activity is held weakly, so this shared instance does not keep it alive.
      */
-    public void ShowGiftIcon(final Activity act, final int margin1, final int margin2, final int margin3, final int margin4) {
+    public void ShowGiftIcon(final Activity act, final int left, final int top, final int right, final int bottom) {
         Log.e("getIconUrl", "ShowGiftIcon ");
         isOpen = true;
         mAct = new WeakReference<Activity>(act);
-        if (pmWidth == -1) {
+        if (screenWidth == -1) {
             WindowManager windowManager = (WindowManager) act.getSystemService("window");
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            pmWidth = metrics.widthPixels;
+            screenWidth = metrics.widthPixels;
         }
         // Scales a 150 px icon designed for a 1080 px wide screen. For example, 720 / 1080 * 150 =
         // 100 px; the cast truncates any fraction.
-        final int dpWidthInPx = (int) (pmWidth / 1080f * 150f);
+        final int iconSizePx = (int) (screenWidth / 1080f * 150f);
         // Tencent channels show nothing when the icon type is 2
         if (!("taptap".toLowerCase().equals("yyb")
                 || "taptap".toLowerCase().equals("qqb")
@@ -235,38 +235,38 @@ public class AdControlUtil {
                     public void run() {
                         // The x position is the screen width minus half the icon size. For
                         // example, 1080 - 150 / 2 = 1005.
-                        CMPPromotion.showGifIcon(act, pmWidth - dpWidthInPx / 2,
-                                margin2, dpWidthInPx, dpWidthInPx, getIconUrl(), getIconToUrl());
+                        CMPPromotion.showGifIcon(act, screenWidth - iconSizePx / 2,
+                                top, iconSizePx, iconSizePx, getIconUrl(), getIconToUrl());
                     }
                 });
             } else if (getIconType() == 0 && isBianXianMaoModel() && !TextUtils.isEmpty(getAdPositionId())) {
                 // Any earlier request is disconnected and dropped first, so only one request is
                 // tracked at a time.
-                if (myThread != null) {
-                    myThread.stopTask();
-                    myThread = null;
+                if (materialRequest != null) {
+                    materialRequest.stopTask();
+                    materialRequest = null;
                 }
-                if (myThread == null) {
-                    myThread = new MyThread(margin1, margin2, margin3, margin4);
-                    myThread.start();
+                if (materialRequest == null) {
+                    materialRequest = new MaterialRequestThread(left, top, right, bottom);
+                    materialRequest.start();
                 }
             }
         }
     }
 
-     public void hideGiftIcon(final Activity actl) {
+     public void hideGiftIcon(final Activity act) {
         // Cleared before hiding, so a request still in flight sees the flag and does not show the
         // icon again.
         isOpen = false;
-        actl.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CMPPromotion.hideGifIcon(actl);
+                CMPPromotion.hideGifIcon(act);
             }
         });
     }
 
-    private MyThread myThread = null;
+    private MaterialRequestThread materialRequest = null;
     private boolean isShowtag = false;
     /**
      * Always true, so only the icon type and the two addresses gate the first branch.
@@ -283,14 +283,14 @@ public class AdControlUtil {
      * Fetches icon material from the remote endpoint and shows it using the four margins given at
      * construction.
      */
-    class MyThread extends Thread {
+    class MaterialRequestThread extends Thread {
         HttpURLConnection connection;
-        private int margin1, margin2, margin3, margin4;
-        public MyThread(int margin1, int margin2, int margin3, int margin4) {
-            this.margin1 = margin1;
-            this.margin2 = margin2;
-            this.margin3 = margin3;
-            this.margin4 = margin4;
+        private int left, top, right, bottom;
+        public MaterialRequestThread(int left, int top, int right, int bottom) {
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
         }
 
         /**
@@ -352,7 +352,7 @@ public class AdControlUtil {
                             mAct.get().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CMPPromotion.showGifIcon(mAct.get(), margin1, margin2, margin3, margin4, imgUrl, redirectUrl);
+                                    CMPPromotion.showGifIcon(mAct.get(), left, top, right, bottom, imgUrl, redirectUrl);
 
                                 }
                             });
@@ -406,9 +406,9 @@ public class AdControlUtil {
     /**
      * Writes only while isShowtag is true. It starts false and nothing in this class sets it.
      */
-    private void showTag(String tag) {
+    private void showTag(String msg) {
         if (isShowtag) {
-            Log.d("AdControlUtil", tag);
+            Log.d("AdControlUtil", msg);
         }
     }
 }
