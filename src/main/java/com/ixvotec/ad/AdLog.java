@@ -7,7 +7,7 @@ public class AdLog {
     /**
      * Logs only while isLog is true, with the tag and message folded into prefixed strings.
      */
-    public static void setShowLog(String tag, String msg){
+    public static void log(String tag, String msg){
         if(isLog){
             Log.d("tag="+tag, "msg ="+msg);
         }

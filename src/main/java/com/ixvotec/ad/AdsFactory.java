@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class AdsFactory {
 
-    private static boolean siwthToTaptap = false;
+    private static boolean switchToTaptap = false;
 
     /**
      * Lazily created factory that maps ad ids to the shared singleton ad objects.

@@ -11,7 +11,7 @@ import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialExListener;
 
 /**
- * Interstitial singleton. isloaded mirrors the latest load result and decides whether show()
+ * Interstitial singleton. isLoaded mirrors the latest load result and decides whether show()
  * displays or reloads.
  */
 public class ToutiaoFullVideoAd extends BaseAds {
@@ -21,8 +21,8 @@ public class ToutiaoFullVideoAd extends BaseAds {
 
     private Activity mActivity;
     private IAdListener mIAdListener;
-    private long cTime = 0;
-    public  boolean isloaded = false;
+    private long loadStartTime = 0;
+    public  boolean isLoaded = false;
 
 
     public static ToutiaoFullVideoAd getInstance() {
@@ -54,7 +54,7 @@ public class ToutiaoFullVideoAd extends BaseAds {
 
     @Override
     public boolean canShow() {
-        return isloaded;
+        return isLoaded;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ToutiaoFullVideoAd extends BaseAds {
         Log.d(TAG, "into show");
 
         if(canShow()) {
-            interstitalAd.show(mActivity);
+            interstitialAd.show(mActivity);
         }else {
             loadAd();
         }
@@ -88,25 +88,25 @@ public class ToutiaoFullVideoAd extends BaseAds {
     }
 
     /**
-     * Each call builds a new ad object and drops the previous one. isloaded is reset first, so
+     * Each call builds a new ad object and drops the previous one. isLoaded is reset first, so
      * canShow stays false until the new load succeeds.
      */
     private void loadAd() {
 
-        cTime = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
-        isloaded = false;
+        isLoaded = false;
 
-        interstitalAd = new ATInterstitial(mActivity, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        interstitalAd.setAdListener(new ATInterstitialExListener() {
+        interstitialAd = new ATInterstitial(mActivity, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.setAdListener(new ATInterstitialExListener() {
             @Override
             public void onInterstitialAdLoaded() {
-               isloaded = true;
+               isLoaded = true;
             }
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                isloaded = false;
+                isLoaded = false;
                 System.out.println("Topon===插屏====="+ adError.getCode()+"===="+adError.getFullErrorInfo());
             }
 
@@ -141,11 +141,11 @@ public class ToutiaoFullVideoAd extends BaseAds {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean success) {
             }
 
         });
     }
 
-    public ATInterstitial interstitalAd;
+    public ATInterstitial interstitialAd;
 }

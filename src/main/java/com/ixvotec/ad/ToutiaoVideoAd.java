@@ -21,7 +21,7 @@ public class ToutiaoVideoAd extends BaseAds {
 
     private Activity mActivity;
     private IAdListener mIAdListener;
-    private long cTime = 0;
+    private long loadStartTime = 0;
     public boolean isLoaded = false;
     public boolean isRewardCompleted = false;
     public boolean isAgainRewardCompleted = false;
@@ -160,7 +160,7 @@ public class ToutiaoVideoAd extends BaseAds {
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean success) {
             }
         });
     }

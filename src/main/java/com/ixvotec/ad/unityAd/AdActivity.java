@@ -16,7 +16,7 @@ import java.util.Map;
 public class AdActivity extends Activity implements IUnityAdsListener {
 
     private Map<String, Object> options = new HashMap<String, Object>();
-    private boolean pm ;
+    private boolean isUnityAdsReady ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,14 +33,14 @@ public class AdActivity extends Activity implements IUnityAdsListener {
 
     }
     private void initUnityAds() {
-        // On unsupported devices nothing is set up and pm stays false.
+        // On unsupported devices nothing is set up and isUnityAdsReady stays false.
         if (UnityAds.isSupported()) {
             UnityAds.init(AppActivity.getActivityRef(), "YOUR_UNITY_GAME_ID", this);
             UnityAds.setListener(this);
             options.clear();
             options.put("muteVideoSounds", false);
             options.put("useDeviceOrientationForVideo", true);
-            pm = true ;
+            isUnityAdsReady = true ;
         }
     }
 
@@ -71,7 +71,7 @@ public class AdActivity extends Activity implements IUnityAdsListener {
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean b) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
     }
 }
