@@ -1,6 +1,7 @@
 package com.ixvotec.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -214,7 +215,7 @@ public class AdControlUtil {
         isOpen = true;
         mAct = new WeakReference<Activity>(act);
         if (screenWidth == -1) {
-            WindowManager windowManager = (WindowManager) act.getSystemService("window");
+            WindowManager windowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
             screenWidth = metrics.widthPixels;
@@ -325,7 +326,7 @@ public class AdControlUtil {
                 connection.connect();
                 int code = connection.getResponseCode();
                 // Any status other than 200 is ignored and no icon is shown.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line = null;
