@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.c.a_2;
 import com.ixvotec.base.util.g;
 import com.ixvotec.base.util.j;
@@ -374,9 +374,9 @@ public class MobvistaAds implements CustomEventInterstitial {
 	public void loadImg(final ImageView img, final String url,
 						final CustomEventInterstitialListener listener) {
 
-		a_2.a().b().a(url, new h.d() {
+		a_2.a().b().get(url, new ImageLoader.ImageListener() {
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				g.a(TAG, "load img：图片下载失败：" + error.toString());
 				if (listener != null) {
 					listener.onFailedToReceiveAd();
@@ -384,13 +384,13 @@ public class MobvistaAds implements CustomEventInterstitial {
 			}
 
 			@Override
-			public void onResponse(final h.c container, boolean isImmediate) {
+			public void onResponse(final ImageLoader.ImageContainer container, boolean isImmediate) {
 				if (img == null) {
 					return;
 				}
 
 				if (container != null && img != null) {
-					final Bitmap bitmap = container != null ? container.b() : null;
+					final Bitmap bitmap = container != null ? container.getBitmap() : null;
 					// A recycled bitmap is not shown.
 					if (bitmap != null && !bitmap.isRecycled()) {
 						img.setImageBitmap(bitmap);

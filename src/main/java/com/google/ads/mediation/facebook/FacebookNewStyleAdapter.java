@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.c.a_2;
 import com.cmcm.adsdk.BitmapListener;
 import com.cmcm.adsdk.CMAdManagerFactory;
@@ -134,10 +134,10 @@ public class FacebookNewStyleAdapter implements InterstitialAdCallBack, CustomEv
 
         @Override
         public void getBitmap(String url, final BitmapListener imageListener) {
-            a_2.a().b().a(url, new h.d() {
+            a_2.a().b().get(url, new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     if (imageListener != null) {
 
                         imageListener.onFailed(error.getMessage());
@@ -146,13 +146,13 @@ public class FacebookNewStyleAdapter implements InterstitialAdCallBack, CustomEv
                 }
 
                 @Override
-                public void onResponse(h.c response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     // Success is reported only when both the response and its bitmap are non-null.
                     // Otherwise imageListener gets no callback.
                     if (response != null) {
 
-                        Bitmap bitmap = response.b();
+                        Bitmap bitmap = response.getBitmap();
                         if (bitmap != null) {
 
                             if (imageListener != null) {
