@@ -48,10 +48,10 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	private CustomEventInterstitialListener mListener;
 
-	private PopupWindow mWindowManager;
+	private PopupWindow mPopupWindow;
 
 	private ImageView mBigImageView;
-	private RelativeLayout mPb;
+	private RelativeLayout mLoadingBar;
 
 	private ImageView mIconImageView;
 
@@ -101,8 +101,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	@Override
 	public void requestInterstitialAd(
-			CustomEventInterstitialListener listener, Activity activity, String serverParameter,
-			String label, MediationAdRequest mediationAdRequest, Object customEventExtra) {
+			CustomEventInterstitialListener listener, Activity activity, String label,
+			String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra) {
 		g.a(TAG, "requestInterstitialAd mobvista ------");
 		mListener = listener;
 
@@ -130,11 +130,11 @@ public class MobvistaAds implements CustomEventInterstitial {
 		}
 
 		if (mBigImageView != null) {
-			releaseImageViewResouce(mBigImageView);
+			releaseImageViewResource(mBigImageView);
 		}
 
 		if (mIconImageView != null) {
-			releaseImageViewResouce(mIconImageView);
+			releaseImageViewResource(mIconImageView);
 		}
 
 		mAdView = null;
@@ -155,14 +155,14 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	public void dismissWindow() {
 		g.a(TAG, "dismissWindow ------");
-		if (mWindowManager != null) {
-			mWindowManager.dismiss();
-			mWindowManager = null;
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
 		}
 	}
 
 	// 释放ImageView资源
-	public static void releaseImageViewResouce(ImageView imageView) {
+	public static void releaseImageViewResource(ImageView imageView) {
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
 			// The bitmap stays in the image loader's memory cache, which hands it out again to a
@@ -246,7 +246,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 						.findViewById(R.id.iv_ad_image);
 				mIconImageView = (ImageView) mAdView
 						.findViewById(R.id.iv_ad_icon);
-				mPb = (RelativeLayout) mAdView.findViewById(R.id.loading_bar);
+				mLoadingBar = (RelativeLayout) mAdView.findViewById(R.id.loading_bar);
 
 				// Only the big image carries the listener, so onReceivedAd fires once that bitmap
 				// is set, and only a download error of the big image reports failure.
@@ -298,9 +298,9 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onAdClick(Campaign campaign) {
 				g.a(TAG, "onAdClick----");
-				if (mPb != null) {
+				if (mLoadingBar != null) {
 					// Hidden again on onFinishRedirection or onRedirectionFailed.
-					mPb.setVisibility(View.VISIBLE);
+					mLoadingBar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -310,8 +310,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onStartRedirection(Campaign campaign, String url) {
 				g.a(TAG, "onStartRedirection----");
-				if (mPb != null) {
-					mPb.setVisibility(View.VISIBLE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -323,8 +323,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onRedirectionFailed(Campaign campaign, String url) {
 				g.a(TAG, "onRedirectionFailed----");
-				if (mPb != null) {
-					mPb.setVisibility(View.GONE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.GONE);
 				}
 			}
 
@@ -339,8 +339,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onFinishRedirection(Campaign campaign, String url) {
 				g.a(TAG, "onFinishRedirection----");
-				if (mPb != null) {
-					mPb.setVisibility(View.GONE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.GONE);
 				}
 			}
 
@@ -420,22 +420,22 @@ public class MobvistaAds implements CustomEventInterstitial {
 				}
 			});
 
-			if (mWindowManager != null) {
-				mWindowManager.dismiss();
-				mWindowManager = null;
+			if (mPopupWindow != null) {
+				mPopupWindow.dismiss();
+				mPopupWindow = null;
 			}
-			mWindowManager = new PopupWindow(mAdView, j.f(GameApp.a), j.d(GameApp.a));
-			mWindowManager.setFocusable(true);
+			mPopupWindow = new PopupWindow(mAdView, j.f(GameApp.a), j.d(GameApp.a));
+			mPopupWindow.setFocusable(true);
 			// A non-null background is what lets a focusable PopupWindow close on Back or an
 			// outside touch on older Android releases.
-			mWindowManager.setBackgroundDrawable(new BitmapDrawable());
+			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// Shifts the popup up by the status bar height so the full-screen window also covers
 			// it; with a 72 px status bar, y becomes -72.
-			mWindowManager.showAtLocation(mAdView, Gravity.CENTER, 0, -getStatusBarHeight());
+			mPopupWindow.showAtLocation(mAdView, Gravity.CENTER, 0, -getStatusBarHeight());
 			// Every dismissal, whether from the close button, dismissWindow, destroy or the system,
 			// ends in adRelease. That reports onDismissScreen, releases the handler, takes both
 			// bitmaps off their views and clears mAdView, so the next request inflates a fresh layout.
-			mWindowManager.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
 				public void onDismiss() {

@@ -32,7 +32,7 @@ public class FacebookNewStyleAdapter implements InterstitialAdCallBack, CustomEv
     private NativeAd mNativeAd;
     private Activity mActivity;
 
-    public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener, Activity activity, String s, String placementId, MediationAdRequest mediationAdRequest, Object o) {
+    public void requestInterstitialAd(CustomEventInterstitialListener customEventInterstitialListener, Activity activity, String label, String placementId, MediationAdRequest mediationAdRequest, Object customEventExtra) {
         mCustomEventInterstitialListener = customEventInterstitialListener;
         mActivity = activity;
 
