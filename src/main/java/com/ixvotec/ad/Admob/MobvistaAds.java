@@ -179,12 +179,12 @@ public class MobvistaAds implements CustomEventInterstitial {
 	public int getStatusBarHeight() {
 		int result = 0;
 		try {
-			int resourceId = GameApp.a.getResources().getIdentifier(
+			int resourceId = GameApp.mContext.getResources().getIdentifier(
 					"status_bar_height", "dimen", "android");
 			// getIdentifier returns 0 when the resource does not exist; the height then stays 0
 			// and the popup is not shifted.
 			if (resourceId > 0) {
-				result = GameApp.a.getResources().getDimensionPixelSize(
+				result = GameApp.mContext.getResources().getDimensionPixelSize(
 						resourceId);
 			}
 		} catch (Exception e) {
@@ -258,7 +258,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 				tvDesc.setVisibility(View.VISIBLE);
 				// The description is dropped when this value, the same one used as the popup
 				// height, is below 800.
-				if (j.d(GameApp.a) < 800) {
+				if (j.d(GameApp.mContext) < 800) {
 					tvDesc.setVisibility(View.GONE);
 				} else {
 					tvDesc.setText(campaign.getAppDesc());
@@ -424,7 +424,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 				mPopupWindow.dismiss();
 				mPopupWindow = null;
 			}
-			mPopupWindow = new PopupWindow(mAdView, j.f(GameApp.a), j.d(GameApp.a));
+			mPopupWindow = new PopupWindow(mAdView, j.f(GameApp.mContext), j.d(GameApp.mContext));
 			mPopupWindow.setFocusable(true);
 			// A non-null background is what lets a focusable PopupWindow close on Back or an
 			// outside touch on older Android releases.

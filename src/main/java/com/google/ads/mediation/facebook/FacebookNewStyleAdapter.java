@@ -40,7 +40,7 @@ public class FacebookNewStyleAdapter implements InterstitialAdCallBack, CustomEv
         // that same ad. The listener reads the field, so it reports to the latest request's
         // listener.
         if (mNativeAd == null) {
-            mNativeAd = new NativeAd(GameApp.a, placementId);
+            mNativeAd = new NativeAd(GameApp.mContext, placementId);
             mNativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
