@@ -13,7 +13,6 @@ import com.ixvotec.util.NativeUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -327,8 +326,7 @@ public class AdControlUtil {
                 int code = connection.getResponseCode();
                 // Any status other than 200 is ignored and no icon is shown.
                 if (code == HttpURLConnection.HTTP_OK) {
-                    InputStream inputStream = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String line = null;
                     StringBuilder sb = new StringBuilder();
                     while ((line = reader.readLine()) != null) {
@@ -338,8 +336,7 @@ public class AdControlUtil {
                     // JSON string, so it is parsed a second time.
                     JSONObject jsonObject = new JSONObject(sb.toString());
                     if (jsonObject.has("returnValue")) {
-                        final String returnValue = jsonObject.getString("returnValue");
-                        JSONObject object = new JSONObject(returnValue);
+                        JSONObject object = new JSONObject(jsonObject.getString("returnValue"));
                         // getString throws JSONException when a key is absent; that is handled by
                         // the catch below.
                         String imgUrl = object.getString("imgUrl");

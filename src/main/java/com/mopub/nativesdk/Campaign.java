@@ -244,8 +244,7 @@ public class Campaign implements Serializable {
          for(int i = 0; i < array.length(); ++i) {
             // Non-string entries are added in their string form. For example, the number 5 becomes
             // "5".
-            String item = array.optString(i);
-            this.screenShot.add(item);
+            this.screenShot.add(array.optString(i));
          }
       } catch (Exception e) {
          ;

@@ -148,8 +148,7 @@ public class AdmobAds extends AdSource {
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             
-            AdErrorReporter reporter = new AdErrorReporter();         
-            reporter.report(AdConstants.TYPE_AD_IMAGE, errorCode, "");
+            new AdErrorReporter().report(AdConstants.TYPE_AD_IMAGE, errorCode, "");
             
             int mErrorCode;
             

@@ -74,8 +74,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 		mapNativePreload.put("ad_num", 10);
 
 		List<MvNativeHandler.Template> templates = new ArrayList<MvNativeHandler.Template>();
-		MvNativeHandler.Template template = new MvNativeHandler.Template(2, 10);
-		templates.add(template);
+		templates.add(new MvNativeHandler.Template(2, 10));
 		mapNativePreload.put("native_info",
 				MvNativeHandler.getTemplateString(templates));
 		// The SDK does not fetch images here; loadImg downloads them when the ad is filled.

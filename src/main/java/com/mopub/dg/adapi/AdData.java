@@ -48,8 +48,7 @@ public class AdData implements Serializable {
          // comes back as null.
          int index = url.toLowerCase(Locale.getDefault()).lastIndexOf("=w");
          if(index != -1) {
-            StringBuffer buffer = (new StringBuffer(url.substring(0, index))).append("=w").append(width);
-            url = buffer.toString();
+            url = (new StringBuffer(url.substring(0, index))).append("=w").append(width).toString();
          }
       } catch (Exception e) {
          ErrorLogger.logError(e);

@@ -37,8 +37,7 @@ public class NativeAdapter extends BaseAdapter implements CustomEventNative {
      */
     private void loadNativeAd(Context context, CustomEventNativeListener listener) {
         nativeAd = sdkManager.getNativeAd(placementId);
-        AppInstallMapper mapper = new AppInstallMapper(nativeAd);
-        listener.onAdLoaded(mapper);
+        listener.onAdLoaded(new AppInstallMapper(nativeAd));
     }
 
     @Override
@@ -122,8 +121,7 @@ public class NativeAdapter extends BaseAdapter implements CustomEventNative {
             setIcon(new NativeImage(this.nativeAd.getIconBitmap(200), this.nativeAd.getIconUrl(200)));
             List<NativeAd.Image> images = new ArrayList<>();
             // Exactly one image, the creative, is passed to AdMob.
-            NativeAd.Image image = new NativeImage(this.nativeAd.getCreativeBitmap(), this.nativeAd.getCreativeUrl());
-            images.add(image);
+            images.add(new NativeImage(this.nativeAd.getCreativeBitmap(), this.nativeAd.getCreativeUrl()));
             setImages(images);
         }
 

@@ -36,8 +36,7 @@ public class RewardedVideoAdapter extends BaseAdapter implements MediationReward
 
         // The app/placement string comes from the server bundle key "parameter". If the key is
         // missing, "" is used.
-        String initString = serverParameters.getString("parameter", "");
-        initAppId(initString);
+        initAppId(serverParameters.getString("parameter", ""));
         Log.d(LOG_TAG, "Initializing app id " + appId);
         Log.d(LOG_TAG, "Calling triggeringPlacementId id " + placementId);
         sdkManager = SdkManager.getInstance();
