@@ -235,17 +235,17 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 				g.a(TAG, "load广告：" + campaign.getAppName() + " -----------");
 
-				TextView tvTitle = (TextView) mAdView
+				TextView tvTitle = mAdView
 						.findViewById(R.id.tv_title);
-				TextView tvDesc = (TextView) mAdView
+				TextView tvDesc = mAdView
 						.findViewById(R.id.tv_des);
-				btnInstall = (Button) mAdView.findViewById(R.id.btn_calltoaction);
+				btnInstall = mAdView.findViewById(R.id.btn_calltoaction);
 
-				mBigImageView = (ImageView) mAdView
+				mBigImageView = mAdView
 						.findViewById(R.id.iv_ad_image);
-				mIconImageView = (ImageView) mAdView
+				mIconImageView = mAdView
 						.findViewById(R.id.iv_ad_icon);
-				mLoadingBar = (RelativeLayout) mAdView.findViewById(R.id.loading_bar);
+				mLoadingBar = mAdView.findViewById(R.id.loading_bar);
 
 				// Only the big image carries the listener, so onReceivedAd fires once that bitmap
 				// is set, and only a download error of the big image reports failure.
