@@ -150,31 +150,31 @@ public class AdmobAds extends AdSource {
             
             new AdErrorReporter().report(AdConstants.TYPE_AD_IMAGE, errorCode, "");
             
-            int mErrorCode;
+            int reportErrorCode;
             
             // Maps the SDK error code to the reporting code: network error 2, no fill 1, anything
             // else 4.
             switch (errorCode) {
             case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 //The ad request was unsuccessful due to network connectivity.
-            	mErrorCode = 2;
+            	reportErrorCode = 2;
                 break;
 
             case AdRequest.ERROR_CODE_NO_FILL:
                 //The ad request was successful, but no ad was returned due to lack of ad inventory.
-            	mErrorCode = 1;
+            	reportErrorCode = 1;
                 break;
 
             default:
-            	mErrorCode = 4;
+            	reportErrorCode = 4;
                 break;
         }
             
             new AdStatReporter().report(3,
-            		mErrorCode,
+            		reportErrorCode,
             		mReqAdSource, 
             		101);
-            Logger.info("admob", "onAdFailedToLoad = " + errorCode + "  myErrorCode:" + mErrorCode + "   mRetryTime:" + mRetryTime);
+            Logger.info("admob", "onAdFailedToLoad = " + errorCode + "  myErrorCode:" + reportErrorCode + "   mRetryTime:" + mRetryTime);
 
             // Failed loads are retried at once, with no delay, while the budget lasts. Starting
             // from 3, the first three failures each retry and the fourth stops, so at most 4
