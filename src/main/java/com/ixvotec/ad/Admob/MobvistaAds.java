@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.c.a_2;
 import com.ixvotec.base.util.g;
 import com.ixvotec.base.util.j;
@@ -48,10 +48,10 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	private CustomEventInterstitialListener mListener;
 
-	private PopupWindow mWindowManager;
+	private PopupWindow mPopupWindow;
 
 	private ImageView mBigImageView;
-	private RelativeLayout mPb;
+	private RelativeLayout mLoadingBar;
 
 	private ImageView mIconImageView;
 
@@ -74,8 +74,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 		mapNativePreload.put("ad_num", 10);
 
 		List<MvNativeHandler.Template> templates = new ArrayList<MvNativeHandler.Template>();
-		MvNativeHandler.Template template = new MvNativeHandler.Template(2, 10);
-		templates.add(template);
+		templates.add(new MvNativeHandler.Template(2, 10));
 		mapNativePreload.put("native_info",
 				MvNativeHandler.getTemplateString(templates));
 		// The SDK does not fetch images here; loadImg downloads them when the ad is filled.
@@ -101,8 +100,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	@Override
 	public void requestInterstitialAd(
-			CustomEventInterstitialListener listener, Activity activity, String serverParameter,
-			String label, MediationAdRequest mediationAdRequest, Object customEventExtra) {
+			CustomEventInterstitialListener listener, Activity activity, String label,
+			String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra) {
 		g.a(TAG, "requestInterstitialAd mobvista ------");
 		mListener = listener;
 
@@ -130,11 +129,11 @@ public class MobvistaAds implements CustomEventInterstitial {
 		}
 
 		if (mBigImageView != null) {
-			releaseImageViewResouce(mBigImageView);
+			releaseImageViewResource(mBigImageView);
 		}
 
 		if (mIconImageView != null) {
-			releaseImageViewResouce(mIconImageView);
+			releaseImageViewResource(mIconImageView);
 		}
 
 		mAdView = null;
@@ -155,14 +154,14 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 	public void dismissWindow() {
 		g.a(TAG, "dismissWindow ------");
-		if (mWindowManager != null) {
-			mWindowManager.dismiss();
-			mWindowManager = null;
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
 		}
 	}
 
 	// 释放ImageView资源
-	public static void releaseImageViewResouce(ImageView imageView) {
+	public static void releaseImageViewResource(ImageView imageView) {
 		if (imageView != null) {
 			Drawable drawable = imageView.getDrawable();
 			// The bitmap stays in the image loader's memory cache, which hands it out again to a
@@ -179,12 +178,12 @@ public class MobvistaAds implements CustomEventInterstitial {
 	public int getStatusBarHeight() {
 		int result = 0;
 		try {
-			int resourceId = GameApp.a.getResources().getIdentifier(
+			int resourceId = GameApp.mContext.getResources().getIdentifier(
 					"status_bar_height", "dimen", "android");
 			// getIdentifier returns 0 when the resource does not exist; the height then stays 0
 			// and the popup is not shifted.
 			if (resourceId > 0) {
-				result = GameApp.a.getResources().getDimensionPixelSize(
+				result = GameApp.mContext.getResources().getDimensionPixelSize(
 						resourceId);
 			}
 		} catch (Exception e) {
@@ -236,17 +235,17 @@ public class MobvistaAds implements CustomEventInterstitial {
 
 				g.a(TAG, "load广告：" + campaign.getAppName() + " -----------");
 
-				TextView tvTitle = (TextView) mAdView
+				TextView tvTitle = mAdView
 						.findViewById(R.id.tv_title);
-				TextView tvDesc = (TextView) mAdView
+				TextView tvDesc = mAdView
 						.findViewById(R.id.tv_des);
-				btnInstall = (Button) mAdView.findViewById(R.id.btn_calltoaction);
+				btnInstall = mAdView.findViewById(R.id.btn_calltoaction);
 
-				mBigImageView = (ImageView) mAdView
+				mBigImageView = mAdView
 						.findViewById(R.id.iv_ad_image);
-				mIconImageView = (ImageView) mAdView
+				mIconImageView = mAdView
 						.findViewById(R.id.iv_ad_icon);
-				mPb = (RelativeLayout) mAdView.findViewById(R.id.loading_bar);
+				mLoadingBar = mAdView.findViewById(R.id.loading_bar);
 
 				// Only the big image carries the listener, so onReceivedAd fires once that bitmap
 				// is set, and only a download error of the big image reports failure.
@@ -258,7 +257,7 @@ public class MobvistaAds implements CustomEventInterstitial {
 				tvDesc.setVisibility(View.VISIBLE);
 				// The description is dropped when this value, the same one used as the popup
 				// height, is below 800.
-				if (j.d(GameApp.a) < 800) {
+				if (j.d(GameApp.mContext) < 800) {
 					tvDesc.setVisibility(View.GONE);
 				} else {
 					tvDesc.setText(campaign.getAppDesc());
@@ -298,9 +297,9 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onAdClick(Campaign campaign) {
 				g.a(TAG, "onAdClick----");
-				if (mPb != null) {
+				if (mLoadingBar != null) {
 					// Hidden again on onFinishRedirection or onRedirectionFailed.
-					mPb.setVisibility(View.VISIBLE);
+					mLoadingBar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -310,8 +309,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onStartRedirection(Campaign campaign, String url) {
 				g.a(TAG, "onStartRedirection----");
-				if (mPb != null) {
-					mPb.setVisibility(View.VISIBLE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -323,8 +322,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onRedirectionFailed(Campaign campaign, String url) {
 				g.a(TAG, "onRedirectionFailed----");
-				if (mPb != null) {
-					mPb.setVisibility(View.GONE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.GONE);
 				}
 			}
 
@@ -339,8 +338,8 @@ public class MobvistaAds implements CustomEventInterstitial {
 			@Override
 			public void onFinishRedirection(Campaign campaign, String url) {
 				g.a(TAG, "onFinishRedirection----");
-				if (mPb != null) {
-					mPb.setVisibility(View.GONE);
+				if (mLoadingBar != null) {
+					mLoadingBar.setVisibility(View.GONE);
 				}
 			}
 
@@ -374,9 +373,9 @@ public class MobvistaAds implements CustomEventInterstitial {
 	public void loadImg(final ImageView img, final String url,
 						final CustomEventInterstitialListener listener) {
 
-		a_2.a().b().a(url, new h.d() {
+		a_2.a().b().get(url, new ImageLoader.ImageListener() {
 			@Override
-			public void onErrorResponse(s error) {
+			public void onErrorResponse(VolleyError error) {
 				g.a(TAG, "load img：图片下载失败：" + error.toString());
 				if (listener != null) {
 					listener.onFailedToReceiveAd();
@@ -384,13 +383,13 @@ public class MobvistaAds implements CustomEventInterstitial {
 			}
 
 			@Override
-			public void onResponse(final h.c container, boolean isImmediate) {
+			public void onResponse(final ImageLoader.ImageContainer container, boolean isImmediate) {
 				if (img == null) {
 					return;
 				}
 
 				if (container != null && img != null) {
-					final Bitmap bitmap = container != null ? container.b() : null;
+					final Bitmap bitmap = container != null ? container.getBitmap() : null;
 					// A recycled bitmap is not shown.
 					if (bitmap != null && !bitmap.isRecycled()) {
 						img.setImageBitmap(bitmap);
@@ -420,22 +419,22 @@ public class MobvistaAds implements CustomEventInterstitial {
 				}
 			});
 
-			if (mWindowManager != null) {
-				mWindowManager.dismiss();
-				mWindowManager = null;
+			if (mPopupWindow != null) {
+				mPopupWindow.dismiss();
+				mPopupWindow = null;
 			}
-			mWindowManager = new PopupWindow(mAdView, j.f(GameApp.a), j.d(GameApp.a));
-			mWindowManager.setFocusable(true);
+			mPopupWindow = new PopupWindow(mAdView, j.f(GameApp.mContext), j.d(GameApp.mContext));
+			mPopupWindow.setFocusable(true);
 			// A non-null background is what lets a focusable PopupWindow close on Back or an
 			// outside touch on older Android releases.
-			mWindowManager.setBackgroundDrawable(new BitmapDrawable());
+			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// Shifts the popup up by the status bar height so the full-screen window also covers
 			// it; with a 72 px status bar, y becomes -72.
-			mWindowManager.showAtLocation(mAdView, Gravity.CENTER, 0, -getStatusBarHeight());
+			mPopupWindow.showAtLocation(mAdView, Gravity.CENTER, 0, -getStatusBarHeight());
 			// Every dismissal, whether from the close button, dismissWindow, destroy or the system,
 			// ends in adRelease. That reports onDismissScreen, releases the handler, takes both
 			// bitmaps off their views and clears mAdView, so the next request inflates a fresh layout.
-			mWindowManager.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
 				public void onDismiss() {
