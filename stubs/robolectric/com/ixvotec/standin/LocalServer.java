@@ -53,19 +53,19 @@ public class LocalServer {
 
     /**
      * The setting that points a fixed https address at a local server: https URLs are opened on the
-     * server at base, and the last one asked for is kept in the system property i9.https.last. The
-     * JVM takes one handler factory, so it is set once and reads i9.https.base.
+     * server at base, and the last one asked for is kept in the system property standin.https.last. The
+     * JVM takes one handler factory, so it is set once and reads standin.https.base.
      */
     public static synchronized void routeHttpsTo(String base) {
-        System.setProperty("i9.https.base", base);
-        System.clearProperty("i9.https.last");
-        if (System.getProperty("i9.https.base.set") == null) {
-            System.setProperty("i9.https.base.set", "1");
+        System.setProperty("standin.https.base", base);
+        System.clearProperty("standin.https.last");
+        if (System.getProperty("standin.https.base.set") == null) {
+            System.setProperty("standin.https.base.set", "1");
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
-                    System.setProperty("i9.https.last", u.toString());
-                    return new URL(new URL(System.getProperty("i9.https.base")), u.getFile()).openConnection();
+                    System.setProperty("standin.https.last", u.toString());
+                    return new URL(new URL(System.getProperty("standin.https.base")), u.getFile()).openConnection();
                 }
             });
         }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Pay sync: PayUILogic / PayManager to PayServiceLogic, directly or over the IpcProvider, to the pay server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySyncTest {
-    private static final String LAST = "i9.https.last";
+    private static final String LAST = "standin.https.last";
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();

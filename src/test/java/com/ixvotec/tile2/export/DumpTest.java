@@ -88,7 +88,7 @@ public class DumpTest {
         runStartedService();
         ShadowLooper.idleMainLooper();
         String body = new String(mServer.lastPostBody(), StandardCharsets.ISO_8859_1);
-        assertEquals("https://feedback.example/report", System.getProperty("i9.https.last"));
+        assertEquals("https://feedback.example/report", System.getProperty("standin.https.last"));
         assertEquals("/report", mServer.lastPostPath());
         assertTrue(body.contains("name=\"content\"\r\n\r\ncrash at level 3\r\n"));
         assertTrue(body.contains("name=\"type\"\r\n\r\nfeedback\r\n"));
