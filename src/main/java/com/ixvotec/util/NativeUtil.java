@@ -221,8 +221,7 @@ public class NativeUtil {
      * every call because SimpleDateFormat is not thread-safe and cannot be shared safely.
      */
     public static String getCurTimeFormatGMT() {
-        long nCurTime = System.currentTimeMillis();
-        Date curDate = new Date(nCurTime);
+        Date curDate = new Date(System.currentTimeMillis());
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sf.format(curDate);
@@ -1324,10 +1323,10 @@ public class NativeUtil {
                 params[0] = new String("ro.miui.notch");
                 // 0 is the default returned when the property is not set.
                 params[1] = new Integer(0);
-                Integer invoke = (Integer) getInt.invoke(SystemProperties, params);
+                Integer notch = (Integer) getInt.invoke(SystemProperties, params);
                 // Only the exact value 1 counts as a cutout; 0, the unset default, or any other
                 // value gives false.
-                return invoke == 1;
+                return notch == 1;
             } catch (Exception e) {
             }
         }
@@ -1344,8 +1343,7 @@ public class NativeUtil {
      * Passes whatever activity reference is current straight to GDPRController.
      */
     public static boolean checkIsChina(){
-        Activity activity = AppActivity.getActivityRef();
-        return GDPRController.checkIsCN(activity);
+        return GDPRController.checkIsCN(AppActivity.getActivityRef());
     }
 
     /**
