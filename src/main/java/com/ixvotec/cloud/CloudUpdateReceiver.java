@@ -104,8 +104,7 @@ public class CloudUpdateReceiver extends BroadcastReceiver {
         // In the UI process, the pay flag is refreshed on the main thread and the native layer is
         // notified through CNodeHandler.
         if (RuntimeCheck.IsUIProcess()) {
-            final Message retMsg = mHandler.obtainMessage(MSG_UI_CONFIG_UPDATE);
-            mHandler.sendMessage(retMsg);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_CONFIG_UPDATE));
 
             CNodeHandler.addTask(new CNodeHandler.HandleTask() {
                 @Override
