@@ -299,8 +299,8 @@ public class ShadowNativeUtil {
     }
 
     @Implementation
-    protected static void reqMeInfoCallback(int type, String friendsList, boolean isLongin) {
-        record("reqMeInfoCallback", type, friendsList, isLongin);
+    protected static void reqMeInfoCallback(int type, String userInfo, boolean isLogin) {
+        record("reqMeInfoCallback", type, userInfo, isLogin);
     }
 
     @Implementation
@@ -354,8 +354,8 @@ public class ShadowNativeUtil {
     }
 
     @Implementation
-    protected static String getMsgPicNameByUrl(String type) {
-        return (String) answer(record("getMsgPicNameByUrl", type), "");
+    protected static String getMsgPicNameByUrl(String url) {
+        return (String) answer(record("getMsgPicNameByUrl", url), "");
     }
 
     @Implementation
@@ -624,8 +624,8 @@ public class ShadowNativeUtil {
     }
 
     @Implementation
-    protected static void receiveFriendInviteUserId(String s) {
-        record("receiveFriendInviteUserId", s);
+    protected static void receiveFriendInviteUserId(String userId) {
+        record("receiveFriendInviteUserId", userId);
     }
 
     @Implementation

@@ -269,7 +269,7 @@ void preSalesShare();
     void showEnergyNotify(String msgId);
 
     // Cloud config / A-B tests / phone cfg
-    String[] getDatas(int enumCFGData, String cinfo);
+    String[] getDatas(int enumCFGData, String paramName);
     int getABCTestCode();
     int getABTestType();
     int getShareABTestType();
@@ -283,7 +283,7 @@ void preSalesShare();
     boolean getBooleanValue(int enumCFGData, String moduleTag, String keyTag, boolean defaultContent);
     double getDoubleValue(int enumCFGData, String moduleTag, String keyTag, double defaultContent);
     int getTadId();
-    String getData(int enumCFGData, String cinfo);
+    String getData(int enumCFGData, String paramName);
     void loadCloudData();
     String getCloudConfigVersion();
 

@@ -692,13 +692,13 @@ public class NativeInterfaceImpl implements NativeInterface {
     }
 
     @Override
-    public String getData(int enumCFGData, String cinfo) {
-        return CloudConfigGetter.getInstance().getData(enumCFGData, cinfo);
+    public String getData(int enumCFGData, String paramName) {
+        return CloudConfigGetter.getInstance().getData(enumCFGData, paramName);
     }
 
     @Override
-    public String[] getDatas(int enumCFGData, String cinfo) {
-        return CloudConfigGetter.getInstance().getDatas(enumCFGData, cinfo);
+    public String[] getDatas(int enumCFGData, String paramName) {
+        return CloudConfigGetter.getInstance().getDatas(enumCFGData, paramName);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class NativeUtil {
  
     public static native void reqInvitableFriendsCallback(int type, String friendsList);
     public static native void reqMeFriendsCallback(int type, String friendsList);
-    public static native void reqMeInfoCallback(int type, String friendsList, boolean isLongin);
+    public static native void reqMeInfoCallback(int type, String userInfo, boolean isLogin);
 
     public static native void loginCallback(int type, int errCode, String token);
     
@@ -533,7 +533,7 @@ public class NativeUtil {
     }
 
     public static native String getPlayerInfo();
-    public static native String getMsgPicNameByUrl(String type);
+    public static native String getMsgPicNameByUrl(String url);
     public static native void doNotificationAction(int type,String msgId);
 
     public static native void onNotificationRemoved(int id, long time, String msgId);
@@ -654,8 +654,8 @@ public class NativeUtil {
         sDelegate.gotoGooglePlay(url);
     }
 
-    public static String[] getDatas(int enumCFGData, String cinfo){
-        return sDelegate.getDatas(enumCFGData,cinfo);
+    public static String[] getDatas(int enumCFGData, String paramName){
+        return sDelegate.getDatas(enumCFGData,paramName);
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class NativeUtil {
         sDelegate.notifyUnLockSuccess(songid);
     }
 
-    public static native void receiveFriendInviteUserId(String s);
+    public static native void receiveFriendInviteUserId(String userId);
 
     public static void receiveFriendInviteUserIdOnGLThread(final String userId) {
         sDelegate.receiveFriendInviteUserIdOnGLThread(userId);
@@ -1499,8 +1499,8 @@ public class NativeUtil {
         sDelegate.reqMeInfo(platform);
     }
 
-    public static String getData(int enumCFGData, String cinfo) {
-        return sDelegate.getData(enumCFGData, cinfo);
+    public static String getData(int enumCFGData, String paramName) {
+        return sDelegate.getData(enumCFGData, paramName);
     }
 
     public static void onDebugInfoUploadRes(int result) {
