@@ -14,7 +14,6 @@ import android.content.res.AssetManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -617,7 +616,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
     @Override
     public boolean isGPAvailable() {
-        return PackageUtil.isHasPackage(context(), "com.android.vending");
+        return PackageUtil.isHasPackage(context(), PKG_STORE);
     }
 
     /** The Google accounts on the device, comma separated. */
