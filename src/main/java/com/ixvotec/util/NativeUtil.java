@@ -221,8 +221,7 @@ public class NativeUtil {
      * every call because SimpleDateFormat is not thread-safe and cannot be shared safely.
      */
     public static String getCurTimeFormatGMT() {
-        long nCurTime = System.currentTimeMillis();
-        Date curDate = new Date(nCurTime);
+        Date curDate = new Date(System.currentTimeMillis());
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sf.format(curDate);
@@ -244,7 +243,7 @@ public class NativeUtil {
  
     public static native void reqInvitableFriendsCallback(int type, String friendsList);
     public static native void reqMeFriendsCallback(int type, String friendsList);
-    public static native void reqMeInfoCallback(int type, String friendsList, boolean isLongin);
+    public static native void reqMeInfoCallback(int type, String userInfo, boolean isLogin);
 
     public static native void loginCallback(int type, int errCode, String token);
     
@@ -534,7 +533,7 @@ public class NativeUtil {
     }
 
     public static native String getPlayerInfo();
-    public static native String getMsgPicNameByUrl(String type);
+    public static native String getMsgPicNameByUrl(String url);
     public static native void doNotificationAction(int type,String msgId);
 
     public static native void onNotificationRemoved(int id, long time, String msgId);
@@ -655,8 +654,8 @@ public class NativeUtil {
         sDelegate.gotoGooglePlay(url);
     }
 
-    public static String[] getDatas(int enumCFGData, String cinfo){
-        return sDelegate.getDatas(enumCFGData,cinfo);
+    public static String[] getDatas(int enumCFGData, String paramName){
+        return sDelegate.getDatas(enumCFGData,paramName);
     }
 
     /**
@@ -1044,7 +1043,7 @@ public class NativeUtil {
         sDelegate.notifyUnLockSuccess(songid);
     }
 
-    public static native void receiveFriendInviteUserId(String s);
+    public static native void receiveFriendInviteUserId(String userId);
 
     public static void receiveFriendInviteUserIdOnGLThread(final String userId) {
         sDelegate.receiveFriendInviteUserIdOnGLThread(userId);
@@ -1324,10 +1323,10 @@ public class NativeUtil {
                 params[0] = new String("ro.miui.notch");
                 // 0 is the default returned when the property is not set.
                 params[1] = new Integer(0);
-                Integer invoke = (Integer) getInt.invoke(SystemProperties, params);
+                Integer notch = (Integer) getInt.invoke(SystemProperties, params);
                 // Only the exact value 1 counts as a cutout; 0, the unset default, or any other
                 // value gives false.
-                return invoke == 1;
+                return notch == 1;
             } catch (Exception e) {
             }
         }
@@ -1344,8 +1343,7 @@ public class NativeUtil {
      * Passes whatever activity reference is current straight to GDPRController.
      */
     public static boolean checkIsChina(){
-        Activity activity = AppActivity.getActivityRef();
-        return GDPRController.checkIsCN(activity);
+        return GDPRController.checkIsCN(AppActivity.getActivityRef());
     }
 
     /**
@@ -1501,8 +1499,8 @@ public class NativeUtil {
         sDelegate.reqMeInfo(platform);
     }
 
-    public static String getData(int enumCFGData, String cinfo) {
-        return sDelegate.getData(enumCFGData, cinfo);
+    public static String getData(int enumCFGData, String paramName) {
+        return sDelegate.getData(enumCFGData, paramName);
     }
 
     public static void onDebugInfoUploadRes(int result) {
