@@ -38,7 +38,7 @@ public class MessageReporter {
 
     /** A message left out: code 506, 507 or 508 for an unmet pkg_installed, pkg_not_installed or show_daily. */
     public static void report(Message msg, int code) {
-        report(null, AREA_MESSAGE, 1, (short) msg.getId(), msg.getTitle(), msg.getStyle() != 2 ? 1 : 2, code);
+        report(null, AREA_MESSAGE, 1, (short) msg.getId(), msg.getTitle(), msg.getStyle() != Message.STYLE_LARGE_PICTURE ? 1 : 2, code);
     }
 
     /** The table's network codes: as whitetile2_msgcenter maps NetUtil's (none 6, 4G 5, other 4). */

@@ -44,7 +44,7 @@ public class GiftTipsUtils {
 
                     // A null message, a non-zero auto gift value, or an unlaunchable package
                     // leaves the flag and the stored id unchanged, so the next call retries.
-                    if (message != null && message.getAutoGift() == 0) {
+                    if (message != null && message.getAutoGift() == Message.AUTO_GIFT) {
 
                         if (PackageUtil.canLaunch(context, message.getRecommendPkg())) {
 
@@ -115,7 +115,7 @@ public class GiftTipsUtils {
                                                                                 ()), 3000
                                                                 , R.drawable
                                                                         .message_tag_success,
-                                                                1);
+                                                                TipsView.POSITION_CENTER);
 
                                                         if (onRefreshMessage != null) {
                                                             onRefreshMessage.onRefresh();
@@ -141,7 +141,7 @@ public class GiftTipsUtils {
 
         // Only messages whose auto gift value is 0 are remembered as pending, and recording one
         // re-arms the success tip.
-        if (message.getAutoGift() == 0) {
+        if (message.getAutoGift() == Message.AUTO_GIFT) {
             // 激活消息
             isShowGiftSuccessOnce = false;
             MessageConfig.getInstance(context).setGiftMsgId(message.getId());

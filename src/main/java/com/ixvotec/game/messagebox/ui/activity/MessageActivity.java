@@ -138,9 +138,8 @@ public class MessageActivity extends FragmentActivity implements InstallListener
 
             @Override
             public void onDirectionScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
-                // scrollState 1 is AbsListView's touch-scroll state. mIsScroll limits the report
-                // to one per activity instance, and it is never reset.
-                if (scrollState == 1 && !mIsScroll) {
+                // mIsScroll limits the report to one per activity instance, and it is never reset.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && !mIsScroll) {
                     mIsScroll = true;
                     BackgroundThread.execute(new Runnable() {
                         @Override
@@ -189,7 +188,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
             @Override
             public void run() {
                 MessageReporter.report(ReportContext.from(MessageActivity.this),
-                        1, 1, (short) msg.getId(), msg.getTitle(), msg.getStyle() != 2 ? 1 : 2,
+                        1, 1, (short) msg.getId(), msg.getTitle(), msg.getStyle() != Message.STYLE_LARGE_PICTURE ? 1 : 2,
                         action);
             }
         });
@@ -261,28 +260,28 @@ public class MessageActivity extends FragmentActivity implements InstallListener
         // Every branch except 2, 1 without the finish flag, and the default closes this screen.
         // Only some branches clear the red dot before closing.
         switch (msg.getActionType()) {
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 11:
-            case 12:
-            case 13:
+            case Message.ACTION_JUMP_HOME:
+            case Message.ACTION_JUMP_MUSIC_LIST:
+            case Message.ACTION_JUMP_HALL:
+            case Message.ACTION_JUMP_SETTING:
+            case Message.ACTION_OPEN_DIAMOND_DIALOG:
+            case Message.ACTION_OPEN_COIN_DIALOG:
+            case Message.ACTION_OPEN_LIFE_DIALOG:
                 // Actions 6 to 9 and 11 to 13 all open a game scene, and reportJump turns each
                 // into its own report action. With no jump helper, nothing is reported.
                 if (jumpHelper != null) {
                     jumpHelper.jumpGameScene(msg.getActionType());
-                    TipUtil.isShowReddot(msg, 3);
+                    TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                     reportJump(msg,msg.getActionType());
                 }
                 TipUtil.clearReddot();
                 finish();
                 break;
-            case 10: {
+            case Message.ACTION_JUMP_RANK_LIST: {
                 if (jumpHelper != null) {
                     int musicId = msg.getMusicMid();
                     jumpHelper.jumpGameRankList(musicId);
-                    TipUtil.isShowReddot(msg, 3);
+                    TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                     // A music id of 0 is reported as action 16, and any other id as action 17.
                     if(musicId == 0){
                         reportMessage(msg, 16);
@@ -295,16 +294,16 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 finish();
             }
             break;
-            case 3:
+            case Message.ACTION_START_WEBVIEW:
                 if (jumpHelper != null) {
                     jumpHelper.jumpGameWeb(msg);
                 }
-                TipUtil.isShowReddot(msg, 3);
+                TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                 reportMessage(msg, 19);
                 TipUtil.clearReddot();
                 finish();
                 break;
-            case 1: {
+            case Message.ACTION_HANDLE_DIRECTLY: {
                 JSONObject giftJson = getJsonFromMsg(msg);
                 // Read before getGift runs, because the callback may arrive after this method
                 // returns or after the activity is gone.
@@ -324,13 +323,13 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                                     MessageManager.getInstance().setMessageHandled(msg, success);
                                     TipsView.showMessageToast(MessageSdk.getInstance().getContext().getResources()
                                                     .getString(R.string.message_tag_success),
-                                            3000, R.drawable.message_tag_success, 1);
+                                            3000, R.drawable.message_tag_success, TipsView.POSITION_CENTER);
 
                                 } else {
                                     TipsView.showMessageToast(
                                             MessageSdk.getInstance().getContext().getResources().getString(
                                                     R.string.message_tag_failed), 3000,
-                                            R.drawable.message_tag_failure, 1);
+                                            R.drawable.message_tag_failure, TipsView.POSITION_CENTER);
                                 }
                                 // Reloading after a gift result would touch a finished activity,
                                 // so it is skipped once onDestroy has run.
@@ -348,7 +347,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 }
             }
             break;
-            case 5:
+            case Message.ACTION_HANDLE_BY_SDK_USER:
                 // The screen closes right after this request, so the callback only marks the
                 // message handled and shows a toast. It does not reload the list.
                 getGift(msg, getJsonFromMsg(msg), new MessageHandleCallback() {
@@ -369,12 +368,12 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                             TipsView.showMessageToast(TextUtils.isEmpty(rewardTips)
                                             ? MessageSdk.getInstance().getContext().getResources()
                                                     .getString(R.string.message_tag_success) : rewardTips,
-                                    3000, R.drawable.message_tag_success, 1);
+                                    3000, R.drawable.message_tag_success, TipsView.POSITION_CENTER);
                         } else {
                             TipsView.showMessageToast(
                                     MessageSdk.getInstance().getContext().getResources().getString(
                                             R.string.message_tag_failed), 3000,
-                                    R.drawable.message_tag_failure, 1);
+                                    R.drawable.message_tag_failure, TipsView.POSITION_CENTER);
                         }
                     }
                 });
@@ -382,42 +381,42 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 TipUtil.clearReddot();
                 finish();
                 break;
-            case 4: {
+            case Message.ACTION_START_GOOGLE_PLAY: {
                 MessageClickSp clickSp = MessageSdk.getInstance().getConfig().getMessageClickSp();
                 if (clickSp != null) {
                     clickSp.setMessageClickSp();
                 }
                 MsgUiUtils.smartJumpTo(this, msg);
                 GiftTipsUtils.saveInstallMsg(this, msg);
-                TipUtil.isShowReddot(msg, 3);
+                TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                 reportMessage(msg, 7);
                 finish();
             }
             break;
-            case 14:
+            case Message.ACTION_OPEN_BROWSER:
                 MsgUiUtils.openBrowser(MessageSdk.getInstance().getContext(), msg.getDetailUrl());
-                TipUtil.isShowReddot(msg, 3);
+                TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                 reportMessage(msg, 18);
                 TipUtil.clearReddot();
                 finish();
                 break;
-            case 2:
+            case Message.ACTION_START_DETAIL_POPUP:
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("message_data", msg);
                 // This branch does not finish. The content screen reports back through
                 // onActivityResult, where RESULT_OK closes this screen.
                 MessageContentActivity.start(this, 0, bundle);
-                TipUtil.isShowReddot(msg, 3);
+                TipUtil.isShowReddot(msg, TipUtil.PAGE_CLICK);
                 reportMessage(msg, 3);
                 break;
-            case 15:
+            case Message.ACTION_OPEN_FB_CLIENT:
                 if (jumpHelper != null) {
                     jumpHelper.jumpFBClient(msg);
                     reportMessage(msg, 21);
                 }
                 finish();
                 break;
-            case 16:
+            case Message.ACTION_OPEN_SONG_PAGE:
                 if (jumpHelper != null && msg != null) {
                     // The array must hold at least two entries. Index 1 goes before index 0 in the
                     // jumpSongPage arguments.
@@ -430,7 +429,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
                 }
                 finish();
                 break;
-            case 17:
+            case Message.ACTION_OPEN_APP:
                 PackageUtil.openApp(this, msg.getRecommendPkg());
                 reportMessage(msg, 23);
                 finish();
@@ -452,25 +451,25 @@ public class MessageActivity extends FragmentActivity implements InstallListener
         // other value is reported as 0.
         int newAction;
         switch (action) {
-            case 6:
+            case Message.ACTION_JUMP_HOME:
                 newAction = 9;
                 break;
-            case 7:
+            case Message.ACTION_JUMP_MUSIC_LIST:
                 newAction = 10;
                 break;
-            case 8:
+            case Message.ACTION_JUMP_HALL:
                 newAction = 11;
                 break;
-            case 9:
+            case Message.ACTION_JUMP_SETTING:
                 newAction = 12;
                 break;
-            case 11:
+            case Message.ACTION_OPEN_DIAMOND_DIALOG:
                 newAction = 13;
                 break;
-            case 12:
+            case Message.ACTION_OPEN_COIN_DIALOG:
                 newAction = 14;
                 break;
-            case 13:
+            case Message.ACTION_OPEN_LIFE_DIALOG:
                 newAction = 15;
                 break;
             default:

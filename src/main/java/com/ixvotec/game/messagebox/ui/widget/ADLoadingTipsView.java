@@ -72,15 +72,15 @@ public class ADLoadingTipsView extends LinearLayout{
     
     
     private void startAnim() {
-        // 1 is Animation.RELATIVE_TO_SELF, so the pivot is the view centre. Going from 359 to 0
+        // The pivot is the view centre. Going from 359 to 0
         // degrees turns once counter-clockwise.
-        RotateAnimation animation = new RotateAnimation(359, 0, 1, 0.5f, 1, 0.5f);
+        RotateAnimation animation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
-        // 1 is Animation.RESTART: each repeat starts again at 359 degrees.
-        animation.setRepeatMode(1);
+        // Each repeat starts again at 359 degrees.
+        animation.setRepeatMode(Animation.RESTART);
         if (mInfinite) {
             // Repeats forever, so onAnimationEnd never fires and the tips layout is never shown.
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
         } else {
             // One repeat means two 500 ms turns. After about 1 s the spinner is swapped for the
             // tips layout.

@@ -127,7 +127,7 @@ public class MsgCardStyleA extends FrameLayout {
         // 处理时间
         mTimeTextView.setVisibility(View.GONE);
         // 设置红点的显示和隐藏
-        reddotShow(mMessageData, 2);
+        reddotShow(mMessageData, TipUtil.PAGE_LIST);
     }
 
 

@@ -58,7 +58,7 @@ public class MsgCardStyleB extends FrameLayout {
         }
         mMessageData = data;
         // 设置红点的显示和隐藏
-        reddotShow(mMessageData, 2);
+        reddotShow(mMessageData, TipUtil.PAGE_LIST);
         // 处理背景图片
         if (TextUtils.isEmpty(mMessageData.getBackgoundUrl())) {
             // INVISIBLE, not GONE, so the card keeps its layout space.

@@ -18,7 +18,7 @@ import com.ixvotec.game.messagebox.R;
  */
 public class TipsView {
     /** The position value that centres the tip on the screen. */
-    private static final int POSITION_CENTER = 1;
+    public static final int POSITION_CENTER = 1;
 
     public static void showMessageToast(final String text, final int durationMs, final int iconRes,
                                         final int position) {
