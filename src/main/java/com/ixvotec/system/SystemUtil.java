@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
-import com.ixvotec.game.messagebox.system.MessageExtend;
+import com.ixvotec.game.messagebox.system.ProcessUtil;
 
 import java.util.List;
 
@@ -25,6 +25,6 @@ public class SystemUtil {
                 }
             }
         }
-        return MessageExtend.getProcessName();
+        return ProcessUtil.getProcessName();
     }
 }

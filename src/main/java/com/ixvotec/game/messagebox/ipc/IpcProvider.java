@@ -75,21 +75,21 @@ public class IpcProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
         RuntimeCheck.CheckServiceProcess();
-        String functionId = "";
+        String result = "";
         if (contentValues != null) {
             // "ipc_id" must be present, since a missing key unboxes null and throws; sendRequest
             // always sets it.
             int id = contentValues.getAsInteger("ipc_id");
 
-            functionId = dispatchIpc(id, contentValues);
-            if (functionId == null) {
-                functionId = "";
+            result = dispatchIpc(id, contentValues);
+            if (result == null) {
+                result = "";
             }
         }
         // The handler result travels back as the URI segment after "/"; an empty result leaves the
         // URI ending in "/".
         return Uri.parse(new StringBuilder(uri.toString()).append("/")
-                .append(functionId).toString());
+                .append(result).toString());
     }
 
     @Override

@@ -340,10 +340,10 @@ public class Message implements Parcelable {
      * "-" or with non-numeric parts sets both to 0. Null or empty leaves both unchanged, which is
      * 0 in a new instance. Extra parts such as "3-2-9" are ignored.
      */
-    public void setMsgGroupInfo(String mMsgGroup) {
-        if (!TextUtils.isEmpty(mMsgGroup)) {
+    public void setMsgGroupInfo(String msgGroup) {
+        if (!TextUtils.isEmpty(msgGroup)) {
             try {
-                String[] params = mMsgGroup.split("-");
+                String[] params = msgGroup.split("-");
                 mGroupId = Integer.parseInt(params[0]);
                 mPriority = Integer.parseInt(params[1]);
             } catch (Exception e) {
@@ -704,11 +704,11 @@ public class Message implements Parcelable {
      * Same rules as buildAttachments. Each condition receives this message, so the fields it may
      * read must already be set before this call.
      */
-    private MessageCondition[] buildConditions(String condtionString) {
+    private MessageCondition[] buildConditions(String conditionString) {
         MessageCondition[] conditions = null;
-        if (!TextUtils.isEmpty(condtionString)) {
+        if (!TextUtils.isEmpty(conditionString)) {
             try {
-                JSONArray array = new JSONArray(condtionString);
+                JSONArray array = new JSONArray(conditionString);
                 int len = array.length();
                 // only assigned once every entry parsed, so a parse error yields null. An entry of a
                 // missing or unknown type has no rule and is left out.
@@ -730,12 +730,12 @@ public class Message implements Parcelable {
      * Returns -1 for null, empty or unparseable input. A new SimpleDateFormat is created per call
      * because the class is not thread-safe.
      */
-    private long parseDate(String dataString) {
+    private long parseDate(String dateString) {
         long result = -1;
-        if(!TextUtils.isEmpty(dataString)) {
+        if(!TextUtils.isEmpty(dateString)) {
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
             try {
-                result = sdf.parse(dataString).getTime();
+                result = sdf.parse(dateString).getTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }

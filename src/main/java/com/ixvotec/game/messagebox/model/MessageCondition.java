@@ -317,19 +317,19 @@ public abstract class MessageCondition implements Parcelable {
          * absent parts keep 0. For example, "9:30" gives {9,30}, "21" gives {21,0}, "8:x" gives
          * {8,0}, and an empty string gives {0,0}.
          */
-        private static void parseTime(String startStr, int[] start) {
-            if (!TextUtils.isEmpty(startStr)) {
+        private static void parseTime(String timeStr, int[] target) {
+            if (!TextUtils.isEmpty(timeStr)) {
                 try {
-                    String[] segs = startStr.split(":");
+                    String[] segs = timeStr.split(":");
                     if (segs != null && segs.length >= 1) {
-                        int len = segs.length, targetLen = start.length;
+                        int len = segs.length, targetLen = target.length;
                         for (int i = 0; i < len; i++) {
                             String str = segs[i];
                             if (i >= targetLen) {
                                 break;
                             }
                             try {
-                                start[i] = Integer.parseInt(str);
+                                target[i] = Integer.parseInt(str);
                             } catch (NumberFormatException ignored) {
                             }
                         }

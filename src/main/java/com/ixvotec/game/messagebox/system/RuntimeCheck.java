@@ -93,7 +93,7 @@ public class RuntimeCheck {
 
             }
 
-            final String currentProcess = MessageExtend.getProcessName();
+            final String currentProcess = ProcessUtil.getProcessName();
             if (null != currentProcess) {
                 if (currentProcess.contains(MSG_BOX_SDK_PROCSS_SERVER)) {
                     sIsServerProc = true;

@@ -126,8 +126,8 @@ public class ADLoadingTipsView extends LinearLayout{
         if (context != null) {
             if (mLoadingDialog != null) {
                 try {
-                    WindowManager Manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    Manager.removeView(mLoadingDialog);
+                    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    windowManager.removeView(mLoadingDialog);
                 } catch (Exception e) {
                 }
                 mLoadingDialog = null;
@@ -180,9 +180,9 @@ public class ADLoadingTipsView extends LinearLayout{
                     mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
                     
                     WindowManager.LayoutParams p = getLayoutParams(context);
-                    final WindowManager Manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     try {
-                        Manager.addView(mLoadingDialog, p);
+                        windowManager.addView(mLoadingDialog, p);
                     } catch (Exception e) {
                         // A refused window never attaches, so the delayed removal would never run.
                         mLoadingDialog = null;
@@ -197,7 +197,7 @@ public class ADLoadingTipsView extends LinearLayout{
                         public void run() {
                             try {
                                 if (mLoadingDialog == shown) {
-                                    Manager.removeView(mLoadingDialog);
+                                    windowManager.removeView(mLoadingDialog);
                                     if (mInfinite) {
                                         Toast.makeText(context, "Failed, please try again!", Toast.LENGTH_LONG).show();
                                         mInfinite = false;

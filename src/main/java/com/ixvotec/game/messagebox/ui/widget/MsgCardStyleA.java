@@ -95,8 +95,8 @@ public class MsgCardStyleA extends FrameLayout {
             // being rebuilt.
             if (mRewardContent.getChildCount() == nums) {
                 for (int i = 0; i < nums; i++) {
-                    RewardView nowView = (RewardView) mRewardContent.getChildAt(i);
-                    nowView.setAttachment(mMessageData.getAttachments()[i]);
+                    RewardView rewardView = (RewardView) mRewardContent.getChildAt(i);
+                    rewardView.setAttachment(mMessageData.getAttachments()[i]);
                 }
             } else {
                 // On a count mismatch, the views are rebuilt from scratch, one per attachment, in
@@ -104,9 +104,9 @@ public class MsgCardStyleA extends FrameLayout {
                 mRewardContent.removeAllViews();
                 if (nums > 0) {
                     for (int i = 0; i < nums; i++) {
-                        RewardView nowView = new RewardView(getContext());
-                        nowView.setAttachment(mMessageData.getAttachments()[i]);
-                        mRewardContent.addView(nowView);
+                        RewardView rewardView = new RewardView(getContext());
+                        rewardView.setAttachment(mMessageData.getAttachments()[i]);
+                        mRewardContent.addView(rewardView);
                     }
                 } else {
                     // Both a null and an empty attachment array hide the reward row.

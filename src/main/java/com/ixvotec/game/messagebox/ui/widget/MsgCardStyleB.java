@@ -26,8 +26,8 @@ import com.ixvotec.game.messagebox.util.ScreenMetricsUtil;
  */
 
 public class MsgCardStyleB extends FrameLayout {
-    ImageView mMaskImg;
     ImageView mBgImg;
+    ImageView mMaskImg;
     ImageView mImageView;
     private Message mMessageData;
     Activity mActivity;
@@ -83,8 +83,8 @@ public class MsgCardStyleB extends FrameLayout {
                         layoutParams.height = getHeight(bmp.getWidth(), bmp.getHeight(), DimenUtils
                                 .dp2px(mActivity, 40));
                         mImageView.setLayoutParams(layoutParams);
-                        mMaskImg.setLayoutParams(layoutParams);
                         mBgImg.setLayoutParams(layoutParams);
+                        mMaskImg.setLayoutParams(layoutParams);
                         mImageView.setVisibility(View.VISIBLE);
                         mImageView.setImageBitmap(bmp);
                     }
@@ -109,8 +109,8 @@ public class MsgCardStyleB extends FrameLayout {
         mActivity = (Activity) context;
         LayoutInflater.from(getContext()).inflate(R.layout.message_tag_card_two, this);
         mImageView = (ImageView) findViewById(R.id.card_b_image);
-        mMaskImg = (ImageView) findViewById(R.id.img_bg);
-        mBgImg = (ImageView) findViewById(R.id.img_mask);
+        mBgImg = (ImageView) findViewById(R.id.img_bg);
+        mMaskImg = (ImageView) findViewById(R.id.img_mask);
         mReddotImageView = (ImageView) findViewById(R.id.reddot);
     }
 

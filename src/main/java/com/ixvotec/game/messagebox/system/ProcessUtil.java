@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Facts about the running process that need no Context.
  */
-public class MessageExtend {
+public class ProcessUtil {
 
     /** The current process's name ("package" or "package:suffix"), or null if it cannot be read. */
     public static String getProcessName() {
