@@ -133,10 +133,10 @@ public class WebJsInterface {
 	public String get_device_info() {
 		Context context = GameApp.mContext;
 		JSONObject obj = new JSONObject();
-		String versionName = String.valueOf(PackageUtil.getVersionCode(context, context.getPackageName()));
-		if (versionName == null) versionName = "";
+		String versionCode = String.valueOf(PackageUtil.getVersionCode(context, context.getPackageName()));
+		if (versionCode == null) versionCode = "";
 		try {
-			obj.put(APP_VERSION, versionName);
+			obj.put(APP_VERSION, versionCode);
 			obj.put(API_VERSION, 1);
 			obj.put(DEVICE_ID, "");
 			obj.put(DEVICE_TYPE, 2);
@@ -397,8 +397,8 @@ public class WebJsInterface {
 	}
 
     @JavascriptInterface
-    public void webJumpSongPage(int songId, int className, int soundTrackId) {
-        GameBroadcast.sendJumpSongPage(GameApp.mContext, songId, soundTrackId, className);
+    public void webJumpSongPage(int songId, int payType, int price) {
+        GameBroadcast.sendJumpSongPage(GameApp.mContext, songId, price, payType);
     }
 
     @JavascriptInterface
@@ -534,16 +534,16 @@ public class WebJsInterface {
 		if (activity == null || !(activity instanceof WebViewActivity) || activity.isFinishing()) {
 			return "";
 		}
-		SensorEvent mSensorEvent = ((WebViewActivity) activity).getAccelerometorSensorEvent();
-		if (mSensorEvent == null) {
+		SensorEvent event = ((WebViewActivity) activity).getAccelerometorSensorEvent();
+		if (event == null) {
 			return "";
 		}
 
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("x", mSensorEvent.values[0]);
-			obj.put("y", mSensorEvent.values[1]);
-			obj.put("z", mSensorEvent.values[2]);
+			obj.put("x", event.values[0]);
+			obj.put("y", event.values[1]);
+			obj.put("z", event.values[2]);
 		} catch (JSONException e) {
 			return "";
 		}
@@ -574,9 +574,9 @@ public class WebJsInterface {
         if (vibrator == null) return;
         Log.e("ymymym","vibrate  "+vibrateArray);
         // strip the surrounding brackets of the pattern array
-        String Number = vibrateArray.substring(1,vibrateArray.length() - 1);
-        Log.e("ymymym","Number  "+Number);
-        String[] split = Number.split(",");
+        String durations = vibrateArray.substring(1,vibrateArray.length() - 1);
+        Log.e("ymymym","Number  "+durations);
+        String[] split = durations.split(",");
         long[] timers = new long[split.length];
         for (int i = 0;i<split.length;i++) {
             timers[i] = Long.valueOf(split[i]);
