@@ -72,8 +72,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public boolean isLoginGameCenter(String param) {
         if (refActivity == null) return false;
-        boolean loginGameService = WebConfigManager.getInstanse(GameApp.mContext).getLoginGameService();
-        return loginGameService;
+        return WebConfigManager.getInstanse(GameApp.mContext).getLoginGameService();
     }
 
     @JavascriptInterface
@@ -82,8 +81,7 @@ public class WebJsInterface {
 
 	@JavascriptInterface
 	public String getUserInfo() {
-        String userInfo = WebConfigManager.getInstanse(GameApp.mContext).getUseInfo();
-        return userInfo;
+        return WebConfigManager.getInstanse(GameApp.mContext).getUseInfo();
     }
 
 	@JavascriptInterface
@@ -143,8 +141,7 @@ public class WebJsInterface {
 			obj.put(IMEI, "");
 		} catch (JSONException e) {
 		}
-		String jsonStr = obj.toString();
-		return jsonStr;
+		return obj.toString();
 	}
 
 	@JavascriptInterface
@@ -370,14 +367,12 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public String getFeedbackDeviceinfo() {
-        String deviceInfo = WebConfigManager.getInstanse(GameApp.mContext).getStringValue("feed_back_device_json", "");
-        return deviceInfo;
+        return WebConfigManager.getInstanse(GameApp.mContext).getStringValue("feed_back_device_json", "");
     }
 
     @JavascriptInterface
 	public int getDiamonds() {
-        int diamondCount = WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
-        return diamondCount;
+        return WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
 	}
 
 	@JavascriptInterface

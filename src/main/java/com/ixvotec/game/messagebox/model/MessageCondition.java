@@ -364,9 +364,8 @@ public abstract class MessageCondition implements Parcelable {
             long endTime = end.getTimeInMillis();
             // Both ends are inclusive. The lastShowTime term requires that time to be earlier
             // than today's window start, so a message shows once per window; -1 or 0 always passes.
-            boolean isSatisfied = nt >= startTime && nt <= endTime
+            return nt >= startTime && nt <= endTime
                     && lastShowTime < startTime;
-            return isSatisfied;
         }
 
         @Override

@@ -497,14 +497,14 @@ public class MessageActivity extends FragmentActivity implements InstallListener
      * not be null.
      */
     public static JSONObject  getJsonFromMsg(Message msg) {
-        Attachment[] arrayOfAttachment = msg.getAttachments();
+        Attachment[] attachments = msg.getAttachments();
         JSONObject result = null;
-        if (arrayOfAttachment == null) {
+        if (attachments == null) {
             return result;
         }
         JSONArray content = new JSONArray();
-        for (int i = 0; i < arrayOfAttachment.length; i++) {
-            content.put(arrayOfAttachment[i].toJson());
+        for (int i = 0; i < attachments.length; i++) {
+            content.put(attachments[i].toJson());
         }
         result = new JSONObject();
         try {
