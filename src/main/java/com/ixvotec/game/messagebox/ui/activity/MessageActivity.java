@@ -111,7 +111,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
 
         mRootView = findViewById(R.id.rootview);
 
-        mListView = (MessageListView) findViewById(R.id.msg_listview);
+        mListView = findViewById(R.id.msg_listview);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -166,7 +166,7 @@ public class MessageActivity extends FragmentActivity implements InstallListener
             }
         });
 
-        mNothingLinearLayout = (LinearLayout) findViewById(R.id.msg_tag_none);
+        mNothingLinearLayout = findViewById(R.id.msg_tag_none);
 
         InstallMonitor.getInstance().register(this);
 

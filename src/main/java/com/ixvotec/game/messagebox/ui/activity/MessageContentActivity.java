@@ -33,7 +33,7 @@ public class MessageContentActivity extends Activity {
         }
         ((TextView) findViewById(R.id.popup_title)).setText(msg.getPopupTitle());
         ((TextView) findViewById(R.id.popup_des)).setText(msg.getPopupDecription());
-        TextView button = (TextView) findViewById(R.id.popup_button);
+        TextView button = findViewById(R.id.popup_button);
         button.setText(msg.getPopupButtonText());
         button.setOnClickListener(new View.OnClickListener() {
             @Override

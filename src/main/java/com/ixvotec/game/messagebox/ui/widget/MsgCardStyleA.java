@@ -53,13 +53,13 @@ public class MsgCardStyleA extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.message_tag_card_one, this);
-        mTitleText = (MsgTextView) findViewById(R.id.text_one_line);
-        mDescriptionText = (MsgTextView) findViewById(R.id.text_two_line);
-        mRewardContent = (LinearLayout) findViewById(R.id.props_content);
-        mTimeTextView = (TextView) findViewById(R.id.time_textview);
-        mReddotImageView = (ImageView) findViewById(R.id.reddot);
-        mClickButton = (TextView) findViewById(R.id.click_button);
-        mContentLayout = (LinearLayout) findViewById(R.id.content);
+        mTitleText = findViewById(R.id.text_one_line);
+        mDescriptionText = findViewById(R.id.text_two_line);
+        mRewardContent = findViewById(R.id.props_content);
+        mTimeTextView = findViewById(R.id.time_textview);
+        mReddotImageView = findViewById(R.id.reddot);
+        mClickButton = findViewById(R.id.click_button);
+        mContentLayout = findViewById(R.id.content);
     }
 
     /**

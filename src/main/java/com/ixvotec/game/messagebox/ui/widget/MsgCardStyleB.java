@@ -108,10 +108,10 @@ public class MsgCardStyleB extends FrameLayout {
         // The context must be an Activity, or this cast throws.
         mActivity = (Activity) context;
         LayoutInflater.from(getContext()).inflate(R.layout.message_tag_card_two, this);
-        mImageView = (ImageView) findViewById(R.id.card_b_image);
-        mBgImg = (ImageView) findViewById(R.id.img_bg);
-        mMaskImg = (ImageView) findViewById(R.id.img_mask);
-        mReddotImageView = (ImageView) findViewById(R.id.reddot);
+        mImageView = findViewById(R.id.card_b_image);
+        mBgImg = findViewById(R.id.img_bg);
+        mMaskImg = findViewById(R.id.img_mask);
+        mReddotImageView = findViewById(R.id.reddot);
     }
 
 
