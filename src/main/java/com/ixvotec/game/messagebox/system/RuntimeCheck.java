@@ -21,7 +21,7 @@ public class RuntimeCheck {
      * Matched as a substring of the current process name. A non-empty meta-data value read in init
      * replaces it.
      */
-    private static String MSG_BOX_SDK_PROCSS_SERVER = ":service";
+    private static String sServiceProcessName = ":service";
 
     private static final String SERVICE_PROCESS_NAME = "SERVICE_PROCESS_NAME";
 
@@ -33,7 +33,7 @@ public class RuntimeCheck {
      */
     public static void setServiceProcessName(String processName) {
         if (!TextUtils.isEmpty(processName)) {
-            MSG_BOX_SDK_PROCSS_SERVER = processName;
+            sServiceProcessName = processName;
         }
     }
 
@@ -88,14 +88,14 @@ public class RuntimeCheck {
             if (bundle != null) {
                 String procName = bundle.getString(SERVICE_PROCESS_NAME);
                 if (!TextUtils.isEmpty(procName)) {
-                    MSG_BOX_SDK_PROCSS_SERVER = procName;
+                    sServiceProcessName = procName;
                 }
 
             }
 
             final String currentProcess = ProcessUtil.getProcessName();
             if (null != currentProcess) {
-                if (currentProcess.contains(MSG_BOX_SDK_PROCSS_SERVER)) {
+                if (currentProcess.contains(sServiceProcessName)) {
                     sIsServerProc = true;
                 }
 
