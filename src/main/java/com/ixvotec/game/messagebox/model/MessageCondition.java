@@ -317,19 +317,19 @@ public abstract class MessageCondition implements Parcelable {
          * absent parts keep 0. For example, "9:30" gives {9,30}, "21" gives {21,0}, "8:x" gives
          * {8,0}, and an empty string gives {0,0}.
          */
-        private static void parseTime(String startStr, int[] start) {
-            if (!TextUtils.isEmpty(startStr)) {
+        private static void parseTime(String timeStr, int[] target) {
+            if (!TextUtils.isEmpty(timeStr)) {
                 try {
-                    String[] segs = startStr.split(":");
+                    String[] segs = timeStr.split(":");
                     if (segs != null && segs.length >= 1) {
-                        int len = segs.length, targetLen = start.length;
+                        int len = segs.length, targetLen = target.length;
                         for (int i = 0; i < len; i++) {
                             String str = segs[i];
                             if (i >= targetLen) {
                                 break;
                             }
                             try {
-                                start[i] = Integer.parseInt(str);
+                                target[i] = Integer.parseInt(str);
                             } catch (NumberFormatException ignored) {
                             }
                         }
@@ -364,9 +364,8 @@ public abstract class MessageCondition implements Parcelable {
             long endTime = end.getTimeInMillis();
             // Both ends are inclusive. The lastShowTime term requires that time to be earlier
             // than today's window start, so a message shows once per window; -1 or 0 always passes.
-            boolean isSatisfied = nt >= startTime && nt <= endTime
+            return nt >= startTime && nt <= endTime
                     && lastShowTime < startTime;
-            return isSatisfied;
         }
 
         @Override

@@ -57,11 +57,11 @@ public class ADLoadingTipsView extends LinearLayout{
     
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.message_tag_ad_loading_view, this);
-        mLoadingLinearLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        mLoadingCircle = (ImageView) findViewById(R.id.loading_cicle);
-        mLoadingTv = (TextView) findViewById(R.id.loading_tv);
-        mTipsLayout = (LinearLayout) findViewById(R.id.tips_layout);
-        mMsgTv = (TextView) findViewById(R.id.msg_toast_text);
+        mLoadingLinearLayout = findViewById(R.id.loading_layout);
+        mLoadingCircle = findViewById(R.id.loading_cicle);
+        mLoadingTv = findViewById(R.id.loading_tv);
+        mTipsLayout = findViewById(R.id.tips_layout);
+        mMsgTv = findViewById(R.id.msg_toast_text);
         startAnim();
     }
     
@@ -72,15 +72,15 @@ public class ADLoadingTipsView extends LinearLayout{
     
     
     private void startAnim() {
-        // 1 is Animation.RELATIVE_TO_SELF, so the pivot is the view centre. Going from 359 to 0
+        // The pivot is the view centre. Going from 359 to 0
         // degrees turns once counter-clockwise.
-        RotateAnimation animation = new RotateAnimation(359, 0, 1, 0.5f, 1, 0.5f);
+        RotateAnimation animation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
-        // 1 is Animation.RESTART: each repeat starts again at 359 degrees.
-        animation.setRepeatMode(1);
+        // Each repeat starts again at 359 degrees.
+        animation.setRepeatMode(Animation.RESTART);
         if (mInfinite) {
             // Repeats forever, so onAnimationEnd never fires and the tips layout is never shown.
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
         } else {
             // One repeat means two 500 ms turns. After about 1 s the spinner is swapped for the
             // tips layout.
@@ -126,8 +126,8 @@ public class ADLoadingTipsView extends LinearLayout{
         if (context != null) {
             if (mLoadingDialog != null) {
                 try {
-                    WindowManager Manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    Manager.removeView(mLoadingDialog);
+                    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    windowManager.removeView(mLoadingDialog);
                 } catch (Exception e) {
                 }
                 mLoadingDialog = null;
@@ -180,9 +180,9 @@ public class ADLoadingTipsView extends LinearLayout{
                     mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
                     
                     WindowManager.LayoutParams p = getLayoutParams(context);
-                    final WindowManager Manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     try {
-                        Manager.addView(mLoadingDialog, p);
+                        windowManager.addView(mLoadingDialog, p);
                     } catch (Exception e) {
                         // A refused window never attaches, so the delayed removal would never run.
                         mLoadingDialog = null;
@@ -197,7 +197,7 @@ public class ADLoadingTipsView extends LinearLayout{
                         public void run() {
                             try {
                                 if (mLoadingDialog == shown) {
-                                    Manager.removeView(mLoadingDialog);
+                                    windowManager.removeView(mLoadingDialog);
                                     if (mInfinite) {
                                         Toast.makeText(context, "Failed, please try again!", Toast.LENGTH_LONG).show();
                                         mInfinite = false;

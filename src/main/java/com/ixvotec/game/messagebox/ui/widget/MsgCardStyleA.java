@@ -53,13 +53,13 @@ public class MsgCardStyleA extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.message_tag_card_one, this);
-        mTitleText = (MsgTextView) findViewById(R.id.text_one_line);
-        mDescriptionText = (MsgTextView) findViewById(R.id.text_two_line);
-        mRewardContent = (LinearLayout) findViewById(R.id.props_content);
-        mTimeTextView = (TextView) findViewById(R.id.time_textview);
-        mReddotImageView = (ImageView) findViewById(R.id.reddot);
-        mClickButton = (TextView) findViewById(R.id.click_button);
-        mContentLayout = (LinearLayout) findViewById(R.id.content);
+        mTitleText = findViewById(R.id.text_one_line);
+        mDescriptionText = findViewById(R.id.text_two_line);
+        mRewardContent = findViewById(R.id.props_content);
+        mTimeTextView = findViewById(R.id.time_textview);
+        mReddotImageView = findViewById(R.id.reddot);
+        mClickButton = findViewById(R.id.click_button);
+        mContentLayout = findViewById(R.id.content);
     }
 
     /**
@@ -95,8 +95,8 @@ public class MsgCardStyleA extends FrameLayout {
             // being rebuilt.
             if (mRewardContent.getChildCount() == nums) {
                 for (int i = 0; i < nums; i++) {
-                    RewardView nowView = (RewardView) mRewardContent.getChildAt(i);
-                    nowView.setAttachment(mMessageData.getAttachments()[i]);
+                    RewardView rewardView = (RewardView) mRewardContent.getChildAt(i);
+                    rewardView.setAttachment(mMessageData.getAttachments()[i]);
                 }
             } else {
                 // On a count mismatch, the views are rebuilt from scratch, one per attachment, in
@@ -104,9 +104,9 @@ public class MsgCardStyleA extends FrameLayout {
                 mRewardContent.removeAllViews();
                 if (nums > 0) {
                     for (int i = 0; i < nums; i++) {
-                        RewardView nowView = new RewardView(getContext());
-                        nowView.setAttachment(mMessageData.getAttachments()[i]);
-                        mRewardContent.addView(nowView);
+                        RewardView rewardView = new RewardView(getContext());
+                        rewardView.setAttachment(mMessageData.getAttachments()[i]);
+                        mRewardContent.addView(rewardView);
                     }
                 } else {
                     // Both a null and an empty attachment array hide the reward row.
@@ -127,7 +127,7 @@ public class MsgCardStyleA extends FrameLayout {
         // 处理时间
         mTimeTextView.setVisibility(View.GONE);
         // 设置红点的显示和隐藏
-        reddotShow(mMessageData, 2);
+        reddotShow(mMessageData, TipUtil.PAGE_LIST);
     }
 
 

@@ -26,8 +26,8 @@ import com.ixvotec.game.messagebox.util.ScreenMetricsUtil;
  */
 
 public class MsgCardStyleB extends FrameLayout {
-    ImageView mMaskImg;
     ImageView mBgImg;
+    ImageView mMaskImg;
     ImageView mImageView;
     private Message mMessageData;
     Activity mActivity;
@@ -58,7 +58,7 @@ public class MsgCardStyleB extends FrameLayout {
         }
         mMessageData = data;
         // 设置红点的显示和隐藏
-        reddotShow(mMessageData, 2);
+        reddotShow(mMessageData, TipUtil.PAGE_LIST);
         // 处理背景图片
         if (TextUtils.isEmpty(mMessageData.getBackgoundUrl())) {
             // INVISIBLE, not GONE, so the card keeps its layout space.
@@ -83,8 +83,8 @@ public class MsgCardStyleB extends FrameLayout {
                         layoutParams.height = getHeight(bmp.getWidth(), bmp.getHeight(), DimenUtils
                                 .dp2px(mActivity, 40));
                         mImageView.setLayoutParams(layoutParams);
-                        mMaskImg.setLayoutParams(layoutParams);
                         mBgImg.setLayoutParams(layoutParams);
+                        mMaskImg.setLayoutParams(layoutParams);
                         mImageView.setVisibility(View.VISIBLE);
                         mImageView.setImageBitmap(bmp);
                     }
@@ -108,10 +108,10 @@ public class MsgCardStyleB extends FrameLayout {
         // The context must be an Activity, or this cast throws.
         mActivity = (Activity) context;
         LayoutInflater.from(getContext()).inflate(R.layout.message_tag_card_two, this);
-        mImageView = (ImageView) findViewById(R.id.card_b_image);
-        mMaskImg = (ImageView) findViewById(R.id.img_bg);
-        mBgImg = (ImageView) findViewById(R.id.img_mask);
-        mReddotImageView = (ImageView) findViewById(R.id.reddot);
+        mImageView = findViewById(R.id.card_b_image);
+        mBgImg = findViewById(R.id.img_bg);
+        mMaskImg = findViewById(R.id.img_mask);
+        mReddotImageView = findViewById(R.id.reddot);
     }
 
 
