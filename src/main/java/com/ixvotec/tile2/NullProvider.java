@@ -21,7 +21,7 @@ public class NullProvider extends ContentProvider {
     private static boolean sFixedSysBug = false;
 
     private static ContentProviderClient getContentProviderClient(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sContentProviderClient = context.getApplicationContext().getContentResolver().acquireUnstableContentProviderClient(sContentUri);
         }
         else {

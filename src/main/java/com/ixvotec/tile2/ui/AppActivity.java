@@ -650,9 +650,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
 
-            // Equals View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
-            int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
-
             decorView.setSystemUiVisibility(8);
 
             decorView
@@ -662,7 +659,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LOW_PROFILE
-                            | SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

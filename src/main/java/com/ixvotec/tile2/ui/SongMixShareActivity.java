@@ -185,7 +185,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
     private void hideSystemUi() {
         // The immersive sticky flag used below exists only from API 19, so older devices keep the
         // default system UI.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE

@@ -205,7 +205,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
             // This clears the flag that onShare sets for scene 1, on any return from a share.
             SharePreferenceHelper.setBoolean("key_should_get_spring_red_packet", false);
             mSendTime = -1;
-            ShareHelper.getInstance().onActivityResult(1001, Activity.RESULT_OK, null);
+            ShareHelper.getInstance().onActivityResult(ShareHelper.REQUEST_CODE_SHARE, Activity.RESULT_OK, null);
         }
         hideSystemUI();
         loadCurrentCDBg();
@@ -270,7 +270,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
             BitmapDrawable drawable = new BitmapDrawable(getResources(), drawBitmap);
             mCircleImageView.setImageDrawable(drawable);
         }
-        if(mIsFristShare && mHasShowSplashAnimation && Build.VERSION.SDK_INT > 10){
+        if(mIsFristShare && mHasShowSplashAnimation && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             startRotateAnimation(mCircleImageView);
         }
     }
@@ -304,7 +304,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         String songName = NativeUtil.getSongName();
         String description = String.format(getString(R.string.share_des), strBaseText, songName);
         content.setDesc(description);
-        if (content.getShareType() == 6) {
+        if (content.getShareType() == ShareHelper.SHARE_TYPE_WECHAT) {
             // 设置cd图片，全部使用固定图片
             content.setBtIcon(BitmapFactory.decodeResource(getResources(), R.drawable.spring_wechat_share));
         }
@@ -348,7 +348,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 boolean hasInstallWChat = PackageUtil.isHasPackage(this, EPlatform.WeChat.getPkgName());
                 // Channel 6 is used when WeChat is both supported and installed, otherwise 5.
                 // onShare checks share type 6 to pick the fixed WeChat icon.
-                int chanlle = ShareHelper.getInstance().isSupportWechat() && hasInstallWChat ? 6 : 5;
+                int chanlle = ShareHelper.getInstance().isSupportWechat() && hasInstallWChat ? ShareHelper.SHARE_TYPE_WECHAT : 5;
                 // Registers this activity as the listener again, so onShare is called back here
                 // for this share.
                 ShareHelper.getInstance().setOnShareListener(this);
@@ -373,7 +373,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         public void handleMessage(android.os.Message msg) {
             // Animators need API 11. Below that no tip is shown and mHasShowSplashAnimation stays
             // false.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 return;
             if (msg.what == MSG_SHOW_WINDOW_FOR_GALLERY) {
                 View popLayout = LayoutInflater.from(SpringShareActivity.this).inflate(R.layout.pop_up_from_right, null);
@@ -408,7 +408,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         if(mIsFristShare && !mHasShowSplashAnimation){
             mSplashAnimationTag = true;
             mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FOR_GALLERY, 1500);
-        }else if(Build.VERSION.SDK_INT > 10){
+        }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             startRotateAnimation(mCircleImageView);
         }
     }
@@ -422,7 +422,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startRotateAnimation(View view) {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (mRotation != null) {
             mRotation.cancel();
@@ -439,7 +439,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startSplashAnimation(View targetView) {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 1f, 0.6f, 1.0f);
@@ -525,7 +525,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     private void hideSystemUI(){
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY needs API 19, hence the > 18 check. This runs on both
         // resume and pause.
-        if(Build.VERSION.SDK_INT > 18){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
             

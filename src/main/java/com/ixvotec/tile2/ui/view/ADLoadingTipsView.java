@@ -2,6 +2,7 @@ package com.ixvotec.tile2.ui.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -201,7 +202,7 @@ public class ADLoadingTipsView extends LinearLayout {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         lp.dimAmount = 0f;
         // A toast-type overlay that is not focusable, so key input keeps going to the windows
         // behind it.

@@ -9,6 +9,7 @@ import com.ixvotec.sharebase.TokenKeeper;
 import com.ixvotec.sharebase.auth.IAuthCallback;
 import com.ixvotec.sharebase.auth.IUserInfoResp;
 import com.ixvotec.wechat.R;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -92,16 +93,16 @@ public class WechatAuth {
 
 		// Only 0, -2 and -4 are handled. Any other errCode produces no callback.
 		switch (payResp.errCode) {
-			case 0: // ok
+			case BaseResp.ErrCode.ERR_OK:
 				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", payResp.code, payResp.country,payResp.lang,payResp.state,payResp.url,payResp.openId));
 				requestToken(payResp.code);
 				break;
-			case -2: // user canceled
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (callback != null) {
 					callback.onLoginResult(1);
 				}
 				break;
-			case -4: // auth denied
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (callback != null) {
 					callback.onLoginResult(2);
 				}
