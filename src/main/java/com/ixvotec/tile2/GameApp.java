@@ -149,7 +149,7 @@ public class GameApp extends BaseApplication {
 			initGameUpdate();
 			initWifiReceiver();
 
-			initDcmSdk(this);
+			initDmcSdk(this);
 			
 			ConnectionChangedReceiver.initNetType(mContext);
 		}
@@ -215,7 +215,7 @@ public class GameApp extends BaseApplication {
 		});
 	}
 
-	private void initDcmSdk(Context context) {
+	private void initDmcSdk(Context context) {
 		// 设置功能编号
 		DmcContext.getInstance().setFuncType(1002);
 		// 启动DMC SDK，配置值从云端配置读取
@@ -383,16 +383,16 @@ public class GameApp extends BaseApplication {
 		* 3.先判断已有so, 存在直接返回, 不存在就进行如下过程: 清理 -> 提取 -> 命名 -> 重命名 -> 返回
 		*/
 		String filesPath = getFilesDir().getParentFile().getAbsolutePath() + "/selflib";
-		String src_file_name = filesPath + File.separator
+		String dstFileName = filesPath + File.separator
 				+ String.valueOf(lastUpdateTime) + "_" + String.valueOf(versionCode)
 				+ "_" + "libcocos2dcpp.so";
 
-		File dstFile = new File(src_file_name);
+		File dstFile = new File(dstFileName);
 		if (dstFile.exists()) {
-			Log.d("nativelib", "lib " + src_file_name + " exist load direct");
+			Log.d("nativelib", "lib " + dstFileName + " exist load direct");
 			return dstFile;
 		}
-		Log.d("nativelib", "lib " + src_file_name + " not exist extracting from apk");
+		Log.d("nativelib", "lib " + dstFileName + " not exist extracting from apk");
 
 		File dstDir = new File(filesPath);
 		if (!dstDir.exists()) {
@@ -421,16 +421,16 @@ public class GameApp extends BaseApplication {
 		try {
 			zipFile = new ZipFile(apkPath);
 			String libFilePath = "lib/armeabi-v7a/libcocos2dcpp.so";
-			ZipEntry zipArmEntry = zipFile.getEntry(libFilePath);
+			ZipEntry libEntry = zipFile.getEntry(libFilePath);
 
-			if (zipArmEntry == null) {
+			if (libEntry == null) {
 				Log.d("nativelib", "armeabi-v7a entry is not exist  trying x86");
 				libFilePath = "lib/x86/libcocos2dcpp.so";
-				zipArmEntry = zipFile.getEntry(libFilePath);
+				libEntry = zipFile.getEntry(libFilePath);
 			}
 
-			if (zipArmEntry != null) {
-				is = zipFile.getInputStream(zipArmEntry);
+			if (libEntry != null) {
+				is = zipFile.getInputStream(libEntry);
 				fos = new FileOutputStream(randDstFile);
 
 				byte[] buffer = new byte[1024];

@@ -468,16 +468,16 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
             return;
         }
         Log.d("CMCM", "receive piano2 scheme!");
-        String muuid = data.getQueryParameter("uuid");
-        muuid = Uri.decode(muuid);
-        if (TextUtils.isEmpty(muuid)) {
+        String inviteUserId = data.getQueryParameter("uuid");
+        inviteUserId = Uri.decode(inviteUserId);
+        if (TextUtils.isEmpty(inviteUserId)) {
             return;
         }
-        muuid = DesUtil.desDecode(muuid);
-        if (TextUtils.isEmpty(muuid)) {
+        inviteUserId = DesUtil.desDecode(inviteUserId);
+        if (TextUtils.isEmpty(inviteUserId)) {
             return;
         }
-        NativeUtil.receiveFriendInviteUserIdOnGLThread(muuid);
+        NativeUtil.receiveFriendInviteUserIdOnGLThread(inviteUserId);
     }
 
     private List<IAds> mAdsList = new ArrayList<>();
@@ -487,9 +487,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * presses.
      */
     private void initAds() {
-        IAds bannerAd = AdsFactory.getAdInstance(this, 2, null);
-        if (bannerAd != null) {
-            mAdsList.add(bannerAd);
+        IAds fullVideoAd = AdsFactory.getAdInstance(this, 2, null);
+        if (fullVideoAd != null) {
+            mAdsList.add(fullVideoAd);
         }
 
         IAds videoAd = AdsFactory.getAdInstance(this, 1, null);

@@ -348,7 +348,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 boolean hasInstallWChat = PackageUtil.isHasPackage(this, EPlatform.WeChat.getPkgName());
                 // Channel 6 is used when WeChat is both supported and installed, otherwise 5.
                 // onShare checks share type 6 to pick the fixed WeChat icon.
-                int chanlle = ShareHelper.getInstance().isSupportWechat() && hasInstallWChat ? ShareHelper.SHARE_TYPE_WECHAT : 5;
+                int shareType = ShareHelper.getInstance().isSupportWechat() && hasInstallWChat ? ShareHelper.SHARE_TYPE_WECHAT : 5;
                 // Registers this activity as the listener again, so onShare is called back here
                 // for this share.
                 ShareHelper.getInstance().setOnShareListener(this);
@@ -357,7 +357,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 String text = null;
                 
                 // 添加需要分享的数据
-                ShareHelper.getInstance().socialShare(score, songName, text, chanlle);
+                ShareHelper.getInstance().socialShare(score, songName, text, shareType);
                 break;
             case R.id.img_btn_close:
                 int action = FBInfocClient.getFunction1();

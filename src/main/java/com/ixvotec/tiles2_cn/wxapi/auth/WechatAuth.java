@@ -88,14 +88,14 @@ public class WechatAuth {
 		mApi.sendReq(req);
 	}
 
-	public void responseCode(SendAuth.Resp payResp) {
+	public void responseCode(SendAuth.Resp authResp) {
 		IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
 
 		// Only 0, -2 and -4 are handled. Any other errCode produces no callback.
-		switch (payResp.errCode) {
+		switch (authResp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
-				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", payResp.code, payResp.country,payResp.lang,payResp.state,payResp.url,payResp.openId));
-				requestToken(payResp.code);
+				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", authResp.code, authResp.country,authResp.lang,authResp.state,authResp.url,authResp.openId));
+				requestToken(authResp.code);
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (callback != null) {
