@@ -339,7 +339,6 @@ public class GameApp extends BaseApplication {
 			appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES);
 			pkgInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
 
-			String libPath = appInfo.nativeLibraryDir;
 			System.loadLibrary(appInfo.metaData.getString("android.app.lib_name"));
 			loadSo = true;
 		} catch (Exception e) {

@@ -75,10 +75,8 @@ public class EditTextDialog extends Dialog {
         setContentView(R.layout.dialog_edit_text);
 
         Window window = this.getWindow();
-        View view = window.getDecorView();
-        View root = view.getRootView();
         // A transparent window root means only the layout's own background is drawn.
-        root.setBackgroundResource(android.R.color.transparent);
+        window.getDecorView().getRootView().setBackgroundResource(android.R.color.transparent);
         // 设置dialog的宽度：
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams params = window.getAttributes();

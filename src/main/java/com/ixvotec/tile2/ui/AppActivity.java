@@ -565,8 +565,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        long current = System.currentTimeMillis();
-        long during = current
+        long during = System.currentTimeMillis()
                 - ShareHelper.getInstance().getCallOnActivityResultTime();
         // Example: resuming at t and pressing back at t+500 ms falls through to the default
         // handling.
@@ -750,8 +749,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
     }
 
     public void showWeekGameGuideDialog() {
-        WeekGameGuideDialog weekGameGuideDialog = new WeekGameGuideDialog(this);
-        weekGameGuideDialog.show();
+        new WeekGameGuideDialog(this).show();
     }
 
 

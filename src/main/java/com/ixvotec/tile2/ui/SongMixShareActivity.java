@@ -87,8 +87,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
         TrackPlayer.getInstance().playRecord();
 
         ShareCommons.sResultShareScene = 8;
-        int type = FBInfocClient.getTabByScene(18);
-        ShareHelper.getInstance().reportShareData(type, 0, 0, 1);
+        ShareHelper.getInstance().reportShareData(FBInfocClient.getTabByScene(18), 0, 0, 1);
     }
 
     private void readIntentExtras() {
@@ -122,8 +121,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
             @Override
             public void onClick(View v) {
                 FBInfocClient.getInst().logEvent("clk_quit_chg_cd_cover_pg");
-                int type = FBInfocClient.getTabByScene(18);
-                ShareHelper.getInstance().reportShareData(type, 6355, 0, 2);
+                ShareHelper.getInstance().reportShareData(FBInfocClient.getTabByScene(18), 6355, 0, 2);
                 NativeUtil.onShareH5ViewClosed();
                 finish();
             }

@@ -124,8 +124,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     void reportShareData(int action, int area, int stepid) {
         // Reporting happens only when a positive "from" extra was passed.
         if (mFrom > 0) {
-            int scene = getTab();
-            ShareHelper.getInstance().reportShareData(scene, action, area, stepid);
+            ShareHelper.getInstance().reportShareData(getTab(), action, area, stepid);
         }
     }
 
@@ -354,14 +353,12 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 ShareHelper.getInstance().setOnShareListener(this);
                 String score = NativeUtil.getScore();
                 String songName = NativeUtil.getSongName();
-                String text = null;
                 
                 // 添加需要分享的数据
-                ShareHelper.getInstance().socialShare(score, songName, text, shareType);
+                ShareHelper.getInstance().socialShare(score, songName, null, shareType);
                 break;
             case R.id.img_btn_close:
-                int action = FBInfocClient.getFunction1();
-                reportShareData(action, 6355, 2);
+                reportShareData(FBInfocClient.getFunction1(), 6355, 2);
                 finish();
                 break;
             default:
@@ -377,8 +374,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 return;
             if (msg.what == MSG_SHOW_WINDOW_FOR_GALLERY) {
                 View popLayout = LayoutInflater.from(SpringShareActivity.this).inflate(R.layout.pop_up_from_right, null);
-                String popflag = getString(R.string.tip_one);
-                initPopWindow(popLayout, popflag);
+                initPopWindow(popLayout, getString(R.string.tip_one));
                 startSplashAnimation(mImgOpenGallery);
                 int[] location = new int[2];
                 mImgOpenCamera.getLocationOnScreen(location);

@@ -30,7 +30,6 @@ public class TipsGetGiftSuccedDialog extends Activity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		
 		Typeface typeCondensed = Typeface.createFromAsset(getAssets(), "fonts/Futura condensed.ttf");
-		String nameSong = getIntent().getStringExtra(SONG_NAME);
 				
 		setContentView(R.layout.tipsgetgift_dialog);
 		titleView = (TextView)findViewById(R.id.tipsgetgift_dialog_tvtop);

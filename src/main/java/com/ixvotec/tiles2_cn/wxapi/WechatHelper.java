@@ -41,15 +41,13 @@ public class WechatHelper implements IShareWechat, IAuthWechat {
 
     @Override
     public void onShareWechat(Context mainContext, WXShareContent content) {
-        WeChatShareApi shareApi = new WeChatShareApi(mainContext);
         // Sends to a single chat, while the timeline variant below posts to the timeline.
-        shareApi.shareContent(content, SendMessageToWX.Req.WXSceneSession);
+        new WeChatShareApi(mainContext).shareContent(content, SendMessageToWX.Req.WXSceneSession);
     }
 
     @Override
     public void onShareWechatTimeline(Context mainContext, WXShareContent content) {
-        WeChatShareApi shareApi = new WeChatShareApi(mainContext);
-        shareApi.shareContent(content, SendMessageToWX.Req.WXSceneTimeline);
+        new WeChatShareApi(mainContext).shareContent(content, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     @Override
