@@ -57,17 +57,16 @@ public class CircularImageView extends ImageView {
 
         // load the styled attributes and set their properties
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyleAttr, 0);
-        // Indices follow the attribute order declared in R.styleable.CircularImageView.
-        boolean hasBorder = attributes.getBoolean(0, true);
+        boolean hasBorder = attributes.getBoolean(R.styleable.CircularImageView_civ_border, true);
 
         if (hasBorder) {
             // Default is 4dp rounded. At density 2 that is 8.5, which becomes 8 px.
-            setBorderWidth(attributes.getDimensionPixelOffset(2, (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f)));
+            setBorderWidth(attributes.getDimensionPixelOffset(R.styleable.CircularImageView_civ_border_width, (int) (4 * getContext().getResources().getDisplayMetrics().density + 0.5f)));
             // Replaces the #151515 set above whenever a border is enabled; the default is white.
-            setBorderColor(attributes.getColor(1, Color.WHITE));
+            setBorderColor(attributes.getColor(R.styleable.CircularImageView_civ_border_color, Color.WHITE));
         }
 
-        if (attributes.getBoolean(3, false))
+        if (attributes.getBoolean(R.styleable.CircularImageView_civ_shadow, false))
             addShadow();
         attributes.recycle();
     }
