@@ -117,8 +117,7 @@ public class Env {
         }
       }
       if (sChannelId < 0) {
-        int channelId = getChannelIdFromMetaData(context);
-        sChannelId = channelId;
+        sChannelId = getChannelIdFromMetaData(context);
       }
 
       if (sChannelId < 0) {

@@ -55,8 +55,7 @@ public class TipsGetGiftSuccedDialog extends Activity {
 		}
 		
 		this.setFinishOnTouchOutside(true);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
             	// Skips finish when a touch or key already closed the notice.
