@@ -27,7 +27,7 @@ public class FBInfocClient {
     }
 
     /** Action code reported when a share screen is closed by its button. */
-    public static int getFunction1() {
+    public static int getCloseAction() {
         return FUNCTION_CLOSE;
     }
 

@@ -358,7 +358,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 ShareHelper.getInstance().socialShare(score, songName, null, shareType);
                 break;
             case R.id.img_btn_close:
-                reportShareData(FBInfocClient.getFunction1(), 6355, 2);
+                reportShareData(FBInfocClient.getCloseAction(), 6355, 2);
                 finish();
                 break;
             default:
