@@ -433,7 +433,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * code is then told loading has finished.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().delayInit();
         doOnCreateDelay();
         doOnStartDelay();

@@ -378,7 +378,6 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
                 startSplashAnimation(mImgOpenGallery);
                 int[] location = new int[2];
                 mImgOpenCamera.getLocationOnScreen(location);
-                mPop.getContentView().getMeasuredWidth();
                 // The popup is placed relative to the camera button: x = camera x − gallery width
                 // − 15dp, y = camera y − camera height − 10dp.
                 int x = location[0] - mImgOpenGallery.getWidth() - Commons.dp2px(15);
