@@ -20,7 +20,7 @@ public class Env {
   private static String sUmengChannel;
   private static String sChildChannel;
 
-  public static String getExternalStorageDirectoryx(Context context) {
+  public static String getExternalFilesDirPath(Context context) {
     File baseDir = null;
     String path = null;
     try {

@@ -456,7 +456,7 @@ public class NativeInterfaceImpl implements NativeInterface {
     /** The folder the engine writes its debug dumps to: the crash folder that a debug upload zips. */
     @Override
     public String getCDbgPath() {
-        File dir = new File(Env.getExternalStorageDirectoryx(context()), "ccrash");
+        File dir = new File(Env.getExternalFilesDirPath(context()), "ccrash");
         dir.mkdirs();
         return dir.getAbsolutePath();
     }

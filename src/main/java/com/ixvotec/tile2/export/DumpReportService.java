@@ -109,7 +109,7 @@ public class DumpReportService extends Service {
 	}
 
 	private File zipDumpInfo(File zipExtra) {
-		String path = Env.getExternalStorageDirectoryx(this);
+		String path = Env.getExternalFilesDirPath(this);
 		String zipFilePath = path + "/" + "1234556.log" + ".zip";
 		String dataDir = this.getFilesDir().getParentFile().getAbsolutePath();
 		ArrayList<String> zipFiles = new ArrayList<String>();
@@ -191,7 +191,7 @@ public class DumpReportService extends Service {
 
 	private void doExportDumpInfo(Context context) {
 		String dataDir = context.getFilesDir().getParentFile().getAbsolutePath();
-		String externalStorage = Env.getExternalStorageDirectoryx(context);
+		String externalStorage = Env.getExternalFilesDirPath(context);
 		String dumpFileDir = externalStorage + "/dumpfiles";
 
 		Log.d(TAG, "dumpping " + dataDir + " to " + dumpFileDir);

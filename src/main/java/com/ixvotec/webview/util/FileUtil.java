@@ -12,7 +12,7 @@ public class FileUtil {
 
     /** The download folder, created if absent; ends with a separator. */
     public static String getDownLoadPath() {
-        File dir = new File(Env.getExternalStorageDirectoryx(GameApp.mContext), "download");
+        File dir = new File(Env.getExternalFilesDirPath(GameApp.mContext), "download");
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }

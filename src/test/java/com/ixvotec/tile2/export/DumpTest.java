@@ -76,7 +76,7 @@ public class DumpTest {
         File copy = new File(mApp.getDir("dumpfiles", Context.MODE_PRIVATE), "files/game.txt");
         assertTrue(copy.getPath(), copy.isFile());
         // nothing of the private data lands on shared storage
-        assertFalse(new File(Env.getExternalStorageDirectoryx(mApp), "dumpfiles").exists());
+        assertFalse(new File(Env.getExternalFilesDirPath(mApp), "dumpfiles").exists());
     }
 
     @Test

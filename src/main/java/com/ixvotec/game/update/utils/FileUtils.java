@@ -53,7 +53,7 @@ public class FileUtils {
     }
 
     private static File getDir(Context context) {
-        String root = Env.getExternalStorageDirectoryx(context);
+        String root = Env.getExternalFilesDirPath(context);
         if (root == null) {
             return null;
         }
