@@ -433,7 +433,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * code is then told loading has finished.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().delayInit();
         doOnCreateDelay();
         doOnStartDelay();
@@ -468,16 +467,16 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
             return;
         }
         Log.d("CMCM", "receive piano2 scheme!");
-        String muuid = data.getQueryParameter("uuid");
-        muuid = Uri.decode(muuid);
-        if (TextUtils.isEmpty(muuid)) {
+        String inviteUserId = data.getQueryParameter("uuid");
+        inviteUserId = Uri.decode(inviteUserId);
+        if (TextUtils.isEmpty(inviteUserId)) {
             return;
         }
-        muuid = DesUtil.desDecode(muuid);
-        if (TextUtils.isEmpty(muuid)) {
+        inviteUserId = DesUtil.desDecode(inviteUserId);
+        if (TextUtils.isEmpty(inviteUserId)) {
             return;
         }
-        NativeUtil.receiveFriendInviteUserIdOnGLThread(muuid);
+        NativeUtil.receiveFriendInviteUserIdOnGLThread(inviteUserId);
     }
 
     private List<IAds> mAdsList = new ArrayList<>();
@@ -487,9 +486,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * presses.
      */
     private void initAds() {
-        IAds bannerAd = AdsFactory.getAdInstance(this, 2, null);
-        if (bannerAd != null) {
-            mAdsList.add(bannerAd);
+        IAds fullVideoAd = AdsFactory.getAdInstance(this, 2, null);
+        if (fullVideoAd != null) {
+            mAdsList.add(fullVideoAd);
         }
 
         IAds videoAd = AdsFactory.getAdInstance(this, 1, null);
@@ -565,8 +564,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        long current = System.currentTimeMillis();
-        long during = current
+        long during = System.currentTimeMillis()
                 - ShareHelper.getInstance().getCallOnActivityResultTime();
         // Example: resuming at t and pressing back at t+500 ms falls through to the default
         // handling.
@@ -650,9 +648,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View decorView = getWindow().getDecorView();
 
-            // Equals View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
-            int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
-
             decorView.setSystemUiVisibility(8);
 
             decorView
@@ -662,7 +657,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LOW_PROFILE
-                            | SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -753,8 +748,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
     }
 
     public void showWeekGameGuideDialog() {
-        WeekGameGuideDialog weekGameGuideDialog = new WeekGameGuideDialog(this);
-        weekGameGuideDialog.show();
+        new WeekGameGuideDialog(this).show();
     }
 
 

@@ -9,6 +9,7 @@ import com.ixvotec.sharebase.TokenKeeper;
 import com.ixvotec.sharebase.auth.IAuthCallback;
 import com.ixvotec.sharebase.auth.IUserInfoResp;
 import com.ixvotec.wechat.R;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -87,21 +88,21 @@ public class WechatAuth {
 		mApi.sendReq(req);
 	}
 
-	public void responseCode(SendAuth.Resp payResp) {
+	public void responseCode(SendAuth.Resp authResp) {
 		IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
 
 		// Only 0, -2 and -4 are handled. Any other errCode produces no callback.
-		switch (payResp.errCode) {
-			case 0: // ok
-				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", payResp.code, payResp.country,payResp.lang,payResp.state,payResp.url,payResp.openId));
-				requestToken(payResp.code);
+		switch (authResp.errCode) {
+			case BaseResp.ErrCode.ERR_OK:
+				CMLog.d(TAG, String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", authResp.code, authResp.country,authResp.lang,authResp.state,authResp.url,authResp.openId));
+				requestToken(authResp.code);
 				break;
-			case -2: // user canceled
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (callback != null) {
 					callback.onLoginResult(1);
 				}
 				break;
-			case -4: // auth denied
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (callback != null) {
 					callback.onLoginResult(2);
 				}
