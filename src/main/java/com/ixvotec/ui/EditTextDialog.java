@@ -89,12 +89,12 @@ public class EditTextDialog extends Dialog {
     }
 
     private void initViews() {
-        mTitleView = (TextView) findViewById(R.id.title_textview);
+        mTitleView = findViewById(R.id.title_textview);
         if (mTitleText != null) {
             mTitleView.setText(mTitleText);
         }
 
-        ImageView closeImage = (ImageView) findViewById(R.id.close_button);
+        ImageView closeImage = findViewById(R.id.close_button);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class EditTextDialog extends Dialog {
             }
         });
 
-        final Button btnOk = (Button) findViewById(R.id.btn_ok);
+        final Button btnOk = findViewById(R.id.btn_ok);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class EditTextDialog extends Dialog {
         btnOk.setAlpha(0.5f);
         btnOk.setText(R.string.dialog_btn_ok);
 
-        mEditField = (EditText) findViewById(R.id.edt_convert_code);
+        mEditField = findViewById(R.id.edt_convert_code);
 
         // At most 20 characters. This replaces any filters set by the layout.
         InputFilter[] filters = {new InputFilter.LengthFilter(20)};

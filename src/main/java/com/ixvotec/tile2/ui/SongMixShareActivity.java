@@ -99,13 +99,13 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
     }
 
     private void initViews() {
-        discCover = (CircularImageView) findViewById(R.id.img_CD);
+        discCover = findViewById(R.id.img_CD);
 
-        songNameView = (TextView) findViewById(R.id.song_name);
+        songNameView = findViewById(R.id.song_name);
         songNameView.setText(shareTitle);
-        descriptionView = (TextView) findViewById(R.id.description);
+        descriptionView = findViewById(R.id.description);
         descriptionView.setText(shareDesc);
-        shareButton = (TextView) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
         shareButton.setText(NativeUtil.getLanguageTextByKey("shareh5_cm_button_valentine"));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
             }
         });
 
-        closeButton = (ImageView) findViewById(R.id.img_btn_close);
+        closeButton = findViewById(R.id.img_btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
             }
         });
 
-        cameraButton = (ImageView) findViewById(R.id.btn_camera);
+        cameraButton = findViewById(R.id.btn_camera);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class SongMixShareActivity extends Activity implements PictureSelector.On
                 pictureSelector.openCameraWithPermissionCheck();
             }
         });
-        galleryButton = (ImageView) findViewById(R.id.btn_gallery);
+        galleryButton = findViewById(R.id.btn_gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

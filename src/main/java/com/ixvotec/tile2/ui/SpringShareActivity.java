@@ -142,13 +142,13 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
     }
 
     private void initViews() {
-        mImgOpenCamera = (ImageView) findViewById(R.id.img_open_camera);
-        mImgOpenGallery = (ImageView) findViewById(R.id.img_open_gallery);
-        mCircleImageView = (CircularImageView) findViewById(R.id.img_CD);
-        mImgClose = (ImageView) findViewById(R.id.img_btn_close);
-        mTxtSendBless = (TextView) findViewById(R.id.btn_share);
-        mEdtSendBless = (EditText) findViewById(R.id.edt_send_bless_to);
-        mTxtBlessSentences = (TextView) findViewById(R.id.txt_bless_sentences);
+        mImgOpenCamera = findViewById(R.id.img_open_camera);
+        mImgOpenGallery = findViewById(R.id.img_open_gallery);
+        mCircleImageView = findViewById(R.id.img_CD);
+        mImgClose = findViewById(R.id.img_btn_close);
+        mTxtSendBless = findViewById(R.id.btn_share);
+        mEdtSendBless = findViewById(R.id.edt_send_bless_to);
+        mTxtBlessSentences = findViewById(R.id.txt_bless_sentences);
         
         String[] strBlessSentences = getResources().getStringArray(R.array.bless_sentences_array);
         // The chosen index is stored in a static field of ShareCommons rather than in this
@@ -555,7 +555,7 @@ public class SpringShareActivity extends Activity implements View.OnClickListene
         }
         mPop = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPop.setAnimationStyle(R.style.mypopwindow_anim_style);
-        TextView textView = (TextView) layout.findViewById(R.id.txt_popup_window_content);
+        TextView textView = layout.findViewById(R.id.txt_popup_window_content);
         textView.setText(popString);
     }
     

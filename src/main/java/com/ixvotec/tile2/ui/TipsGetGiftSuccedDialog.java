@@ -32,8 +32,8 @@ public class TipsGetGiftSuccedDialog extends Activity {
 		Typeface typeCondensed = Typeface.createFromAsset(getAssets(), "fonts/Futura condensed.ttf");
 				
 		setContentView(R.layout.tipsgetgift_dialog);
-		titleView = (TextView)findViewById(R.id.tipsgetgift_dialog_tvtop);
-		rewardView = (TextView)findViewById(R.id.tipsgetgift_dialog_tvbottom);
+		titleView = findViewById(R.id.tipsgetgift_dialog_tvtop);
+		rewardView = findViewById(R.id.tipsgetgift_dialog_tvbottom);
 		titleView.setText(getResources().getString(R.string.installsuccess));
 		
 		// Both values default to -1 when the extra is missing; any type other than 1 shows the

@@ -52,11 +52,11 @@ public class ADLoadingTipsView extends LinearLayout {
 	
 	private void init(){
 		LayoutInflater.from(mContext).inflate(R.layout.message_tag_ad_loading_view, this);
-		mLoadingLinearLayout = (LinearLayout)findViewById(R.id.loading_layout);
-		mLoadingCircle = (ImageView)findViewById(R.id.loading_cicle);
-		mLoadingTv = (TextView)findViewById(R.id.loading_tv);
-		mTipsLayout = (LinearLayout)findViewById(R.id.tips_layout);
-		mMsgTv = (TextView)findViewById(R.id.msg_toast_text);
+		mLoadingLinearLayout = findViewById(R.id.loading_layout);
+		mLoadingCircle = findViewById(R.id.loading_cicle);
+		mLoadingTv = findViewById(R.id.loading_tv);
+		mTipsLayout = findViewById(R.id.tips_layout);
+		mMsgTv = findViewById(R.id.msg_toast_text);
 		startAnim();
 	}
 	
